@@ -10,12 +10,12 @@ public class ChannelSelection extends Channel {
 	 * leaves channelName null.
 	 */
 	public ChannelSelection(){
-		videoList = new ArrayList<OnlineVideos.OnlineVideo>();
+		videoList = new ArrayList<VideoInfo>();
 		channelPodcasts = new ArrayList<ChannelPodcast>();
 	}
 	public ChannelSelection(String name){
 		channelName = name;
-		videoList = new ArrayList<OnlineVideos.OnlineVideo>();
+		videoList = new ArrayList<VideoInfo>();
 		channelPodcasts = new ArrayList<ChannelPodcast>(); 
 	}
 	

@@ -8,11 +8,11 @@ public class HomeChannel extends Channel {
 	 * Both constructors create an empty videoList. The no-arg one leaves channelName null.
 	 */
 	public HomeChannel(){
-		videoList = new ArrayList<OnlineVideos.OnlineVideo>();
+		videoList = new ArrayList<VideoInfo>();
 	}
 	public HomeChannel(String name){
 		channelName = name;
-		videoList = new ArrayList<OnlineVideos.OnlineVideo>();
+		videoList = new ArrayList<VideoInfo>();
 	}
 	
 	public String redirect_type;

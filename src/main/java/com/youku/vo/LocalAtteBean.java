@@ -23,9 +23,36 @@ public class LocalAtteBean implements Parcelable {
         return 0;
     }
 
+    /**
+     * Only uid and type travel, the two fields the local table fills.
+     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(localSubs.size());
+        for (LocalSubs subs : localSubs) {
+            dest.writeInt(subs.uid);
+            dest.writeInt(subs.type);
+        }
     }
+
+    public static final Creator<LocalAtteBean> CREATOR = new Creator<LocalAtteBean>() {
+        @Override
+        public LocalAtteBean createFromParcel(Parcel source) {
+            LocalAtteBean bean = new LocalAtteBean();
+            for (int n = source.readInt(); n > 0; n--) {
+                LocalSubs subs = bean.new LocalSubs();
+                subs.uid = source.readInt();
+                subs.type = source.readInt();
+                bean.localSubs.add(subs);
+            }
+            return bean;
+        }
+
+        @Override
+        public LocalAtteBean[] newArray(int size) {
+            return new LocalAtteBean[size];
+        }
+    };
 
     public class LocalSubs {
         public int uid;

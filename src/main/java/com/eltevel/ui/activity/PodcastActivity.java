@@ -493,7 +493,8 @@ public class PodcastActivity extends BaseActivity implements OnClickListener {
                     msg.what = FAIL;
                     msg.obj = failReason;
                     handler.sendMessage(msg);
-                    video.multiPageResult.page.enPageNo();
+                    if (video.multiPageResult.page.getPageNo() > 1)
+                        video.multiPageResult.page.dePageNo();
                 }
             }
         });

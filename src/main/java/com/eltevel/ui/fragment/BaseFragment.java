@@ -178,7 +178,7 @@ public class BaseFragment extends YoukuFragment{
         }
     }
     /**
-     * The subscribe container is always made visible. rightIsAll gets -1 when the unlogin view is
+     * The subscribe container is always made visible. rightIsAll is GONE when the unlogin view is
      * VISIBLE; for any other argument it stays VISIBLE.
      */
     public void setSubscribeLoginVisibility(int visibility){
@@ -186,7 +186,7 @@ public class BaseFragment extends YoukuFragment{
             title.mTitleRight_Subscribe.setVisibility(View.VISIBLE);
             int UnVisibility = View.VISIBLE;
             if (visibility == View.VISIBLE){
-                UnVisibility = -1;
+                UnVisibility = View.GONE;
             }
             title.mTitleRight_Subscribe.findViewById(R.id.rightIsAll).setVisibility(UnVisibility);
             title.mTitleRight_Subscribe.findViewById(R.id.title_unlogin_subscribe).setVisibility(visibility);

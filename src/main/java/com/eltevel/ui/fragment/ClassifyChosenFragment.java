@@ -380,7 +380,7 @@ public class ClassifyChosenFragment extends YoukuFragment {
 				}
 			}
 			for (int j = i; j < mVarSmallPostView.length; j++) {
-				mTopGallery.findViewById(mVarSmallPostView[i]).setVisibility(View.INVISIBLE);
+				mTopGallery.findViewById(mVarSmallPostView[j]).setVisibility(View.INVISIBLE);
 			}
 		} else {
 			int i;
@@ -394,7 +394,7 @@ public class ClassifyChosenFragment extends YoukuFragment {
 			}
 
 			for (int j = i; j < mHorSmallPostView.length; j++) {
-				mTopGallery.findViewById(mHorSmallPostView[i]).setVisibility(View.INVISIBLE);
+				mTopGallery.findViewById(mHorSmallPostView[j]).setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -270,7 +270,7 @@ public class ClassifyFilterFragment extends YoukuFragment implements Observer{
 					// This branch uses curFilterPageNum rather than nextPage; the scroll listener
 					// passes ++curFilterPageNum, so both hold the same number.
 					channelUrl=TudouURLContainer.getUGCChannelVediosV4(""+firstTagId,tagType,filter,
-							String.valueOf(curFilterPageNum),GET_NUM+"",ct.getSort_by());
+							String.valueOf(curFilterPageNum),GET_NUM+"",ct.getBrief_sort_by());
 					break;
 				}
 			}
@@ -278,7 +278,7 @@ public class ClassifyFilterFragment extends YoukuFragment implements Observer{
 			channelUrl = TudouURLContainer.getLabelTopChannelVedios(ct.module_id, ct.module_prototype_id, GET_NUM+"", String.valueOf(nextPage));
 		} else {
 			channelUrl = TudouURLContainer.getUGCChannelVediosV4(curChannelItem.getFirstTagId()+"", curChannelItem.getTagType(), filter,
-							nextPage+"", GET_NUM+"",ct.getSort_by());
+							nextPage+"", GET_NUM+"",ct.pageType==ChannelFragment.CLASSIFY_SUBCLASS_ALL?parentFragment.filterOrder.getOrder():ct.getBrief_sort_by());
 		}
 		final IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class,true);
 		HttpIntent httpIntent = new HttpIntent(channelUrl);

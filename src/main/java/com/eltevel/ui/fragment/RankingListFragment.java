@@ -166,7 +166,6 @@ public class RankingListFragment extends YoukuFragment {
 					aHandler.sendEmptyMessage(GETRANKINGLIST_FAIL);
 				}
 			});
-			mIsloading = false;
 		}
 	}
 
@@ -197,6 +196,7 @@ public class RankingListFragment extends YoukuFragment {
 				break;
 			case GETRANKINGLIST_SUCCESSFUL:
 				YoukuLoading.dismiss();
+				mIsloading = false;
 				if (rankingItems == null || rankingItems.getItems() == null || rankingItems.getItems().size() == 0) {
 					showNoDataView();
 					((ImageView) noDataView.findViewById(R.id.play_history_none))
@@ -212,6 +212,7 @@ public class RankingListFragment extends YoukuFragment {
 				break;
 			case GETRANKINGLIST_FAIL:
 				YoukuLoading.dismiss();
+				mIsloading = false;
 				// Cached data stays visible on failure, and only the tip is shown.
 				if(isCacheDataShow == false) {
 					showNoDataView();

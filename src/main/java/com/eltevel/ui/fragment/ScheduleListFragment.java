@@ -245,9 +245,9 @@ public class ScheduleListFragment extends YoukuFragment {
 		String channelUrl = TudouURLContainer.getRowPieceTableUrl(String
 				.valueOf(cid));
 		String formatUri = Youku.formatURL(channelUrl);
-		// The cache is read only when a preference exists under the raw URL, but the file is
-		// looked up by the formatted URL. A parse error is swallowed and no message is sent.
-		if (Youku.getPreference(channelUrl) != null) {
+		// The cache is read only when a preference exists under the formatted URL. A parse error
+		// is swallowed and no message is sent.
+		if (Youku.getPreference(formatUri) != null) {
 			try {
 				String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);
 				cacheData = com.alibaba.fastjson.JSON.parseObject(

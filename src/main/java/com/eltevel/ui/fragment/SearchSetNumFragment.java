@@ -86,7 +86,7 @@ public class SearchSetNumFragment extends YoukuDialogFragment implements IAlertP
 	 /**
 	  * cate_id 1 or 5 gives a grid, and 3, 8, 9 or 17 gives a list. Any other id leaves the
 	  * container empty and both adapters null, so page selections change nothing, not even
-	  * mDirectItem.currentPage.
+	  * mDirectItem.page.
 	  */
 	 private void initBSideView_SHOW(ViewHolder viewHolder) {
 	    switch (mDirectItem.cate_id) {
@@ -114,7 +114,7 @@ public class SearchSetNumFragment extends YoukuDialogFragment implements IAlertP
 	        (GridView) LayoutInflater.from(mActivity).inflate(R.layout.searchdirect_more_item_gridview, viewHolder.layout_searchdirect_more_item_bottomcontainer)
 	            .findViewById(R.id.searchdirect_more_item_gridview);
 	    viewHolder.gridViewAdapter = new BSideGridViewAdapter(mActivity,mDirectItem);
-	    viewHolder.gridViewAdapter.setCurrentPage(mDirectItem.currentPage);
+	    viewHolder.gridViewAdapter.setCurrentPage(mDirectItem.page);
 	    viewHolder.searchdirect_more_item_gridview.setAdapter(viewHolder.gridViewAdapter);
 	  }
 	
@@ -125,14 +125,14 @@ public class SearchSetNumFragment extends YoukuDialogFragment implements IAlertP
 	            .findViewById(R.id.searchdirect_more_item_listview);
 	    viewHolder.listViewAdapter = new BSideListViewAdapter(mActivity, results);
 	    viewHolder.listViewAdapter.setCateId(cate_id);
-	    viewHolder.listViewAdapter.setCurrentPage(results.currentPage);
+	    viewHolder.listViewAdapter.setCurrentPage(results.page);
 	    viewHolder.searchdirect_more_item_listview.setAdapter(viewHolder.listViewAdapter);
 	  }
 	  
 	private void initBSideView_Filter(final ViewHolder holder) {
     ArrayList<String> filterText = mDirectItem.pageText;
 	    // A null pageText means no selector is set up and the content stays on
-	    // mDirectItem.currentPage.
+	    // mDirectItem.page.
 	    if (filterText != null) {
 	      holder.searchCommonFilter.setStrings(filterText);
       holder.searchCommonFilter.setOnSearchDirectFilterSelect(new SearchFilterHorizontalSlide.OnSearchDirectFilterSelect() {
@@ -140,17 +140,17 @@ public class SearchSetNumFragment extends YoukuDialogFragment implements IAlertP
         public void onSelect(int pos) {
           if (holder.gridViewAdapter != null) {
             holder.gridViewAdapter.setCurrentPage(pos);
-            // The chosen page is written back into the item so later reads of currentPage match
+            // The chosen page is written back into the item so later reads of page match
             // the page shown.
-            mDirectItem.currentPage = pos;
+            mDirectItem.page = pos;
           }
           if (holder.listViewAdapter != null) {
             holder.listViewAdapter.setCurrentPage(pos);
-            mDirectItem.currentPage = pos;
+            mDirectItem.page = pos;
           }
         }
       });
-	      holder.searchCommonFilter.setCurrPage(mDirectItem.currentPage);
+	      holder.searchCommonFilter.setCurrPage(mDirectItem.page);
 	    }
 	  }
 	

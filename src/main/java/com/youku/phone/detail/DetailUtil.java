@@ -1,13 +1,16 @@
-package com.youku.util;
+package com.youku.phone.detail;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.youku.phone.Youku;
+import com.eltevel.android.Youku;
 import com.youku.vo.DetailVideoSeriesList;
 
 import java.io.BufferedReader;
@@ -242,9 +245,9 @@ public class DetailUtil {
 	 * @param thisActivity
 	 * @return
 	 */
-	public static String readCachedFormat(Context thisActivity) {
+	public static int readCachedFormat(Context thisActivity) {
 		// Reads and writes must use the same preference key "definition".
-		return Youku.getPreference("definition");
+		return Youku.getPreferenceInt("definition");
 	}
 	
 	/**
@@ -253,7 +256,7 @@ public class DetailUtil {
 	 * @param thisActivity
 	 * @param format
 	 */
-	public static void writeCachedFormat(Context thisActivity, String format) {
+	public static void writeCachedFormat(Context thisActivity, int format) {
 		Youku.savePreference("definition", format);
 	}
 
@@ -283,6 +286,39 @@ public class DetailUtil {
 		}
 		
 		return temp;
+	}
+
+	public static boolean isEmpty(String s) {
+		return TextUtils.isEmpty(s);
+	}
+
+	/**
+	 * Keeps the portrait screen: width, height, and the left, top and bottom of the visible frame
+	 * with no soft keyboard up.
+	 */
+	public static void savePortScreen(int width, int height, Rect frame) {
+		Youku.savePreference("port_screen", width + "," + height + "," + frame.left + "," + frame.top + "," + frame.bottom);
+	}
+
+	/**
+	 * The portrait screen kept by savePortScreen, five entries. [4] - [3], the height of the
+	 * visible frame, is the bottom below which a visible frame means the soft keyboard is up. Until
+	 * one is kept, the display's portrait size with the frame filling it.
+	 */
+	public static int[] readPortScreen() {
+		String saved = Youku.getPreference("port_screen");
+		if (!TextUtils.isEmpty(saved)) {
+			String[] parts = saved.split(",");
+			int[] result = new int[parts.length];
+			for (int i = 0; i < parts.length; i++) {
+				result[i] = Integer.parseInt(parts[i]);
+			}
+			return result;
+		}
+		DisplayMetrics dm = Youku.context.getResources().getDisplayMetrics();
+		int width = Math.min(dm.widthPixels, dm.heightPixels);
+		int height = Math.max(dm.widthPixels, dm.heightPixels);
+		return new int[] { width, height, 0, 0, height };
 	}
 
 }

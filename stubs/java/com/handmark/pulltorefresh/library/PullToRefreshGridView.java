@@ -1,0 +1,20 @@
+// Stand-in for the pull-to-refresh library's PullToRefreshGridView: working replacement with a real GridView inside (it takes the XML's numColumns, spacing, ...).
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+
+	public PullToRefreshGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+		GridView gridView = new GridView(context, attrs);
+		gridView.setId(android.R.id.list);
+		return gridView;
+	}
+}
