@@ -117,7 +117,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
     tishi = (TextView) findViewById(R.id.tishi);
     tishi2 = (TextView) findViewById(R.id.tishi2);
-    tishi4 = (TextView) findViewById(R.id.tishi2);
+    tishi4 = (TextView) findViewById(R.id.tishi4);
     // With startType 33 the tip texts are hidden.
     if(startType==33){
     	findViewById(R.id.tishititle).setVisibility(View.INVISIBLE);
@@ -465,14 +465,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     	// With startType 33, categories 1 and 2 show a message instead of navigating.
     	if(startType!=33){
     		goPlayer(result);
-    	}else{
+    	}else if(dialog!=null){
     		dialog.setMessage(R.string.scan_login_information);
   			showDialog();
     	}
        }else if(!TextUtils.isEmpty(result.category)  && "2".equals(result.category)){
       	    if(startType!=33){
 			  goPodcast(result);
-              }else{
+              }else if(dialog!=null){
             	dialog.setMessage(R.string.scan_login_information);
      			showDialog();
               }	

@@ -287,7 +287,7 @@ public class UserFavoriteAdapter extends BaseAdapter {
 				return g_FavoriteItemLayout;
 			}
 			m_TempItem = (FavouriteVideo) g_ShowItems.get(3);
-			g_FavoriteItemLayout.g_Content1.setVisibility(View.VISIBLE);
+			g_FavoriteItemLayout.g_Content4.setVisibility(View.VISIBLE);
 			if (g_SelectVideoList.contains(m_TempItem)) {
 				g_FavoriteItemLayout.g_Thumbnail4_Edit
 						.setImageResource(R.drawable.ic_upload_selected);

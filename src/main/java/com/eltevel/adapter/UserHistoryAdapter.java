@@ -340,7 +340,7 @@ public class UserHistoryAdapter extends BaseAdapter {
 				return g_HistoryItemLayout;
 			}
 
-			g_HistoryItemLayout.g_Content1.setVisibility(View.VISIBLE);
+			g_HistoryItemLayout.g_Content4.setVisibility(View.VISIBLE);
 
 			if (g_SelectVideoList.contains(item)) {
 				g_HistoryItemLayout.g_Thumbnail4_Edit.setImageResource(R.drawable.ic_upload_selected);

@@ -33,6 +33,10 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.youku.analytics.data.Device;
+import com.youku.config.Profile;
+import com.youku.data.SQLiteManager;
+import com.youku.data.SQLiteManagerTudou;
 import com.youku.http.TudouURLContainer;
 import com.youku.http.URLContainer;
 import com.youku.network.HttpIntent;
@@ -45,6 +49,7 @@ import com.youku.util.UIUtils;
 import com.youku.util.Util;
 import com.youku.vo.ChannelSelection;
 import com.youku.vo.DetailSeris;
+import com.youku.vo.DeviceInfo;
 import com.youku.vo.HomeChannel;
 import com.youku.vo.NewVideoDetail;
 import com.youku.vo.Poster;
@@ -161,8 +166,7 @@ public class Youku extends Application {
         flags = getApplicationInfo().flags;
         User_Agent = "Xoom;" + versionName + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
         isPad = UIUtils.isTablet(this);
-        isHighEnd = Runtime.getRuntime().availableProcessors() > 1
-                && !getPreferenceBoolean("soft_decoder_disable");
+        isHighEnd = Runtime.getRuntime().availableProcessors() > 1;
         DIRECTORY_PICTURES = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (DIRECTORY_PICTURES == null) {
             DIRECTORY_PICTURES = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
@@ -181,6 +185,18 @@ public class Youku extends Application {
             GUID = Util.getGUID();
             savePreference("guid", GUID);
         }
+        DeviceInfo.GUID = GUID;
+        Device.appname = getString(R.string.app_name);
+        Device.deviceid = TextUtils.isEmpty(DeviceInfo.DEVICEID) ? GUID : DeviceInfo.DEVICEID;
+        Device.gdid = GUID;
+        Device.guid = GUID;
+        Device.imei = DeviceInfo.IMEI;
+        Device.mac = DeviceInfo.MAC;
+        Device.network = DeviceInfo.NETWORKTYPE;
+        Device.operator = DeviceInfo.OPERATOR;
+        Device.wt = DeviceInfo.WIDTH;
+        Device.ht = DeviceInfo.HEIGHT;
+        Profile.VER = versionName;
         URLContainer.getStatisticsParameter();
 
         File imageCache = new File(getCacheDir(), "images");
@@ -191,6 +207,8 @@ public class Youku extends Application {
                 .build());
 
         registerNetReceiver();
+        SQLiteManager.readPlayHistory();
+        SQLiteManagerTudou.readFavorite();
         LoginFragment.autoLogin();
     }
 

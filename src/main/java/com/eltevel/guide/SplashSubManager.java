@@ -46,6 +46,9 @@ public class SplashSubManager {
     public OnGoInAppListener getOnGoInAppListener(){
         return onGoInAppListener;
     }
+    public void setOnGoInAppListener(OnGoInAppListener onGoInAppListener){
+        this.onGoInAppListener = onGoInAppListener;
+    }
     
     private GuideSub guideSub;
     public GuideSub getGuideSub() {

@@ -104,7 +104,7 @@ public class PushMarager {
 
     public void setIsKeepAlives(boolean value) {
         Logger.d(TAG, "setIsKeepAlivesSwitch:" + value);
-        Intent i = new Intent("youku.KEEP_ALIVE");
+        Intent i = new Intent(BootCompletedReceiver.ACTION_KEEKALIVE);
         PendingIntent pi = PendingIntent.getBroadcast(Youku.context, 6, i, 6);
         AlarmManager am = (AlarmManager) Youku.context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first leaves only one alarm. It fires 30 min from now and repeats every 30 *

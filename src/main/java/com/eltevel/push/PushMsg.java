@@ -37,6 +37,7 @@ public class PushMsg implements Serializable {
     public String source="2";
     public String imageurl;
     public String showId;
+    public String albumid;
     public String showname;
     public String img;
     

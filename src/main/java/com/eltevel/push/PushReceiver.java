@@ -153,7 +153,7 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 		if (msg.type != 0 && n != null) {
 			NotificationManager notificationManager = (NotificationManager) Youku.context.getSystemService(Context.NOTIFICATION_SERVICE);
-			int id = (int) System.currentTimeMillis();
+			int id = msg.type + 2046;
 			notificationManager.notify(id, n);
 		}
 	}

@@ -180,7 +180,9 @@ public class PushService extends Service {
 				connectivityLock = false;
 			}
 		}, 5000);
-		start();
+		if (Youku.getPreferenceBoolean("video_notifi", true)) {
+			start();
+		}
 	}
 
 	private void testPush() {
@@ -226,9 +228,9 @@ public class PushService extends Service {
 
 	public void onDestroy() {
 		log("onDestroy====Destroy service");
+		unregisterReceiver(mConnectivityChanged);
 		if (isStarted) {
 			setStarted(false);
-			unregisterReceiver(mConnectivityChanged);
 			connectivityLock = true;
 			stopKeepAlives();
 			cancelReconnect();
@@ -365,7 +367,7 @@ public class PushService extends Service {
 
 		public MQTTConnection(String brokerHostName) throws MqttException {
 			// Create connection spec
-			String mqttConnSpec = "tcp://" + brokerHostName + "@" + PushService.MQTT_BROKER_PORT_NUM;
+			String mqttConnSpec = "tcp://" + brokerHostName + "@" + Integer.getInteger("xoom.mqtt.port", 1883);
 			mqttClient = MqttClient.createMqttClient(mqttConnSpec, MQTT_PERSISTENCE);
 			// clientID - max 23 chars
 			String clientID = Device.deviceid + "/t" + Youku.versionName;

@@ -10,6 +10,7 @@ import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.UpdateActivity;
+import com.eltevel.ui.activity.WebViewActivity;
 import com.eltevel.ui.activity.WelcomeActivity;
 import com.youku.util.Logger;
 
@@ -136,6 +137,8 @@ public class StartActivityService extends IntentService {
             intent_game.putExtra("version", msg.ver_code);
             intent_game.putExtra("gameid", msg.game_id);
             intent_game.putExtra("source", msg.source);
+            intent_game.putExtra("from", "push");
+            intent_game.setClass(this, WebViewActivity.class);
             startActivity(intent_game);
             break;
         // Game detail clicks are only logged.

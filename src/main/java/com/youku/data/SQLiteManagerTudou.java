@@ -247,9 +247,8 @@ public  class SQLiteManagerTudou extends SQLiteManager{
                 resu = false;
 
             if(resu){
-                int size = searchHistory.size();
-                for (int i = 0; i < size; i++) {
-                	if(title.equals(searchHistory.get(i))){
+                for (int i = searchHistory.size() - 1; i >= 0; i--) {
+                	if(URLDecoder.decode(title,"utf-8").equals(searchHistory.get(i).word)){
                 		searchHistory.remove(i);
                 	}
                 }
@@ -464,10 +463,10 @@ public  class SQLiteManagerTudou extends SQLiteManager{
         VideoInfo vi = new VideoInfo();
         try{
             vi.title = c.getString(c.getColumnIndex("title"));
-            vi.vid = c.getString(c.getColumnIndex("itemid"));
+            vi.vid = c.getString(c.getColumnIndex("vid"));
             vi.showid = "";
-            vi.playTime = c.getInt(c.getColumnIndex("playingtime"));
-            vi.duration = c.getString(c.getColumnIndex("totaltime"));
+            vi.playTime = c.getInt(c.getColumnIndex("playTime"));
+            vi.duration = c.getString(c.getColumnIndex("duration"));
             vi.lastPlayTime = 0;
             vi.isStage = 0;  
             vi.stage = 1;
@@ -812,7 +811,7 @@ public  class SQLiteManagerTudou extends SQLiteManager{
           }
           list.add(data);
          }
-           
+            closeSQLite();
         } catch (Exception e) {
             Logger.e("SQLiteManagerTudou.isAttention()",e);
             closeSQLite();

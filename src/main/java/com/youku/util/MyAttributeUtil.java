@@ -3,7 +3,7 @@ package com.youku.util;
 import android.util.AttributeSet;
 
 import com.eltevel.xoom.android.R;
-import com.youku.phone.Youku;
+import com.eltevel.android.Youku;
 
 /**
  * 自定义属性名，只需要传入名字就返回你传入的类型值

@@ -287,7 +287,7 @@ public class NetUtils {
         }
         Logger.d("test1", "getCookie end cookie length= "+sb.length());
         Youku.COOKIE=sb.toString();
-        Youku.savePreference("cookie", Youku.COOKIE);
+        Youku.savePreference("COOKIE", Youku.COOKIE);
 	}
 
 	public static void performDownLoadPic(final Handler aHandler,

@@ -1923,7 +1923,7 @@ public final class Util {
                 extend);
     }
 
-    public static void trackExtendCustomEvent(String name, String page, String target, HashMap<String, String> extend) {
+    public static void trackExtendCustomEvent(String name, String page, String target, Map<String, String> extend) {
         String pagename = Profile.trackmap.get(page);
         if (TextUtils.isEmpty(pagename)) {
             pagename = page;

@@ -9,7 +9,7 @@ public class AdStartpage {
     public int[]    SUSSDK;
     public int[]    SUESDK;
     public ArrayList<Partner> partner;
-    public class Partner{
+    public static class Partner{
         public String pid;
         public String url;
     }

@@ -222,7 +222,7 @@ public class UserBean {
 		Youku.savePreference(USER_PIC, userPic);
 		Youku.savePreference(ViewCount, viewCount);
 		Youku.savePreference(UploadCount, uploadCount);
-		Youku.saveCPreference(IsVuser, isVuser);
+		Youku.savePreference(IsVuser, isVuser);
 		Youku.savePreference(VipMember, isVip);
 		Log.d("TAG_TUDOU", "saveLocal()=========userId==="+userId+"===nickName==="+nickName);
 	}

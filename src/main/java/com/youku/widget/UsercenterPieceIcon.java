@@ -148,7 +148,7 @@ public class UsercenterPieceIcon extends RelativeLayout {
                     userCenterLogoutCallback();
                 }
                 
-                popwin.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+                popwin.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                 if (backgroundView == null) {
                     backgroundView = mActivity.findViewById(R.id.background_color);
                     backgroundView.setOnClickListener(new OnClickListener() {

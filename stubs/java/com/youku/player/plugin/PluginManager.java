@@ -2,25 +2,26 @@
 package com.youku.player.plugin;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 public class PluginManager {
 	final ArrayList<PluginOverlay> plugins = new ArrayList<PluginOverlay>();
 
-	public void onNotifyChangeVideoQuality() {
+	void each(Consumer<PluginOverlay> call) {
 		for (PluginOverlay p : new ArrayList<PluginOverlay>(plugins)) {
-			p.onNotifyChangeVideoQuality();
+			call.accept(p);
 		}
+	}
+
+	public void onNotifyChangeVideoQuality() {
+		each(p -> p.onNotifyChangeVideoQuality());
 	}
 
 	public void setFav() {
-		for (PluginOverlay p : new ArrayList<PluginOverlay>(plugins)) {
-			p.onFavor();
-		}
+		each(p -> p.onFavor());
 	}
 
 	public void onUnFavor() {
-		for (PluginOverlay p : new ArrayList<PluginOverlay>(plugins)) {
-			p.onUnFavor();
-		}
+		each(p -> p.onUnFavor());
 	}
 }

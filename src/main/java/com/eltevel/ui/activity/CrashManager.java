@@ -67,7 +67,8 @@ public class CrashManager implements SensorEventListener {
 	 */
 	public void stop() {
 
-		if (!USED || !mShareFlag)
+		// setEnable(false) also clears mShareFlag, so the listener is unregistered regardless.
+		if (!USED)
 			return;
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);

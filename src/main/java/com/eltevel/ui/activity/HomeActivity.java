@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.fragment.ChannelFragment;
-import com.eltevel.ui.fragment.DiscoveryFragment;
 import com.eltevel.ui.fragment.HomeFragment;
 import com.eltevel.ui.fragment.SubscribeFragment;
 import com.eltevel.ui.fragment.UploadFragment;
@@ -187,27 +186,28 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (mCurrentTab != -1) {
+        if (mCurrentTab != -1 && mFragments[mCurrentTab] != null) {
             ft.hide(mFragments[mCurrentTab]);
         }
-        if (mFragments[tab] == null) {
+        if (mFragments[tab] != null) {
+            ft.show(mFragments[tab]);
+        } else if (tab != TudouTab.DISCOVERY) {
             mFragments[tab] = newTabFragment(tab);
             ft.add(R.id.home_content, mFragments[tab]);
-        } else {
-            ft.show(mFragments[tab]);
         }
         ft.commitAllowingStateLoss();
         mCurrentTab = tab;
     }
 
+    /**
+     * The discovery tab has no page: no URL in the code yields its DiscoveryData.
+     */
     private Fragment newTabFragment(int tab) {
         switch (tab) {
             case TudouTab.CHANNEL:
                 return new ChannelFragment();
             case TudouTab.SUBSCRIBE:
                 return new SubscribeFragment();
-            case TudouTab.DISCOVERY:
-                return new DiscoveryFragment();
             default:
                 return new HomeFragment();
         }
@@ -222,9 +222,6 @@ public class HomeActivity extends BaseActivity {
         showTab(TudouTab.CHANNEL);
         if (!isNew) {
             ((ChannelFragment) mFragments[TudouTab.CHANNEL]).initData();
-        }
-        for (int i = 0; i < mChannelItems.getChildCount(); i++) {
-            mChannelItems.getChildAt(i).setSelected(i == curChannelOrderNumber);
         }
         if (mMoreChannelPopup != null) {
             mMoreChannelPopup.reSetIconAndTitle(curChannelOrderNumber);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -255,6 +256,7 @@ public class WebViewActivity extends BaseActivity {
     
     //在H5页面显示js里面的alert信息
     private Object jsInterface = new Object() {
+    	@JavascriptInterface
     	public void jsAlert(final String str) {
     		runOnUiThread(new Runnable() {
 

@@ -26,7 +26,7 @@ import com.eltevel.ui.fragment.ChannelFragment;
 import com.eltevel.xoom.android.R;
 import com.youku.analytics.data.Device;
 import com.youku.http.LoadImgPosterThread;
-import com.youku.http.ParseJson1;
+import com.youku.http.ParseJson;
 import com.youku.http.TudouURLContainer;
 import com.youku.http.URLContainer;
 import com.youku.network.DisposableHttpTask;
@@ -490,6 +490,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
                 try {
                     Logger.d("TAG_TUDOU", "初始化接口返回数据成功======" + manager.getDataString() + "=====用时：" + (System.currentTimeMillis() - mInitStartTime));
                     initial = manager.parse(initial);
+                    Youku.savePreference("guid", initial.guid);
                     //时间偏移量
                     TudouURLContainer.TIMESTAMP = (initial.server_time) - (System.currentTimeMillis() / 1000);
 
@@ -578,7 +579,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
                         JSONArray partnerArr = jo.getJSONArray("partner");
                         int partnerArrLength = partnerArr.length();
                         if (partnerArrLength > 0) {
-                            mAdStartpage.partner = (ArrayList<AdStartpage.Partner>) JSON.parse(jo.toString());
+                            mAdStartpage.partner = (ArrayList<AdStartpage.Partner>) JSON.parseArray(partnerArr.toString(), AdStartpage.Partner.class);
                             for (AdStartpage.Partner item : mAdStartpage.partner) {
                                 if (PID_FOR_WDJ.equals(item.pid)) {
                                     if (!"".equals(item.url)) {
@@ -844,7 +845,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
                     // Home data is parsed and broadcast at most once per process. Later 901
                     // messages only overwrite HOME_CHANNEL_DATA.
                     if (!Youku.isHomeDataReturn && !ACTION_TUDOU_SUCCESS.equals(sSTATE)) {
-                        new ParseJson1((String) msg.obj).parseHome1();
+                        new ParseJson((String) msg.obj).parseHome1();
                         CurrentListUtil.saveLastUpdateTime("homeTimeTag");
                         Youku.isHomeDataReturn = true;
                         setState(ACTION_TUDOU_SUCCESS);

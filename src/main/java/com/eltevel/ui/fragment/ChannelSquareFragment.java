@@ -414,7 +414,8 @@ public class ChannelSquareFragment extends YoukuFragment {
     private void getClassifyItemsInfo(ChannelSquareTag csTag, final boolean isClear) {
         // The post-increment puts the current nextPage into the URL and leaves nextPage pointing
         // at the following page. For example, with nextPage at 1 the request asks for page 1 and
-        // nextPage becomes 2. This happens before the connectivity check.
+        // nextPage becomes 2. This happens before the connectivity check, so the offline branch
+        // rolls it back.
         String csClassfyItemsURL = TudouURLContainer
                 .getChannelSquareClassfyItems(csTag.getKeywords(), csTag.getGender(), csTag.getFc(),
                         csTag.getQualityUser(), csTag.getUserType(), csTag.getOrderByField(), csTag.getOrderByType(),
@@ -466,6 +467,7 @@ public class ChannelSquareFragment extends YoukuFragment {
 
             });
         } else {
+            --nextPage;
             Message msg = Message.obtain();
             msg.what = GET_CHANNELSQUARE_CLASSFYITEMS_NOINTERNET;
             msg.obj = isClear;
@@ -529,6 +531,7 @@ public class ChannelSquareFragment extends YoukuFragment {
 
             });
         } else {
+            --nextPage;
             Message msg = Message.obtain();
             msg.what = SCOLL_TOGET_MORE_DATA_NOINTERNET;
             mHandler.sendMessage(msg);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eltevel.xoom.android.R;
-import com.youku.phone.Youku;
+import com.eltevel.android.Youku;
 import com.youku.util.Logger;
 import com.youku.vo.NewVideoDetail;
 

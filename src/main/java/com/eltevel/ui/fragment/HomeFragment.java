@@ -30,7 +30,7 @@ import com.eltevel.ui.activity.RankingListActivity;
 import com.eltevel.ui.activity.UserInformationActivity;
 import com.eltevel.ui.activity.VideoUpdateScheduleActivity;
 import com.eltevel.xoom.android.R;
-import com.youku.http.ParseJson1;
+import com.youku.http.ParseJson;
 import com.youku.http.TudouURLContainer;
 import com.youku.http.URLContainer;
 import com.youku.network.HttpIntent;
@@ -104,7 +104,7 @@ public class HomeFragment extends YoukuFragment {
 				}
 				// Parsing fills the static Youku lists, so it must run before the adapter is
 				// notified and before buildPage1 reads them.
-				new ParseJson1((String) msg.obj).parseHome1();
+				new ParseJson((String) msg.obj).parseHome1();
 				if (mHomeListAdapter != null) {
 					mHomeListAdapter.notifyDataSetChanged();
 				}
@@ -261,7 +261,7 @@ public class HomeFragment extends YoukuFragment {
 		YoukuLoading.show(aActivity);
 		String fistLocal=getFirstLocal();	
 		if(!TextUtils.isEmpty(fistLocal)){
-			new ParseJson1(fistLocal).parseHome1();
+			new ParseJson(fistLocal).parseHome1();
 			aHandler.sendEmptyMessage(902);		
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.eltevel.adapter.SubscribeFragmentStatePagerAdapter;
 import com.eltevel.android.Youku;
-import com.eltevel.ui.activity.UserInformationActivity;
+import com.eltevel.ui.activity.BaseActivity;
 import com.eltevel.xoom.android.R;
 import com.youku.data.SQLiteManagerTudou;
 import com.youku.http.TudouURLContainer;
@@ -57,7 +57,7 @@ public class SubscribeFragment extends BaseFragment {
     public static boolean mRefreshAlbumOnly = false; //只看专辑回播页面刷新数据
     private View mSubscribeView;
     private ViewPager mSubscribeViewPager;
-    private UserInformationActivity mContext;
+    private BaseActivity mContext;
     public SubscribeFragmentStatePagerAdapter mSubscribeFragmentStatePagerAdapter;
 
     private SubscribeStatusBean mSubscribeStatusBean;
@@ -134,7 +134,7 @@ public class SubscribeFragment extends BaseFragment {
                         }
                         
                         mSubscribeFragmentStatePagerAdapter.setHasLocalData(podDatabase,1);
-                        title.setHasLocalData(aids.toString(),ugc_ids.toString(),true);//参数为aids,ugc_ids
+                        if (title != null) title.setHasLocalData(aids.toString(),ugc_ids.toString(),true);//参数为aids,ugc_ids
                     } else {
                         setSubscribeLoginVisibility(View.VISIBLE);
                         mSubscribeFragmentStatePagerAdapter = new SubscribeFragmentStatePagerAdapter(mContext,
@@ -201,8 +201,8 @@ public class SubscribeFragment extends BaseFragment {
         // so every instance shares it.
         mRefreshKey = true;
         super.onCreate(savedInstanceState);
-        mContext = (UserInformationActivity) getActivity();
-        // The host must be a UserInformationActivity, because getActivity() is cast to it.
+        // Hosted by UserInformationActivity and by HomeActivity's subscribe tab.
+        mContext = (BaseActivity) getActivity();
         mContext.registerReceiver(mAttentionReceiver, new IntentFilter("login_had"));
     };
 

@@ -378,7 +378,7 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
         }
         listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(int arg0, int arg1) {
+            public void onScrolled(RecyclerView recyclerView, int arg0, int arg1) {
                 // Fade the edge items while scrolling when not logged in
                 if (!UserBean.getInstance().isLogin()) {
                     View view = layoutManager.getChildAt(0);
@@ -400,7 +400,7 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
             }
 
             @Override
-            public void onScrollStateChanged(int arg0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int arg0) {
                 // isShowTips is armed only when paging ends. The toast then shows once, when the
                 // last item becomes fully visible.
                 if (isShowTips
@@ -583,6 +583,9 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
                     no_data.setOnClickListener(null);
                     break;
                 case GET_DATA_FAIL:
+                    // A failed load-more asks for the same page again next time.
+                    if (mCurrentPage > 1) mCurrentPage--;
+                    isscrolling = false;
                     TextView view = (TextView)mView.findViewById(R.id.tips);
                     tips = "加载失败，请刷新重试";
                         Util.showTips(tips);

@@ -17,7 +17,7 @@ import com.eltevel.adapter.UploadedAdapter;
 import com.eltevel.upload.UploadInfo;
 import com.eltevel.xoom.android.R;
 import com.youku.http.TudouURLContainer;
-import com.youku.phone.Youku;
+import com.eltevel.android.Youku;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.JsonUtils;
 import com.youku.util.Logger;

@@ -352,10 +352,10 @@ public class UserHistoryFragment extends BaseFragment {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
                             if (!g_IsConfirm) {
-                                g_IsConfirm = false;
                                 g_UserHistoryAdapter.clearSelectList();
                                 g_UserHistoryAdapter.notifyDataSetChanged();
                             }
+                            g_IsConfirm = false;
                         }
                     });
                     dialog.setNormalPositiveBtn("确定", new View.OnClickListener() {

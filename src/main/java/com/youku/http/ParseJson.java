@@ -3,16 +3,24 @@ package com.youku.http;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.eltevel.alipay.entity.DoPayData;
+import com.eltevel.alipay.entity.TradeInfo;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.fragment.ChannelFragment;
 import com.youku.util.JsonUtils;
 import com.youku.util.Logger;
 import com.youku.vo.Channel;
+import com.youku.vo.ChannelItem;
+import com.youku.vo.ChannelPodcast;
+import com.youku.vo.ChannelSelection;
+import com.youku.vo.DetailRecomment;
+import com.youku.vo.DetailSeris;
 import com.youku.vo.HomeChannel;
 import com.youku.vo.Poster;
 import com.youku.vo.PosterGameInfomation;
 import com.youku.vo.SubscribeBean;
 import com.youku.vo.UnSubBean;
+import com.youku.vo.UploadVideoinfo;
 import com.youku.vo.VideoInfo;
 import com.youku.vo.VideoInfoItem;
 
@@ -24,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParseJson1 {
+public class ParseJson {
 
   /**
    * Overwritten by every parse method.
@@ -37,13 +45,16 @@ public class ParseJson1 {
     this.jsonString = jsonString;
   }
 
-  public ParseJson1(String jsonString, Channel channel) {
+  public ParseJson(String jsonString, Channel channel) {
     this.channel = channel;
     this.jsonString = jsonString;
   }
 
-  public ParseJson1(String jsonString) {
+  public ParseJson(String jsonString) {
     this.jsonString = jsonString;
+  }
+
+  public ParseJson() {
   }
 
   public boolean parseHome1() {
@@ -411,10 +422,10 @@ public class ParseJson1 {
       boolean isContainInPoster = false;
       String[] pics = Youku.DIRECTORY_PICTURES.list();
 
-      // Only the first POSTER_IMAGE_COUNT directory entries are checked. An entry is kept when its
-      // name matches a current poster's trait name, and all other checked entries are queued for
-      // deletion. Any exception, including a null directory listing, is only logged.
-      for (i = 0; i < Youku.POSTER_IMAGE_COUNT; i++) {
+      // Every directory entry is checked. An entry is kept when its name matches a current
+      // poster's trait name, and all other entries are queued for deletion. Any exception,
+      // including a null directory listing, is only logged.
+      for (i = 0; i < pics.length; i++) {
         isContainInPoster = false;
         for (j = 0; j < Youku.POSTER_IMAGE_COUNT; j++) {
           Poster p = Youku.poster.get(j);
@@ -503,5 +514,160 @@ public class ParseJson1 {
       e.printStackTrace();
     }
     return unSubBeans;
+  }
+
+  /**
+   * {"seriesmode", "playlist_name", "total", ..., "serieslist":[SeriesVideo], "langlist":[...]}.
+   * An episode without video_stage is numbered from its place, counting down when desc is 1.
+   */
+  public DetailSeris parseVideoSeris_ForV3_3(int desc) {
+    DetailSeris seris = JSON.parseObject(jsonString, DetailSeris.class);
+    int size = seris.serieslist.size();
+    for (int i = 0; i < size; i++) {
+      if (seris.serieslist.get(i).video_stage == 0) {
+        seris.serieslist.get(i).video_stage = desc == 1 ? seris.total - i : i + 1;
+      }
+    }
+    return seris;
+  }
+
+  /**
+   * {"pg", "pz", "total", "relatedlist":[RelatedVideo]}.
+   */
+  public DetailRecomment parseVideoRecommend() {
+    return JSON.parseObject(jsonString, DetailRecomment.class);
+  }
+
+  /**
+   * The same answer, keeping only the albums (entries with a showid).
+   */
+  public DetailRecomment parseVideoRecommendByAlbum() {
+    DetailRecomment recomment = parseVideoRecommend();
+    for (int i = recomment.relatedlist.size() - 1; i >= 0; i--) {
+      if (TextUtils.isEmpty(recomment.relatedlist.get(i).showid)) {
+        recomment.relatedlist.remove(i);
+      }
+    }
+    return recomment;
+  }
+
+  /**
+   * {"multiPageResult":{"page":{"pageNo","pageSize","totalCount","pageCount"},"results":[Info]}}.
+   */
+  public UploadVideoinfo parseUploadVideoinfo_V4() {
+    return JSON.parseObject(jsonString, UploadVideoinfo.class);
+  }
+
+  /**
+   * Fills Youku.channelPoster, POSTER_CHANNELIMAGE_COUNT, channelSelection, isContainPodcast and
+   * isContainNewvideo from {"has_new", "posters":[...], "boxes":[{"title","videos":[...],
+   * "podcasts":[ChannelPodcast]}]}. Channels with an odd display_flag show the vertical pictures.
+   */
+  public void parseChannelSelsetionData(String json, ChannelItem item) throws JSONException {
+    jsonObject = new JSONObject(json);
+    boolean vertical = item != null && item.getDisplay_flag() % 2 == 1;
+    JSONArray posters = jsonObject.getJSONArray("posters");
+    Youku.clearPostList(Youku.channelPoster);
+    for (int i = 0; i < posters.length(); i++) {
+      JSONObject posterObject = posters.getJSONObject(i);
+      Poster poster = new Poster();
+      poster.vid = JsonUtils.getJsonString(posterObject, "iid");
+      poster.tid = JsonUtils.getJsonString(posterObject, "aid");
+      poster.playlist_code = JsonUtils.getJsonString(posterObject, "plid");
+      poster.title = JsonUtils.getJsonString(posterObject, "title");
+      poster.desc = JsonUtils.getJsonString(posterObject, "short_desc");
+      poster.url = JsonUtils.getJsonString(posterObject, "url");
+      poster.small_img = JsonUtils.getJsonString(posterObject, "small_img");
+      poster.bigImageforPad = JsonUtils.getJsonString(posterObject, "big_img");
+      poster.horSmallImageforPad = JsonUtils.getJsonString(posterObject, "hor_img");
+      poster.verSmallImageforPad = JsonUtils.getJsonString(posterObject, "ver_img");
+      poster.setType(JsonUtils.getJsonString(posterObject, "type"));
+      poster.url_include_ids_count = JsonUtils.getInt(posterObject, "url_include_ids_count", 1);
+      poster.browser_for_url_type = JsonUtils.getInt(posterObject, "browser_for_url_type", 1);
+      poster.setTargetType(poster.type);
+      poster.setCurrentType();
+      Youku.channelPoster.add(poster);
+    }
+    Youku.POSTER_CHANNELIMAGE_COUNT = Youku.channelPoster.size();
+
+    Youku.isContainNewvideo = JsonUtils.getJsonBoolean(jsonObject, "has_new");
+    Youku.isContainPodcast = false;
+    Youku.channelSelection = new ArrayList<ChannelSelection>();
+    JSONArray boxes = jsonObject.getJSONArray("boxes");
+    for (int i = 0; i < boxes.length(); i++) {
+      JSONObject box = boxes.getJSONObject(i);
+      ChannelSelection selection = new ChannelSelection(JsonUtils.getJsonString(box, "title"));
+      JSONArray videos = JsonUtils.getJsonArray(box, "videos");
+      for (int j = 0; videos != null && j < videos.length(); j++) {
+        JSONObject videoObject = videos.getJSONObject(j);
+        VideoInfo vi = new VideoInfo();
+        vi.vid = JsonUtils.getJsonString(videoObject, "iid");
+        vi.title = JsonUtils.getJsonString(videoObject, "title");
+        vi.small_img = JsonUtils.getJsonString(videoObject, vertical ? "ver_img" : "small_img");
+        vi.stripe_top = JsonUtils.getJsonString(videoObject, "stripe_b_r");
+        vi.alias = JsonUtils.getJsonString(videoObject, "alias");
+        vi.vv = JsonUtils.getJsonString(videoObject, "pv");
+        vi.playlist_code = JsonUtils.getJsonString(videoObject, "plid");
+        vi.setType(JsonUtils.getJsonString(videoObject, "type"));
+        if (vi.videoType == 1) {
+          vi.vid = JsonUtils.getJsonString(videoObject, "aid");
+        }
+        selection.videoList.add(vi);
+      }
+      JSONArray podcasts = JsonUtils.getJsonArray(box, "podcasts");
+      if (podcasts != null && podcasts.length() > 0) {
+        selection.channelPodcasts.addAll(JSON.parseArray(podcasts.toString(), ChannelPodcast.class));
+        Youku.isContainPodcast = true;
+      }
+      Youku.channelSelection.add(selection);
+    }
+  }
+
+  /**
+   * {"status":"success","data":{"trade_id","channel_params","pay_channel"}}; null otherwise.
+   */
+  public DoPayData parseDoPayData() {
+    try {
+      jsonObject = new JSONObject(jsonString);
+      JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
+      if (!"success".equals(JsonUtils.getJsonString(jsonObject, "status")) || data == null) {
+        return null;
+      }
+      DoPayData doPayData = new DoPayData();
+      doPayData.setTrade_id(JsonUtils.getJsonString(data, "trade_id"));
+      doPayData.setChannel_params(JsonUtils.getJsonString(data, "channel_params"));
+      doPayData.setPay_channel(JsonUtils.getJsonString(data, "pay_channel"));
+      return doPayData;
+    } catch (JSONException e) {
+      Logger.e("ParseJson.parseDoPayData()", e);
+      return null;
+    }
+  }
+
+  /**
+   * {"data":{"trade_id","state"}}; null when unreadable.
+   */
+  public TradeInfo parseTradeInfo() {
+    try {
+      jsonObject = new JSONObject(jsonString);
+      TradeInfo tradeInfo = new TradeInfo();
+      tradeInfo.setState(JsonUtils.getJsonString(jsonObject.getJSONObject("data"), "state"));
+      return tradeInfo;
+    } catch (JSONException e) {
+      Logger.e("ParseJson.parseTradeInfo()", e);
+      return null;
+    }
+  }
+
+  /**
+   * The "code" of an error body, e.g. -4 for {"code":-4}; 0 when unreadable.
+   */
+  public int parseResponseFailCode() {
+    try {
+      jsonObject = new JSONObject(jsonString);
+      return jsonObject.optInt("code");
+    } catch (Exception e) {
+      return 0;
+    }
   }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.youku.phone.Youku;
+import com.eltevel.android.Youku;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 import com.youku.vo.Poster;
@@ -24,7 +24,7 @@ import java.net.URL;
  * Fills one Poster's bitmap, first from the picture directory and otherwise from the network, then
  * reports success to the callback or by broadcast.
  */
-public class LoadPosterListThread extends Thread {
+public class LoadPosterThread extends Thread {
 	private Poster p;
 	private ImageCallBack callBack;
 
@@ -34,7 +34,7 @@ public class LoadPosterListThread extends Thread {
 		public void imageLoaded(String imgUrl);
 	}
 
-	public LoadPosterListThread(Poster p, ImageCallBack callBack) {
+	public LoadPosterThread(Poster p, ImageCallBack callBack) {
 		this.p = p;
 		this.callBack = callBack;
 		this.setName("LoadPosterThread");
@@ -51,7 +51,7 @@ public class LoadPosterListThread extends Thread {
 		} else {
 			p.loadState = 2;
 			if (callBack != null) {
-				callBack.imageLoaded(p.imgUrl);
+				callBack.imageLoaded(p.small_img);
 			} else {
 				// The broadcast goes out only on success. A failed load sends nothing.
 				Youku.context.sendBroadcast(new Intent("com.eltevel.IMAGE_SUCCESS"));
@@ -80,7 +80,7 @@ public class LoadPosterListThread extends Thread {
 		}
 		Bitmap bitmap;
 		try {
-			URL url = new URL(p.imgUrl);
+			URL url = new URL(p.small_img);
 			BufferedInputStream is = new BufferedInputStream(url.openStream(), BUFFER_IO_SIZE);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(baos, BUFFER_IO_SIZE);
