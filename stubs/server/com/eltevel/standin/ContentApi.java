@@ -847,13 +847,19 @@ class ContentApi {
 		return o("status", "failed", "msg", "没有找到二维码信息", "category", "");
 	}
 
-	/** A shake hands over what the shaking user watched last (on any device): status 1, else 0. */
+	/**
+	 * A shake hands over the video watched last on another screen (the play history the server got
+	 * last, the shaking user's own when the request carries a login): status 1, else 0.
+	 */
 	static Object shake(Req q) {
 		JSONObject last = null;
-		if (q.uid != null) {
-			for (JSONObject h : historyOf(q.uid).values()) {
-				if (last == null || h.getLongValue("time") >= last.getLongValue("time")) {
-					last = h;
+		for (Map.Entry<String, Map<String, JSONObject>> e : history.entrySet()) {
+			synchronized (e.getValue()) {
+				for (JSONObject h : e.getValue().values()) {
+					if ((q.uid == null || q.uid.equals(e.getKey()))
+							&& (last == null || h.getLongValue("time") >= last.getLongValue("time"))) {
+						last = h;
+					}
 				}
 			}
 		}
@@ -865,7 +871,8 @@ class ContentApi {
 		return o("status", 1, "itemCode", v.getString("code"), "vitemCode", v.getString("code"), "title",
 				v.getString("title"), "pic", pic(v), "url", base() + "/v/" + v.getString("code"), "optime",
 				last.getLongValue("lvt"), "totaltime", v.getIntValue("duration"), "albumId", aid, "albumCode", aid,
-				"valbumCode", aid, "playlistCode", playlistOf(v.getString("code")), "juid", q.uid, "lang", "guoyu");
+				"valbumCode", aid, "playlistCode", playlistOf(v.getString("code")), "juid", q.uid == null ? "0" : q.uid,
+				"lang", "guoyu");
 	}
 
 	// ------------------------------------------------------------------ comments

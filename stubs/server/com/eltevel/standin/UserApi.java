@@ -21,7 +21,7 @@ import java.util.Random;
  */
 class UserApi {
 
-	static final List<JSONObject> reviews = new ArrayList<>();
+	static final List<JSONObject> reviews = java.util.Collections.synchronizedList(new ArrayList<>());
 	static final Random random = new Random();
 
 	static void register(Map<String, StandInServer.Handler> r) {

@@ -278,7 +278,7 @@ class ViewHolder{
 								detailList.getDisplayList().remove(position);
 								notifyDataSetChanged();
 							}
-							Util.showTips("删除成功");
+							Util.showTips(code == 0 ? "删除成功" : "删除失败");
 						} catch (Exception e) {
 							onFailed("");
 						}

@@ -41,7 +41,7 @@ public class SliceFileEntity extends FileEntity {
         }
         final InputStream inputStream = new FileInputStream(mFile);
         try {
-            byte[] tmp = new byte[BASE_ARRAY_SIZE];
+            byte[] tmp = new byte[(int) Math.min(BASE_ARRAY_SIZE, this.mSliceInfo.length - this.mSliceInfo.offset)];
             // File position to resume from, e.g. slice 2 with standardLength 1000 and offset 300
             // starts at byte 2300.
             long offset = this.mSliceInfo.slice_task_id

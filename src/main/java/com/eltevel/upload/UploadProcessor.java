@@ -227,7 +227,6 @@ public class UploadProcessor extends UploadBase {
                 updateFinish("上传完毕");
                 Logger.d("TAG_TUDOU", "上传完成====" + mInfo.getTitle());
                 Util.showTips(R.string.upload_sucess);
-                mManager.cancel(NOTIFY_ID);
                 UPLOADING_TASK = null;
                 Logger.d("TAG_TUDOU", "onFinish()====续传");
                 UploadBase.startUploadTask(session, mInfo);
@@ -678,7 +677,7 @@ public class UploadProcessor extends UploadBase {
             if ("ok".equals(r)) {
                 String content = JsonUtils.getJsonString(jObject, "content");
                 String[] sInfos = content.split(",");
-                if (sInfos.length == 3) {
+                if (sInfos.length == 3 && sInfos[2].length() >= Integer.valueOf(sInfos[1])) {
                     String sStatus = sInfos[2];
                     // Any non-empty status string with no '0' means every slice is done, so the
                     // method returns null.
@@ -748,13 +747,15 @@ public class UploadProcessor extends UploadBase {
                 }
             }
             // Finup is sent only when still active and progress reached 100. When it fails, status
-            // 2 is set unless the task was paused at 5.
+            // 2 is set unless the task was paused at 5; an active task short of 100 fails too.
             if (UPLOADING_TASK != null && mInfo.getProgress() == 100) {
                 if (isFinupSucess()) {
                     mInfo.setStatus(1);
                 } else if (UPLOADING_TASK != null && UPLOADING_TASK.getStatus() != 5) {
                     mInfo.setStatus(2);
                 }
+            } else if (UPLOADING_TASK != null) {
+                mInfo.setStatus(2);
             }
         } else {
             mInfo.setStatus(3);

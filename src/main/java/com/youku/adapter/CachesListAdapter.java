@@ -452,7 +452,7 @@ public class CachesListAdapter extends BaseAdapter {
 			}
 			child.mContent_Time.setText("已缓存" + count + "个");
 
-			if (count == temps.size()) {
+			if (temps != null && count == temps.size()) {
 				child.mThumbnail_Back.setVisibility(View.GONE);
 			} else {
 				child.mThumbnail_Back.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class MessageDetailDialog extends YoukuDialogFragment{
                 // With empty input, no "bundle_data" is passed, so the input dialog opens without
                 // text.
                 if(!TextUtils.isEmpty(inputView.getText())){
-                    bundle.putCharSequence("bundle_data",inputView.getText());
+                    bundle.putString("bundle_data",inputView.getText().toString());
                 }
                 // The input dialog reports through mHandler: SEND_MSG to send and SAVE_MSG to keep
                 // a draft. Both carry the text as a String in msg.obj.

@@ -3,7 +3,8 @@ package com.eltevel.player.service;
 import android.os.Handler;
 import android.os.Message;
 
-import com.eltevel.player.plugin.SimpleMsgResult;
+import com.youku.player.plugin.SimpleMsgResult;
+import com.youku.player.service.NetService;
 import com.eltevel.xoom.android.R;
 import com.youku.http.ParseJson;
 import com.youku.http.TudouURLContainer;
@@ -13,7 +14,7 @@ import com.youku.network.IHttpRequest;
 import com.youku.service.YoukuService;
 import com.youku.util.Util;
 
-public class FavorService extends NetService {
+public class FavorService implements NetService {
 
 	public NetListener netListener;
 	/**

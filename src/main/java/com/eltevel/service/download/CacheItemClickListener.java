@@ -212,9 +212,9 @@ public abstract class CacheItemClickListener implements View.OnClickListener {
      * @return 可否
      */
     private boolean hasFree(DownloadInfo info){
-        // The storage root is the part before the marker, e.g. "/mnt/sdcard/tudou/offlinedata/x"
+        // The storage root is the part before FILE_PATH, e.g. "/mnt/sdcard/tudoupad/offlinedata/x"
         // becomes "/mnt/sdcard". Without the marker, the whole path is used.
-        String[] temp = info.savePath.split("/tudou/offlinedata/");
+        String[] temp = info.savePath.split(IDownload.FILE_PATH);
         SDCardManager sdCardManager = new SDCardManager(temp[0]);
         // The threshold is 1024L*1024L = 1,048,576, the 1M in the doc. The L suffix keeps the
         // arithmetic in long.

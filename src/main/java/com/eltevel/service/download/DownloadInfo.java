@@ -335,8 +335,8 @@ public final class DownloadInfo implements Parcelable, Comparable<DownloadInfo>,
         // instead.
         taskinfo.segsUrl = TextUtils.isEmpty(o.optString("segsUrl")) ? new String[0] : o.optString("segsUrl").split(",");
         taskinfo.taskId = o.optString("taskid");
-        taskinfo.downloadedSize = o.optInt("downloadedsize", -1);
-        taskinfo.segDownloadedSize = o.optInt("segdownloadedsize", -1);
+        taskinfo.downloadedSize = o.optLong("downloadedsize", -1);
+        taskinfo.segDownloadedSize = o.optLong("segdownloadedsize", -1);
         taskinfo.segId = o.optInt("segstep", -1);
         taskinfo.createTime = o.optLong("createtime", -1);
         taskinfo.startTime = o.optLong("starttime", -1);
@@ -445,6 +445,18 @@ public final class DownloadInfo implements Parcelable, Comparable<DownloadInfo>,
 
     public int getTudouFormat() {
         return tudouFormat;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+
+    public void setFormat(int format) {
+        this.format = format;
+    }
+
+    public String getShowid() {
+        return showid;
     }
 
     public String getFormto() {
@@ -574,7 +586,7 @@ public final class DownloadInfo implements Parcelable, Comparable<DownloadInfo>,
     }
 
     public void setDownloadInnerListener(DownloadListenerImpl downloadInnerListener2) {
-
+        this.downloadListener = downloadInnerListener2;
     }
 
     public void setTudouFormat(int format, boolean self) {

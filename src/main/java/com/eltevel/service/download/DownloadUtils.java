@@ -115,9 +115,9 @@ public class DownloadUtils {
             conn.setReadTimeout(30 * 1000);
             conn.setRequestProperty("User-Agent",
                     Youku.User_Agent);
-            // A 404 is recorded as exception id 7, the same id used for network errors.
+            // A 404 is recorded as exception id 6 (EXCEPTION_HTTP_NOT_FOUND).
             if (conn.getResponseCode() == 404) {
-                downloadInfo.setExceptionId(7);
+                downloadInfo.setExceptionId(6);
                 isSusscess = false;
             } else if (conn.getResponseCode() == 410) {
                 // 服务器时间与本地时间不一致，校正时间戳后重新请求

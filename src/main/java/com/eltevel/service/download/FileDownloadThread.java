@@ -147,7 +147,7 @@ public final class FileDownloadThread extends Thread {
                 long fileLength = info.segsSize[info.segId - 1];
                 long curPosition = info.segDownloadedSize;
                 try {
-                    if (serverSize == -1 && serverSize < fileLength - curPosition) {
+                    if (serverSize != -1 && serverSize < fileLength - curPosition) {
                         throw new IOException();
                     }
                     bif = new BufferedInputStream(input);
@@ -158,15 +158,14 @@ public final class FileDownloadThread extends Thread {
                     byte[] buf = new byte[BUFFER_SIZE];//每次读取到内存的数据
                     // Any change of state away from 0 made elsewhere also stops this loop.
                     while (!cancel && curPosition < fileLength && info.getState() == 0 && (nReadSize = bif.read(buf, 0, BUFFER_SIZE)) != -1) {//循环实现对分段的读取并写入分段文件
-                        //读取分段文件的数据块
-                        bof.write(buf, 0, nReadSize);
                         curPosition += nReadSize;//当前分段的已经下载的大小
                         if (curPosition > fileLength) {
                             Logger.d(TAG, "curPosition > endPosition,curPosition：" + curPosition + ",endPosition:" + fileLength);
-                            info.segDownloadedSize += (nReadSize - (curPosition - fileLength)) + 1;//当前分段已下载的大小 = 当前分段已下载大小 + (读取到内存的大小 - (当前分段下载位置  - 当前分段大小)) + 1
-                        } else {
-                            info.segDownloadedSize += nReadSize;
+                            nReadSize -= (int) (curPosition - fileLength);//只保留分段末尾之前的数据
                         }
+                        //读取分段文件的数据块
+                        bof.write(buf, 0, nReadSize);
+                        info.segDownloadedSize += nReadSize;
                         info.downloadedSize += nReadSize;//已下载大小
                         if (!cancel) {
                             // For example, 250 of 1000 bytes gives 25.0.
@@ -191,7 +190,7 @@ public final class FileDownloadThread extends Thread {
                         return true;
                     }
                 } catch (SocketTimeoutException e) {
-                    if (info.getState() != 3 || info.getState() != 4) {
+                    if (info.getState() != 3 && info.getState() != 4) {
                         Logger.e(TAG, "SocketTimeoutException()", e);
                         if (!cancel) {
                             info.setExceptionId(7);
@@ -200,7 +199,7 @@ public final class FileDownloadThread extends Thread {
                         Util.showTips(info.getExceptionInfo(), info.createTime);
                     }
                 } catch (SocketException e) {
-                    if (info.getState() != 3 || info.getState() != 4) {
+                    if (info.getState() != 3 && info.getState() != 4) {
                         Logger.e(TAG, "SocketException()", e);
                         // The exception id and state depend on whether any network is available.
                         if (Util.hasInternet()) {
@@ -213,7 +212,7 @@ public final class FileDownloadThread extends Thread {
                         Util.showTips(info.getExceptionInfo(), info.createTime);
                     }
                 } catch (IOException e) {
-                    if (info.getState() != 3 || info.getState() != 4) {
+                    if (info.getState() != 3 && info.getState() != 4) {
                         Logger.e(TAG, "FileDownloadThread.run(???)" + info, e);
                         // str[0] is the storage root in front of FILE_PATH: R + FILE_PATH + "x/"
                         // gives R.

@@ -73,12 +73,12 @@ public class SDCardManager {
     }
 
     /**
-     * Creates the tudou folder if it is missing, so calling this writes to the card. The result is
-     * the byte total of all files under that folder.
+     * Creates the cache folder (FILE_PATH) if it is missing, so calling this writes to the card.
+     * The result is the byte total of all files under that folder.
      */
     public long getYoukuVideoSpace() {
 
-        File f = new File(sdPath + "/tudou");
+        File f = new File(sdPath + IDownload.FILE_PATH);
         if (!f.exists())
             f.mkdirs();
         return getFileSize(f);

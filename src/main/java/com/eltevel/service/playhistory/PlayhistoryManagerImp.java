@@ -146,6 +146,7 @@ public class PlayhistoryManagerImp implements PlayHistoryManager {
 						// index steps down, and reaching index 0 ends the upload.
 						if (reUploadCount >= 3) {
 							// 重试次数用尽，跳到下一条记录
+							reUploadCount = 0;
 							if (uploadLocation <= 0
 									|| playhistoryUpload.get(--uploadLocation) == null) {
 								uploadData = null;

@@ -86,7 +86,7 @@ public class ShareBindActivity extends Dialog implements OnClickListener {
 				clientNotInstall(
 						g_Context.getResources().getString(
 								R.string.weibo_unauthorized_hint),
-						"WeiXinFriends", true);
+						"WeiBo", true);
 				break;
 			case 108:// 直接发微博
 				goShareActivity(108);

@@ -369,7 +369,7 @@ public class UserSettingActivity extends BaseActivity {
 				message.obj = msgSize;
 				mGetCacheHandler.sendMessage(message);
 			};
-		}.run();
+		}.start();
 	}
 
 	private Handler mGetCacheHandler = new Handler() {
@@ -677,12 +677,14 @@ public class UserSettingActivity extends BaseActivity {
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						Youku.context, 0, notificationIntent,
 						Intent.FLAG_ACTIVITY_NEW_TASK);
-				g_Notification.setLatestEventInfo(Youku.context,
-						Youku.context
-						.getString(R.string.apk_download_fail),
-						Youku.context
-						.getString(R.string.apk_download_fail_net_error),
-						contentIntent);
+				g_Notification = new Notification.Builder(Youku.context)
+						.setSmallIcon(icon).setAutoCancel(true)
+						.setTicker(g_Notification.tickerText)
+						.setContentTitle(Youku.context
+						.getString(R.string.apk_download_fail))
+						.setContentText(Youku.context
+						.getString(R.string.apk_download_fail_net_error))
+						.setContentIntent(contentIntent).build();
 				if (g_NotificationManager == null) {
 					String ns = Context.NOTIFICATION_SERVICE;
 					g_NotificationManager = (NotificationManager) Youku.context

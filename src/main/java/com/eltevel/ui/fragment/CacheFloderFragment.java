@@ -22,6 +22,7 @@ import com.eltevel.android.Youku;
 import com.eltevel.detail.widget.VideoCacheWindow;
 import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
+import com.eltevel.service.download.IDownload;
 import com.eltevel.service.download.SDCardManager;
 import com.eltevel.xoom.android.R;
 import com.youku.adapter.CacheFloderAdapter;
@@ -517,9 +518,9 @@ public class CacheFloderFragment extends YoukuDialogFragment implements IAlertPo
 
 	private boolean hasFree(DownloadInfo info) {
 		String downloadPath = info.savePath;
-		// The path is cut at "/tudou/offlinedata/", and the part before it is the storage root. If
-		// the marker is absent, temp[0] is the whole path.
-		String[] temp = downloadPath.split("/tudou/offlinedata/");
+		// The path is cut at FILE_PATH, and the part before it is the storage root. If the marker is
+		// absent, temp[0] is the whole path.
+		String[] temp = downloadPath.split(IDownload.FILE_PATH);
 		SDCardManager sd = new SDCardManager(temp[0]);
 		// At least 1024*1024 (1,048,576) is required, in whatever unit getFreeSize returns.
 		return sd.exist() && sd.getFreeSize() >= 1024 * 1024 * 1;

@@ -379,7 +379,7 @@ public class CacheGridFragment extends BaseFragment{
 		intentFilter
 				.addAction("com.eltevel.xoom.service.download.ACTION_CREATE_DOWNLOAD_ALL_READY");
 		intentFilter
-				.addAction("com.eltevel.xoom.service.download.ACTION_CREATE_DOWNLOAD_ALL_READY");
+				.addAction("com.eltevel.xoom.service.download.ACTION_CREATE_DOWNLOAD_ONE_READY");
 		intentFilter.addAction("com.eltevel.xoom.service.download.ACTION_DOWNLOAD_FINISH");
 		// The "serivce" spelling is matched in onReceive as well, so both strings have to stay the
 		// same.
@@ -982,12 +982,12 @@ public class CacheGridFragment extends BaseFragment{
 
 			Logger.d(tag, "被点击的position:" + position);
 			
-			// Taps repeated within 500 ms are dropped, and so are positions beyond the end of
-			// downloadInfos.
-			if (!Util.isGoOn("onItemClick", 500L) || position >= downloadInfos.size()) {// 快速点击无效
+			// Taps repeated within 500 ms are dropped, and so are positions beyond the last row. A
+			// row (keys) holds up to four cards; a tap on the row itself acts on its first card.
+			if (!Util.isGoOn("onItemClick", 500L) || position >= keys.size()) {// 快速点击无效
 				return;
 			}
-			DownloadInfo info = downloadInfos.get(position);
+			DownloadInfo info = downloadTime_Map.get(keys.get(position)).get(0);
 			if (!editable) {
 				int state = info.getState();
 				HashMap<String, String> extend = new HashMap<String, String>();

@@ -809,7 +809,8 @@ public class LoginFragment extends YoukuDialogFragment implements
                                 @Override
                                 public void onFailed(String mes, int errorCode) {
                                     userBean.setLogin(false);
-                                    iLogin.logout();
+                                    if (errorCode == LoginManagerImpl.AUTO_LOGIN_FAILED)
+                                        iLogin.logout();
                                     Logger.d("TAG_TUDOU",
                                             "更新coookie====失败=====" + mes);
                                 }
@@ -888,7 +889,7 @@ public class LoginFragment extends YoukuDialogFragment implements
         case GO_FAV:
             Intent intent2 = new Intent(aActivity,
                     UserInformationActivity.class);
-            intent2.putExtra("USER_INFOR_TYPE", "收藏");
+            intent2.putExtra(UserInformationActivity.USER_INFOR_TYPE, UserInformationActivity.USER_FAVORITE);
             Youku.startActivity(aActivity, intent2);
             break;
         case GO_VIDEO_RECOMMEND:

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.eltevel.adapter.SpinnerAdapter;
 import com.eltevel.android.Youku;
-import com.eltevel.ui.activity.UploadActivity;
+import com.eltevel.ui.activity.UploadManagerActivity;
 import com.eltevel.upload.UploadInfo;
 import com.eltevel.upload.UploadProcessor;
 import com.eltevel.upload.UploadUtil;
@@ -704,10 +704,10 @@ public class UploadFragment extends YoukuFragment implements View.OnClickListene
 					if (!file.exists()) {
 						Util.showTips(R.string.upload_file_none);
 					} else {
-						// With no live fragment, it opens UploadActivity. The new fragment picks
+						// With no live fragment, it opens UploadManagerActivity. The new fragment picks
 						// up the static path in onCreateView.
 						if (mFragment == null) {
-							Intent intent = new Intent(aActivity, UploadActivity.class);
+							Intent intent = new Intent(aActivity, UploadManagerActivity.class);
 							Youku.startActivity(aActivity, intent);
 						} else {
 							mFragment.setUploadImg();

@@ -771,13 +771,13 @@ public class UploadingFragment extends YoukuDialogFragment implements
 
 	/**
 	 * Marks the running task with status 3 and starts a new processor from the stored record set
-	 * to -1. Returns true only when a task was running.
+	 * to -1. Returns true only when a task was running and is still stored.
 	 */
 	private static boolean reStartTask() {
 		boolean reOk = false;
 		UploadInfo sync_info = UploadProcessor.getUploadingTask();
-		if (sync_info != null) {
-			UploadInfo dbInfo = UploadDB.getItem(sync_info.getTaskId());
+		UploadInfo dbInfo = sync_info == null ? null : UploadDB.getItem(sync_info.getTaskId());
+		if (dbInfo != null) {
 			sync_info.setStatus(3);
 			dbInfo.setStatus(-1);
 			UploadProcessor uploadProcessor = new UploadProcessor(dbInfo);

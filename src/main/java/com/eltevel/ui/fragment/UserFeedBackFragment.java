@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -171,6 +172,7 @@ public class UserFeedBackFragment extends Fragment {
 	}
 
 	private Object jsInterface = new Object() {  
+	    @JavascriptInterface
 	    public void callback() {  
 	    	// Invoked from page script through the "youku" name whenever a page button is clicked.
 	    	isAlreadySubmit = true;
@@ -205,7 +207,8 @@ public class UserFeedBackFragment extends Fragment {
 			@Override
 			public void run() {
 				// After 5 s, a page past 50% progress is left to keep loading; only slower pages
-				// count as timed out.
+				// count as timed out. The WebView is read on the UI thread.
+				mHandler.post(new Runnable() { public void run() {
 				if (mWebView.getProgress() < 50){
 					Logger.d("testTimeout", "timeout...........");
 					Message msg = new Message();
@@ -214,6 +217,7 @@ public class UserFeedBackFragment extends Fragment {
 					cancelTimer();
 	 				mHandler.sendMessage(msg);
 				}
+				}});
 			}
 		};
 		if(timer != null && tt != null){

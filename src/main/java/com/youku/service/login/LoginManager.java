@@ -7,6 +7,7 @@ public abstract class LoginManager implements ILogin {
 	private static ILogin instance;
 
 	public static final synchronized ILogin getInstance() {
+		if (instance == null)
 			instance = new LoginManagerImpl();
 		return instance;
 	}

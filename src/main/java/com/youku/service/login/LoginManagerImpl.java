@@ -282,10 +282,11 @@ public class LoginManagerImpl extends LoginManager{
             if("success".equals(msg)){
                 JSONObject data = JsonUtils.getJsonObject(object, "data");
                 UserBean userBean = UserBean.getInstance();
-                // Only the token and the needSetPwd flag change on success. Other user fields are
-                // untouched.
+                // Only the token and the needSetPwd flag change on success (and are saved). Other
+                // user fields are untouched.
                 userBean.setYktk(JsonUtils.getJsonString(data, "yktk"));
                 userBean.setNeedSetPwd(false);
+                userBean.saveLocal();
                 mCall.onSuccess();
             }else{
                 // Code 1 counts as success even though msg is not "success". In that case yktk is

@@ -1487,7 +1487,7 @@ public class PluginSmall extends AbsPluginPlayController {
         if ("local".equals(mMediaPlayerDelegate.videoInfo.getPlayType())) {
             videoQualityTV.setVisibility(View.GONE);
             videolan.setVisibility(View.GONE);
-        } else if (Profile.from == 2 | mMediaPlayerDelegate.videoInfo.isCached()) {
+        } else if (Profile.from == 2 || mMediaPlayerDelegate.videoInfo.isCached()) {
             videoQualityTV.setVisibility(View.GONE);
             videolan.setVisibility(View.GONE);
         } else {

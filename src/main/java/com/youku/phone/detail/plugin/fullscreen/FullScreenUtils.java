@@ -31,6 +31,7 @@ import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.service.YoukuService;
 import com.youku.util.Logger;
 import com.youku.util.Util;
+import com.youku.vo.DetailVideoSeriesList;
 import com.youku.widget.TudouDialog;
 
 import java.util.ArrayList;

@@ -1176,8 +1176,8 @@ public class PluginFullScreenPlay extends AbsPluginPlayController implements Mes
 					mMediaPlayerDelegate.release();
 					mMediaPlayerDelegate.playTudouVideo(
 							mMediaPlayerDelegate.videoInfo.nextVideoId,
-							0,
 							4,
+							0,
 							mMediaPlayerDelegate.videoInfo.playlistCode,
 							null, false);
 				} else {
@@ -2367,7 +2367,7 @@ public class PluginFullScreenPlay extends AbsPluginPlayController implements Mes
 
 	private void setMusicPlay() {
 		// Media type "视频" hides the black music background, and any other nonempty type shows it.
-		if (!TextUtils.isEmpty(mMediaPlayerDelegate.videoInfo.getMediaType())&& mMediaPlayerDelegate.videoInfo != null) {
+		if (mMediaPlayerDelegate.videoInfo != null && !TextUtils.isEmpty(mMediaPlayerDelegate.videoInfo.getMediaType())) {
 			if ("视频".equals(mMediaPlayerDelegate.videoInfo.getMediaType())) {
 				black_music_bg.setVisibility(View.GONE);
 			} else {

@@ -33,7 +33,7 @@ public class YouMayLikeTask extends AsyncTask<Handler, Void, String> {
 	@Override
 	protected String doInBackground(Handler... params) {
 		mHandler = params[0];
-		String url = TudouURLContainer.getVideoRecomment(mVid, null, 12, 0, Youku.VideoType.UGC);
+		String url = TudouURLContainer.getVideoRecomment(mVid, "", 16, 1, Youku.VideoType.UGC);
 		Logger.d(TAG, "doInBackground url = " + url);
 		HttpURLConnection connection = null;
 		try {
