@@ -747,14 +747,14 @@ public class UploadProcessor extends UploadBase {
                 }
             }
             // Finup is sent only when still active and progress reached 100. When it fails, status
-            // 2 is set unless the task was paused at 5; an active task short of 100 fails too.
+            // 2 is set unless the task was paused at 5; a task still uploading short of 100 fails too.
             if (UPLOADING_TASK != null && mInfo.getProgress() == 100) {
                 if (isFinupSucess()) {
                     mInfo.setStatus(1);
                 } else if (UPLOADING_TASK != null && UPLOADING_TASK.getStatus() != 5) {
                     mInfo.setStatus(2);
                 }
-            } else if (UPLOADING_TASK != null) {
+            } else if (UPLOADING_TASK == mInfo) {
                 mInfo.setStatus(2);
             }
         } else {

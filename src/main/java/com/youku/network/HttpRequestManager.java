@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.eltevel.android.Youku;
 import com.eltevel.xoom.android.R;
 import com.youku.http.TudouURLContainer;
@@ -13,11 +14,13 @@ import com.youku.util.ThreadUtil;
 import com.youku.util.Util;
 
 import java.io.InputStream;
+import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The request layer (the logic NetUtils.downloadUri copies): the request runs on a pool thread,
@@ -92,7 +95,11 @@ public class HttpRequestManager implements IHttpRequest {
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     dataString = Util.convertStreamToString(conn.getInputStream());
-                    saveCookie(conn.getHeaderFields().get("Set-Cookie"));
+                    for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+                        if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                            saveCookie(header.getValue());
+                        }
+                    }
                     if (httpIntent.isCache) {
                         Youku.saveUrlCacheToLocal(Youku.formatURL(httpIntent.url, httpIntent.isSetCookie), dataString);
                     }
@@ -157,6 +164,12 @@ public class HttpRequestManager implements IHttpRequest {
 
     @SuppressWarnings("unchecked")
     public static <T> T parse(String json, T proto) {
-        return (T) JSON.parseObject(json, proto.getClass());
+        Class<?> clazz = proto.getClass();
+        if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
+            // fastjson cannot create an inner class on its own: fill the given one
+            new DefaultJSONParser(json).parseObject(proto);
+            return proto;
+        }
+        return (T) JSON.parseObject(json, clazz);
     }
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Review notices: {"data": {"list": [{"msgId", "createTime" (ms), "msg": {"title", "content"
- * (HTML)}}]}}.
+ * Review notices: {"data": {"total", "dataList": [{"msgId", "createTime" (ms), "msg": {"title",
+ * "content" (HTML)}}]}}.
  */
 public class ReviewMsgList implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,15 +16,15 @@ public class ReviewMsgList implements Serializable {
         if (data == null) {
             data = new ReviewData();
         }
-        if (data.list == null) {
-            data.list = new ArrayList<ReviewData.NewReviewMessageItem>();
+        if (data.dataList == null) {
+            data.dataList = new ArrayList<ReviewData.NewReviewMessageItem>();
         }
-        return data.list;
+        return data.dataList;
     }
 
     public static class ReviewData implements Serializable {
         private static final long serialVersionUID = 1L;
-        public ArrayList<NewReviewMessageItem> list = new ArrayList<NewReviewMessageItem>();
+        public ArrayList<NewReviewMessageItem> dataList = new ArrayList<NewReviewMessageItem>();
 
         public static class NewReviewMessageItem implements Serializable {
             private static final long serialVersionUID = 1L;

@@ -59,16 +59,15 @@ public class DownloadManager implements IDownload {
 	}
 
 	/**
-	 * The task of this video, or null.
+	 * The task of this video (its folder is named after it), or null.
 	 */
 	@Override
 	public DownloadInfo getDownloadInfo(String vid) {
-		for (DownloadInfo info : getDownloads()) {
-			if (vid != null && vid.equals(info.videoid)) {
-				return info;
-			}
+		DownloadInfo info = service.getDownloadingData().get(vid);
+		if (info != null || vid == null) {
+			return info;
 		}
-		return null;
+		return service.read(new File(getCurrentDownloadSDCardPath() + IDownload.FILE_PATH + vid));
 	}
 
 	/**

@@ -75,21 +75,32 @@ public class DownloadServiceManager {
 			return list;
 		}
 		for (File dir : dirs) {
-			File file = new File(dir, IDownload.FILE_NAME);
-			if (!file.isFile()) {
-				continue;
-			}
-			try {
-				DownloadInfo info = DownloadInfo.jsonToDownloadInfo(Util.convertStreamToString(new FileInputStream(file)));
-				if (info != null && !TextUtils.isEmpty(info.taskId)) {
-					info.savePath = dir.getPath() + "/";
-					list.add(info);
-				}
-			} catch (Exception e) {
-				Logger.e(TAG, "readAll " + file, e);
+			DownloadInfo info = read(dir);
+			if (info != null) {
+				list.add(info);
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * The task stored in this folder, or null.
+	 */
+	DownloadInfo read(File dir) {
+		File file = new File(dir, IDownload.FILE_NAME);
+		if (!file.isFile()) {
+			return null;
+		}
+		try {
+			DownloadInfo info = DownloadInfo.jsonToDownloadInfo(Util.convertStreamToString(new FileInputStream(file)));
+			if (info != null && !TextUtils.isEmpty(info.taskId)) {
+				info.savePath = dir.getPath() + "/";
+				return info;
+			}
+		} catch (Exception e) {
+			Logger.e(TAG, "read " + file, e);
+		}
+		return null;
 	}
 
 	/**
