@@ -1,5 +1,7 @@
 package com.eltevel.service.attention;
 
+import android.text.TextUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -490,7 +492,7 @@ public class AttentionManagerImpl extends AttentionManager {
             // The cache is keyed by the formatted URL, so it only matches the same user and page
             // number.
             if (isFirstAccess) {
-                if (Youku.getPreference(formatUri) != null) {
+                if (!TextUtils.isEmpty(Youku.getPreference(formatUri))) {
                     try {
                         // 初次进来先加载缓存
                         String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);

@@ -1,5 +1,7 @@
 package com.eltevel.service.favourite;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -274,7 +276,7 @@ public class FavouriteManagerImpl extends FavouriteManager {
                                     TudouURLContainer.getAddMyFavouriteUrl(
                                             page,
                                             PAGESIZE), true);
-                    if (Youku.getPreference(key) != null) {
+                    if (!TextUtils.isEmpty(Youku.getPreference(key))) {
                         try {
                             final String cacheDataStr = Youku
                                     .readUrlCacheFromLocal(key);

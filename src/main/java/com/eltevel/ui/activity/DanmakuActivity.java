@@ -1,5 +1,7 @@
 package com.eltevel.ui.activity;
 
+import android.text.TextUtils;
+
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -584,7 +586,7 @@ public class DanmakuActivity extends BaseActivity implements OnScrollListener,
         // to GET_LOCAL_DANMULIST_FAILED.
         if (!Util.hasInternet()) {
             isShowLocalData = false;
-            if (Youku.getPreference(mFormatUri) != null) {
+            if (!TextUtils.isEmpty(Youku.getPreference(mFormatUri))) {
 
                 try {
                     // 从缓存解析

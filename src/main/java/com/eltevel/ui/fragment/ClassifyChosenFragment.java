@@ -164,7 +164,7 @@ public class ClassifyChosenFragment extends YoukuFragment {
 		// true and the next view creation tries again.
 		final String channelUrl = TudouURLContainer.getSelectionChannelVedios(curChannelItem.getCid() + "");
 		final String formatUri = Youku.formatURL(channelUrl);
-		if (Youku.getPreference(formatUri) != null && loadLocalData) {
+		if (!TextUtils.isEmpty(Youku.getPreference(formatUri)) && loadLocalData) {
 			try {
 				String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);
 				Message message = new Message();

@@ -1,5 +1,7 @@
 package com.eltevel.ui.fragment;
 
+import android.text.TextUtils;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +112,7 @@ public class ClassifyScheduleFragment extends YoukuFragment {
 
         String formatUri = Youku.formatURL(channelUrl);
         // Show the locally cached schedule first, then refresh from the network
-        if (Youku.getPreference(formatUri) != null && loadLocalData) {
+        if (!TextUtils.isEmpty(Youku.getPreference(formatUri)) && loadLocalData) {
             String cacheDataStr;
             try {
                 cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);

@@ -201,7 +201,7 @@ public class ClassifyYoungChoiceFragment extends YoukuFragment {
 		// The cached response is used at most once per fragment instance. loadLocalData is cleared
 		// only after a successful read, so later pulls skip the cache. A network request still
 		// follows, so the handler may rebuild the page twice.
-		if (Youku.getPreference(formatUri) != null&&loadLocalData) {
+		if (!TextUtils.isEmpty(Youku.getPreference(formatUri))&&loadLocalData) {
 
 			try {
 

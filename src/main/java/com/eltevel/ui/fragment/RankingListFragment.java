@@ -1,5 +1,7 @@
 package com.eltevel.ui.fragment;
 
+import android.text.TextUtils;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +108,7 @@ public class RankingListFragment extends YoukuFragment {
 		String m_FormatUri = Youku.formatURL(TudouURLContainer.getChannelRankinglist(cid, 20), false);
 		// The preference entry marks that a cache exists. Parse failures are swallowed, and the
 		// screen then waits for the network.
-		if (Youku.getPreference(m_FormatUri) != null) {
+		if (!TextUtils.isEmpty(Youku.getPreference(m_FormatUri))) {
 			try {
 				String CacheDataStr = Youku.readUrlCacheFromLocal(m_FormatUri);
 				JSONObject json = new JSONObject(CacheDataStr);

@@ -1,5 +1,7 @@
 package com.eltevel.ui.fragment;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,7 +249,7 @@ public class ScheduleListFragment extends YoukuFragment {
 		String formatUri = Youku.formatURL(channelUrl);
 		// The cache is read only when a preference exists under the formatted URL. A parse error
 		// is swallowed and no message is sent.
-		if (Youku.getPreference(formatUri) != null) {
+		if (!TextUtils.isEmpty(Youku.getPreference(formatUri))) {
 			try {
 				String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);
 				cacheData = com.alibaba.fastjson.JSON.parseObject(

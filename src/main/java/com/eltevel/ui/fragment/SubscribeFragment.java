@@ -383,7 +383,7 @@ public class SubscribeFragment extends BaseFragment {
                                 mHandler.sendEmptyMessage(GET_STATUS_FAILED);
                             } else {
                                 String formatUri = Youku.formatURL(sublist_check_url, true);
-                                if (Youku.getPreference(formatUri) != null) {
+                                if (!TextUtils.isEmpty(Youku.getPreference(formatUri))) {
                                     try {
                                         String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);
                                         // validates the cached data as JSON before parsing

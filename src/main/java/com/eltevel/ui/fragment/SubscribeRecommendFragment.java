@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.eltevel.android.Youku;
 import com.eltevel.service.attention.AttentionManagerImpl;
 import com.eltevel.service.attention.IAttention;
+import com.eltevel.ui.activity.BaseActivity;
 import com.eltevel.ui.activity.ChannelSquareActivity;
-import com.eltevel.ui.activity.UserInformationActivity;
 import com.eltevel.xoom.android.R;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 public class SubscribeRecommendFragment extends BaseFragment{
 
 	private View mView;
-	private UserInformationActivity mContext;
+	private BaseActivity mContext;
 	private LayoutInflater mInflater;
 
 	private View noResultView;
@@ -101,9 +101,9 @@ public class SubscribeRecommendFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The hosting activity must be a UserInformationActivity, or this cast throws. Its image
-		// worker is used for every thumbnail.
-		mContext = (UserInformationActivity) getActivity();
+		// The host (UserInformationActivity or HomeActivity) must be a BaseActivity, or this cast
+		// throws. Its image worker is used for every thumbnail.
+		mContext = (BaseActivity) getActivity();
 	}
 	
 	@Override
@@ -508,7 +508,7 @@ public class SubscribeRecommendFragment extends BaseFragment{
 		// nothing is cached, nothing is rendered and only the no-network tip appears.
 		if (!Util.hasInternet()) {
 			String formatUri = Youku.formatURL(url, true);
-			if (Youku.getPreference(formatUri) != null) {
+			if (!TextUtils.isEmpty(Youku.getPreference(formatUri))) {
 				try {
 					String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);
 					mSubscribeBean = (SubscribeBean) HttpRequestManager.parse(cacheDataStr, new SubscribeBean());

@@ -1,5 +1,7 @@
 package com.eltevel.ui.fragment;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.eltevel.adapter.SubscribeAdapter;
 import com.eltevel.android.Youku;
-import com.eltevel.ui.activity.UserInformationActivity;
+import com.eltevel.ui.activity.BaseActivity;
 import com.eltevel.xoom.android.R;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
@@ -121,8 +123,8 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
 
         buildView();
         // The adapter receives mMyHandler so it can post the FAVOURITE_* outcomes. The cast
-        // requires the host activity to be UserInformationActivity.
-        adapter = new SubscribeAdapter(this, (UserInformationActivity)getActivity(), mSubscribeBean,
+        // requires the host activity to be a BaseActivity.
+        adapter = new SubscribeAdapter(this, (BaseActivity)getActivity(), mSubscribeBean,
                 isAlbum, mMyHandler);
         listView.setAdapter(adapter);
         initData();
@@ -459,7 +461,7 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
         // when the response was cached.
         if (!Util.hasInternet()) {
             String formatUri = Youku.formatURL(url, true);
-            if (showLocalData && Youku.getPreference(formatUri) != null) {
+            if (showLocalData && !TextUtils.isEmpty(Youku.getPreference(formatUri))) {
 
                 try {
                     String cacheDataStr = Youku.readUrlCacheFromLocal(formatUri);

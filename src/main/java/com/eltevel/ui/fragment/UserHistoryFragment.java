@@ -1,5 +1,7 @@
 package com.eltevel.ui.fragment;
 
+import android.text.TextUtils;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -532,7 +534,7 @@ public class UserHistoryFragment extends BaseFragment {
                 // Cleared before reading, so a missing or unreadable cache is not retried on later
                 // pages.
                 g_ShowLocalData = false;
-                if (Youku.getPreference(m_FormatUri) != null) {
+                if (!TextUtils.isEmpty(Youku.getPreference(m_FormatUri))) {
                     try {
                         // Any exception here, including invalid JSON rejected by the JSONObject
                         // constructor, skips the cache and leaves the network request to fill the
