@@ -60,6 +60,7 @@ class ContentApi {
 		r.put("/v4/channel/timetable", ContentApi::schedule);
 		r.put("/v4/square/tags", q -> o("status", 1, "channelSquareTagList", squareTags()));
 		r.put("/v4/square/users", ContentApi::squareUsers);
+		r.put("/v4/discovery", ContentApi::discovery);
 		// search
 		r.put("/v4/search/show", ContentApi::searchShow);
 		r.put("/v4/search/videos", ContentApi::searchVideos);
@@ -203,7 +204,7 @@ class ContentApi {
 		return o("status", "success", "code", 0, "server_time", now(), "guid", q.s("guid"), "format", "json",
 				"soft_decoder", true, "app_market_control", 0,
 				"update", o("version", v.getString("latest"), "download", base() + v.getString("file"), "desc",
-						v.getString("message"), "market", "", "type", newer ? 1 : 0),
+						v.getString("message"), "market", "", "type", newer ? 2 : 0),
 				"switches", o("push_service_recover_switch", 1, "game_switch", 0),
 				"all_switchs", o("push_service_recover_switch", 1, "game_switch", 0));
 	}
@@ -252,7 +253,7 @@ class ContentApi {
 	static Object home(Req q) {
 		JSONArray banners = new JSONArray();
 		for (Object id : data.getJSONObject("home").getJSONArray("banners")) {
-			banners.add(banner((String) id));
+			banners.add(id instanceof String ? banner((String) id) : link((JSONObject) id));
 		}
 		JSONArray boxes = new JSONArray();
 		for (JSONObject b : data.getJSONObject("home").getJSONArray("boxes").toJavaList(JSONObject.class)) {
@@ -281,6 +282,13 @@ class ContentApi {
 				"plid", p != null ? id : "", "title", title, "short_desc", desc, "url", "", "image_1452_578",
 				img("b_" + id), "big_img", img("b_" + id), "hor_img", img("bh_" + id), "ver_img", img("bv_" + id),
 				"url_include_ids_count", 1, "browser_for_url_type", 1);
+	}
+
+	/** A poster that opens a web page of the server ({"url": path, "title", "desc"}). */
+	static JSONObject link(JSONObject l) {
+		return o("type", "url", "iid", "", "aid", "", "plid", "", "title", l.getString("title"), "short_desc",
+				l.getString("desc"), "url", base() + l.getString("url"), "image_1452_578", img("b_link"), "big_img",
+				img("b_link"), "url_include_ids_count", 1, "browser_for_url_type", 1);
 	}
 
 	static JSONArray channelList() {
@@ -472,6 +480,27 @@ class ContentApi {
 		return o("code", 0, "total", list.size(), "pg", q.i("pg", 1), "pz", q.i("pz", 20), "results", out);
 	}
 
+	/** The discovery page (DiscoveryData): per square tag, the uploaders it finds. */
+	static Object discovery(Req q) {
+		JSONArray groups = new JSONArray();
+		for (JSONObject t : data.getJSONArray("square").toJavaList(JSONObject.class)) {
+			JSONObject c = t.getJSONObject("expression").getJSONObject("queryCondition");
+			JSONArray items = new JSONArray();
+			for (JSONObject u : users.values()) {
+				String uid = u.getString("uid");
+				if ((c.getString("keywords").isEmpty() || has(u.getString("tags"), c.getString("keywords")))
+						&& (c.getIntValue("gender") == 0 || c.getIntValue("gender") == u.getIntValue("gender"))
+						&& !videosOf(uid).isEmpty()) {
+					items.add(o("uidCode", uid, "userId", u.getLongValue("uid"), "userName", u.getString("username"),
+							"nickName", u.getString("nick"), "userPic", img("u_" + uid), "url", base() + "/u/" + uid,
+							"vuser", u.getBooleanValue("isVuser")));
+				}
+			}
+			groups.add(o("title", t.getString("title"), "items", items));
+		}
+		return o("code", 0, "results", o("channel", groups));
+	}
+
 	static Object guide(Req q) {
 		JSONArray out = new JSONArray();
 		for (JSONObject g : data.getJSONArray("guide").toJavaList(JSONObject.class)) {
@@ -595,7 +624,8 @@ class ContentApi {
 					a.getString("desc"), "short_desc", a.getString("desc"), "img", img("av_" + aid), "img_cover", img("a_" + aid),
 					"item_img", img("a_" + aid), "channel_pic", img("b_" + aid), "cid", a.getIntValue("cid"), "cats",
 					channel(a.getString("cid")).getString("name"), "area", a.getString("area"), "releasedata", a.getString("year"),
-					"director", arr(a, "director"), "actors", arr(a, "actors"), "episode_total", eps.size(), "completed",
+					"showdate", a.getIntValue("year"), "categories", tagNames(a), "director", arr(a, "director"), "actors",
+					arr(a, "actors"), "episode_total", eps.size(), "completed",
 					a.getIntValue("completed"), "episodemode", eps.size() > 1 ? "number" : "chinese", "total_vv",
 					String.valueOf(a.getLongValue("pv")), "duration", String.valueOf(a.getIntValue("duration")),
 					"limit", a.getBooleanValue("paid") ? 1 : 0, "needMoney", a.getBooleanValue("paid") ? 5 : 0,
@@ -620,6 +650,18 @@ class ContentApi {
 		}
 		d.put("total_fav", favCount);
 		return o("status", "success", "detail", d);
+	}
+
+	/** Names of an album's type tags (the first filter of its channel). */
+	static List<String> tagNames(JSONObject a) {
+		List<String> out = new ArrayList<>();
+		JSONArray filters = channel(a.getString("cid")).getJSONArray("filters");
+		for (JSONObject t : filters.isEmpty() ? List.<JSONObject>of() : filters.getJSONObject(0).getJSONArray("secondTags").toJavaList(JSONObject.class)) {
+			if (arr(a, "tags").contains(t.getIntValue("id"))) {
+				out.add(t.getString("name"));
+			}
+		}
+		return out;
 	}
 
 	static String playlistOf(String code) {
@@ -752,16 +794,40 @@ class ContentApi {
 				+ ", \"11\": []}}";
 	}
 
-	/** Download data, Base64(AES(json)); a paid video gets a plain failure (the request carries no login). */
+	/** An album's audio languages (国语 when it names none); the one asked for (else the first) plays. */
+	static JSONArray langs(JSONObject a, String lang) {
+		JSONArray out = new JSONArray();
+		JSONArray all = a != null && a.containsKey("langs") ? a.getJSONArray("langs") : JSONArray.parseArray("[{\"langcode\":\"guoyu\",\"lang\":\"国语\"}]");
+		boolean asked = false;
+		for (JSONObject l : all.toJavaList(JSONObject.class)) {
+			asked |= l.getString("langcode").equals(lang);
+		}
+		for (JSONObject l : all.toJavaList(JSONObject.class)) {
+			out.add(o("isplay", asked ? l.getString("langcode").equals(lang) : out.isEmpty(), "langcode", l.getString("langcode"),
+					"lang", l.getString("lang")));
+		}
+		return out;
+	}
+
+	/**
+	 * Download data, Base64(AES(json)). A paid video the user (cookie) has not paid for gets its album's trial as
+	 * "pay_info", or a plain failure when the album names no trial.
+	 */
 	static Object segs(Req q) throws Exception {
 		JSONObject v = videos.get(q.s("vid"));
 		if (v == null) {
 			return o("status", "failed", "code", -106, "msg", "没有资源");
 		}
-		if (v.getBooleanValue("paid")) {
+		JSONObject a = v.containsKey("aid") ? albums.get(v.getString("aid")) : null;
+		boolean unpaid = v.getBooleanValue("paid") && !isVip(q.uid);
+		if (unpaid && (a == null || !a.containsKey("trial"))) {
 			return o("status", "failed", "code", -112, "msg", "版权受限");
 		}
 		String code = v.getString("code");
+		if (q.uid != null) {
+			JSONObject h = historyOf(q.uid).get(code);
+			historyOf(q.uid).put(code, o("code", code, "lvt", h == null ? 0 : h.getIntValue("lvt"), "done", 0, "time", now()));
+		}
 		JSONArray segs = new JSONArray();
 		for (int n = 1; n <= 2; n++) {
 			segs.add(o("id", n, "size", segSize(code, n), "seconds", v.getIntValue("duration") / 2, "url",
@@ -771,11 +837,26 @@ class ContentApi {
 		for (String fmt : new String[] {"mp4", "3gphd", "flvhd", "flv", "3gp", "hd2"}) {
 			results.put(fmt, o("segs", segs));
 		}
-		JSONObject answer = o("status", "ok", "type", "youku", "totalseconds", v.getIntValue("duration"), "item_img_16_9",
-				pic(v), "media_type", "video", "seriesmode", v.containsKey("aid") ? "1" : "0", "results", results,
-				"audiolang", List.of(o("isplay", true, "langcode", "guoyu", "lang", "国语")));
-		if (v.containsKey("aid")) {
-			JSONObject a = albums.get(v.getString("aid"));
+		JSONObject answer = o("status", "ok", "type", "youku", "title", v.getString("title"), "weburl", base() + "/v/" + code,
+				"totalseconds", v.getIntValue("duration"), "item_img_16_9", pic(v), "media_type", "视频", "seriesmode",
+				v.containsKey("aid") ? "1" : "0", "results", results, "audiolang", langs(a, q.s("lang")));
+		// The player's fields (API.md, player): the next episode, head/tail marks of a TV episode, and the
+		// trial of a paid video the user has not paid for (it may then not be cached).
+		JSONObject next = nextOf(v);
+		if (next != null) {
+			answer.put("next_video", o("itemCode", next.getString("code"), "title", next.getString("title")));
+		}
+		if (a != null && a.getIntValue("cid") == 30) {
+			int d = v.getIntValue("duration");
+			answer.put("points", List.of(o("start", 90000, "type", "head", "title", "片头"), o("start", d * 500, "type", "hot",
+					"title", "精彩看点"), o("start", (d - 120) * 1000, "type", "tail", "title", "片尾")));
+		}
+		if (unpaid) {
+			answer.put("pay_info", o("trail", a.getJSONObject("trial"), "coprice", "5", "oriprice", "10", "show_paid", 0,
+					"support_mon", true));
+			answer.put("limit", 1);
+		}
+		if (a != null) {
 			answer.put("album_info", o("title", a.getString("title"), "videoseq", v.getIntValue("stage"), "videostage",
 					v.getIntValue("stage"), "total", a.getIntValue("episodes"), "subtitle", v.getString("title"), "albumid",
 					a.getString("aid"), "cat", channel(a.getString("cid")).getString("name"), "img", img("av_" + a.getString("aid"))));

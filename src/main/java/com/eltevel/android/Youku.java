@@ -121,7 +121,7 @@ public class Youku extends Application {
         ALBUM, DIANYING, PLAYLIST, UGC;
 
         public static VideoType create(NewVideoDetail detail) {
-            return create(detail.detail.aid, detail.detail.cid, detail.detail.plid);
+            return detail == null ? null : create(detail.detail.aid, detail.detail.cid, detail.detail.plid);
         }
 
         public static VideoType create(VideoUrlInfo info) {

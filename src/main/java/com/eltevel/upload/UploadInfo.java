@@ -282,7 +282,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
 	void readJsonV4(String json) {
 		jsonV4 = json;
-		JSONObject o = JsonUtils.loadJson(json);
+		JSONObject o = json == null ? null : JsonUtils.loadJson(json);
 		if (o != null) {
 			progurlV4 = o.optString("progurl", null);
 			finupurlV4 = o.optString("finupurl", null);

@@ -140,6 +140,11 @@ public class TudouURLContainer {
 		return get("/v4/guide/subs");
 	}
 
+	/** The discovery tab's page: DiscoveryData. */
+	public static String getDiscoveryUrl() {
+		return get("/v4/discovery");
+	}
+
 	public static String getRankingChannellist() {
 		return get("/v4/ranking/channels");
 	}

@@ -413,11 +413,11 @@ public class URLContainer {
 
 	/**
 	 * Only "/feedback/active/" + mid is signed. token and action come after the signature and are
-	 * not covered by it.
+	 * not covered by it. The domain's trailing "/" is left out, as the signed path starts with one.
 	 */
 	public static String getPushFeedbackForOpenURL(String mid, String action) {
 		StringBuilder s = new StringBuilder();
-		s.append(YOUKU_PUSH_DOMAIN)
+		s.append(YOUKU_PUSH_DOMAIN, 0, YOUKU_PUSH_DOMAIN.length() - 1)
 				.append(getYoukuSecretParameter("GET", "/feedback/active/" + mid))
 				.append("&token=").append(Device.deviceid + "5")
 				.append("&action=")

@@ -183,8 +183,9 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
         mVideoDetail = null;
         getDetailLayoutData(true, true);
 
-        // Local points are in seconds, -1 for none.
-        final int pointMs = isLocal ? Math.max(point, 0) * 1000 : point;
+        // Local points are in seconds, -1 for none; a video opened without one goes on where it was left.
+        final int pointMs = isLocal ? Math.max(point, 0) * 1000
+                : intent.hasExtra("point") || mIsShowId ? point : historyPoint(mVideoId);
         mPendingPlay = new Runnable() {
             @Override
             public void run() {
@@ -229,7 +230,8 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
             public void onSuccess(DetailSeris detailseris) {
                 for (SeriesVideo video : detailseris.serieslist) {
                     if (video.video_stage == stage) {
-                        mMediaPlayerDelegate.playTudouVideo(video.videoid, 4, 0, null, language, false);
+                        mMediaPlayerDelegate.playTudouVideo(video.videoid, 4, historyPoint(video.videoid), null, language,
+                                false);
                         return;
                     }
                 }
@@ -241,6 +243,18 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
                 mMediaPlayerDelegate.playTudouAlbum(albumId, 0, language, false);
             }
         });
+    }
+
+    /**
+     * Where the local play history left the video (ms); 0 when it is not there or was played to its end.
+     */
+    private static int historyPoint(String vid) {
+        for (VideoInfo vi : SQLiteManager.getLocalPlayHistory()) {
+            if (vi.vid.equals(vid)) {
+                return String.valueOf(vi.playTime).equals(vi.duration) ? 0 : vi.playTime * 1000;
+            }
+        }
+        return 0;
     }
 
     public DetailController getController() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.fragment.ChannelFragment;
+import com.eltevel.ui.fragment.DiscoveryFragment;
 import com.eltevel.ui.fragment.HomeFragment;
 import com.eltevel.ui.fragment.SubscribeFragment;
 import com.eltevel.ui.fragment.UploadFragment;
@@ -191,7 +192,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (mFragments[tab] != null) {
             ft.show(mFragments[tab]);
-        } else if (tab != TudouTab.DISCOVERY) {
+        } else {
             mFragments[tab] = newTabFragment(tab);
             ft.add(R.id.home_content, mFragments[tab]);
         }
@@ -199,15 +200,14 @@ public class HomeActivity extends BaseActivity {
         mCurrentTab = tab;
     }
 
-    /**
-     * The discovery tab has no page: no URL in the code yields its DiscoveryData.
-     */
     private Fragment newTabFragment(int tab) {
         switch (tab) {
             case TudouTab.CHANNEL:
                 return new ChannelFragment();
             case TudouTab.SUBSCRIBE:
                 return new SubscribeFragment();
+            case TudouTab.DISCOVERY:
+                return new DiscoveryFragment();
             default:
                 return new HomeFragment();
         }
@@ -240,6 +240,9 @@ public class HomeActivity extends BaseActivity {
                 try {
                     String results = JSON.parseObject(manager.getDataString()).getString("results");
                     channelsdata = new ArrayList<ChannelItem>(JSON.parseArray(results, ChannelItem.class));
+                    for (ChannelItem item : channelsdata) {
+                        item.setScheduleList();
+                    }
                     buildChannelBar();
                 } catch (Exception e) {
                     Logger.e(TAG, "HomeActivity#excuteGetChannelData()", e);

@@ -56,9 +56,12 @@ public class WebViewActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MESSAGE_TIME_OUT:
-				YoukuLoading.dismiss();
-				mWebView.setVisibility(View.GONE);
-				layout_load_webview_failed.setVisibility(View.VISIBLE);
+				// WebView may be asked for its progress on the main thread only.
+				if (mWebView.getProgress() < 50) {
+					YoukuLoading.dismiss();
+					mWebView.setVisibility(View.GONE);
+					layout_load_webview_failed.setVisibility(View.VISIBLE);
+				}
 				break;
 			default:
 				break;
@@ -228,13 +231,11 @@ public class WebViewActivity extends BaseActivity {
 		tt = new TimerTask() {
 			@Override
 			public void run() {
-				if(mWebView.getProgress() < 50){
-					Logger.d("testTimeout","timeout...........");
-					Message msg = new Message();
-					msg.what = MESSAGE_TIME_OUT;
-					cancelTimer();
-					mHandler.sendMessage(msg);
-				}
+				Logger.d("testTimeout","timeout...........");
+				Message msg = new Message();
+				msg.what = MESSAGE_TIME_OUT;
+				cancelTimer();
+				mHandler.sendMessage(msg);
 			}
 		};
 		if(timer != null){

@@ -357,6 +357,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
             // resume rather than adding a second timer. The init and data tasks are posted only
             // when judgeNet reports a connection, but the timeout is always posted.
             mWelHandler.removeMessages(MSG_SPLASH_FINISH);
+            startExcuteTaskTime = System.currentTimeMillis();
             if (judgeNet()) {
                 sendEmptyMessage(TASK_INIT);
                 sendEmptyMessage(TASK_DATA_LOAD);

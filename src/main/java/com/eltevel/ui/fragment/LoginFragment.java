@@ -777,6 +777,9 @@ public class LoginFragment extends YoukuDialogFragment implements
     }
 
     public static void autoLogin() {
+        // Created here at app start, on the main thread: it builds Handlers, and a later logout
+        // may run on a worker thread (goLogoutThread).
+        final ILogin iLogin = LoginManager.getInstance();
         if (!autoLogin31()) {
             boolean needAutoLogin = Youku
                     .getPreferenceBoolean("auto_login");
@@ -796,7 +799,6 @@ public class LoginFragment extends YoukuDialogFragment implements
                             setYoukuStatus(true);
                             Util.showTips("当前无网络连接,本地自动登录");
                         } else {
-                            final ILogin iLogin = LoginManager.getInstance();
                             iLogin.autoLogin(new ILogin.ICallBack() {
 
                                 @Override
