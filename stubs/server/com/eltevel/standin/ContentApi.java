@@ -368,9 +368,9 @@ class ContentApi {
 		return out;
 	}
 
-	/** Seven days from today; each day lists the channel's ongoing albums that update on that weekday. */
+	/** Seven days from today; each day lists the channel's (cid 0: every channel's) albums that update on that weekday. */
 	static Object schedule(Req q) {
-		JSONObject c = channel(q.s("cid"));
+		JSONObject all = "0".equals(q.s("cid")) ? null : channel(q.s("cid"));
 		String[] names = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 		JSONArray days = new JSONArray();
 		for (int i = 0; i < 7; i++) {
@@ -380,7 +380,8 @@ class ContentApi {
 			int weekday = cal.get(java.util.Calendar.DAY_OF_WEEK) - 1;
 			JSONArray list = new JSONArray();
 			for (JSONObject a : albums.values()) {
-				if (a.getIntValue("cid") == c.getIntValue("cid") && a.getIntValue("weekday") % 7 == weekday) {
+				JSONObject c = all != null ? all : channel(a.getString("cid"));
+				if (a.getIntValue("cid") == c.getIntValue("cid") && a.containsKey("weekday") && a.getIntValue("weekday") % 7 == weekday) {
 					int n = episodes(a.getString("aid")).size();
 					list.add(o("album_id", a.getString("aid"), "title", a.getString("title"), "channel_name",
 							c.getString("name"), "area_name", a.getString("area"), "pic_url", img("a_" + a.getString("aid")),
@@ -516,24 +517,66 @@ class ContentApi {
 
 	// ------------------------------------------------------------------ search
 
+	/** The client's category ids (SearchResultAdapter): 1 TV, 2 film, 3 variety, 5 cartoon, 6 person, 14 own channel. */
+	static int cateId(String cid) {
+		return "22".equals(cid) ? 2 : "31".equals(cid) ? 3 : "9".equals(cid) ? 5 : 1;
+	}
+
+	/**
+	 * Direct results: an uploader whose nick is the key (own channel, cate 14), an actor who is the
+	 * key (person, cate 6, a tab of shows per channel), then the albums by title or actor. Own-site
+	 * items carry no play_mode, so the client opens them in the app.
+	 */
 	static Object searchShow(Req q) {
 		String kw = q.s("kw");
 		JSONArray results = new JSONArray();
+		for (JSONObject u : users.values()) {
+			String uid = u.getString("uid");
+			if (kw.equals(u.getString("nick")) && !videosOf(uid).isEmpty()) {
+				JSONArray vs = new JSONArray();
+				for (JSONObject v : page(videosOf(uid), 1, 4)) {
+					vs.add(o("title", v.getString("title"), "duration", String.valueOf(v.getIntValue("duration") * 1000), "link",
+							base() + "/v/" + v.getString("code"), "playtimes", String.valueOf(v.getLongValue("pv")), "idCode",
+							v.getString("code"), "thumbnail", pic(v)));
+				}
+				results.add(o("id", uid, "cate_id", 14, "name", u.getString("nick"), "isVuser", u.getBooleanValue("isVuser"),
+						"small_image_url", img("u_" + uid), "total_vv", String.valueOf(views(uid)), "followers_count",
+						"订阅:" + fans(uid), "video_count", String.valueOf(videosOf(uid).size()), "hide", 0,
+						"userVideoList", o("data", vs)));
+			}
+		}
+		java.util.Map<String, JSONArray> roles = new java.util.LinkedHashMap<>();
+		for (JSONObject a : albums.values()) {
+			if (arr(a, "actors").contains(kw)) {
+				String cat = channel(a.getString("cid")).getString("name");
+				roles.computeIfAbsent(cat, k -> new JSONArray()).add(o("name", a.getString("title"), "img", img("a_" + a.getString("aid")),
+						"v_img", img("av_" + a.getString("aid")), "year", a.getString("year"), "stripe_top", stripe(a), "genre", cat,
+						"source", o("site_id", 1, "is_tudou", 1, "aid", a.getString("aid"), "site_name", "本站")));
+			}
+		}
+		if (!roles.isEmpty()) {
+			JSONArray tabs = new JSONArray();
+			for (java.util.Map.Entry<String, JSONArray> e : roles.entrySet()) {
+				tabs.add(o("name", e.getKey(), "is_default", tabs.isEmpty() ? 1 : 0, "count", e.getValue().size(), "show_type", 1,
+						"videos", e.getValue()));
+			}
+			results.add(o("id", "p" + Math.abs(kw.hashCode()), "cate_id", 6, "name", kw, "thumb", img("p_" + Math.abs(kw.hashCode())),
+					"occupation", "演员", "area", "内地", "hide", 0, "tabs", tabs));
+		}
 		for (JSONObject a : albums.values()) {
 			if (has(a.getString("title"), kw) || arr(a, "actors").stream().anyMatch(x -> has((String) x, kw))) {
 				JSONArray items = new JSONArray();
 				for (JSONObject v : episodes(a.getString("aid"))) {
 					items.add(o("iid", v.getString("code"), "title", v.getString("title"), "show_seq", v.getIntValue("stage"),
-							"show_stage", String.valueOf(v.getIntValue("stage")), "url", base() + "/v/" + v.getString("code"),
-							"play_mode", "normal"));
+							"show_stage", String.valueOf(v.getIntValue("stage")), "url", base() + "/v/" + v.getString("code")));
 				}
 				results.add(o("id", a.getString("aid"), "title", a.getString("title"), "name", a.getString("title"),
 						"img", img("av_" + a.getString("aid")), "vimg", img("av_" + a.getString("aid")), "year", a.getString("year"),
 						"area", a.getString("area"), "genre", channel(a.getString("cid")).getString("name"), "brief",
 						a.getString("desc"), "notice", stripe(a), "total_vv", String.valueOf(a.getLongValue("pv")),
-						"stripe_top", stripe(a), "cate_id", a.getIntValue("cid") == 22 ? 1 : 2, "hide", 0,
+						"stripe_top", stripe(a), "cate_id", cateId(a.getString("cid")), "hide", 0,
 						"sources", o("site_id", 1, "is_tudou", 1, "site_name", "本站", "aid", a.getString("aid"), "items", items,
-								"item_count", items.size(), "reversed", 0, "play_mode", "normal")));
+								"item_count", items.size(), "reversed", 0)));
 			}
 		}
 		return o("status", "success", "pg", 1, "pz", results.size(), "results", results);
@@ -544,8 +587,7 @@ class ContentApi {
 		List<JSONObject> list = new ArrayList<>();
 		synchronized (videos) {
 			for (JSONObject v : videos.values()) {
-				boolean duration = !q.s("filter").contains("short") || v.getIntValue("duration") < 600;
-				duration &= !q.s("filter").contains("long") || v.getIntValue("duration") >= 600;
+				boolean duration = inScope(v.getIntValue("duration"), q.s("filter"));
 				if ((has(v.getString("title"), kw) || has(v.getString("desc"), kw) || has(nick(v.getString("uid")), kw)) && duration) {
 					list.add(v);
 				}
@@ -558,14 +600,26 @@ class ContentApi {
 			items.add(o("itemCode", v.getString("code"), "itemid", v.getString("code"), "title", v.getString("title"),
 					"picurl", pic(v), "pic_hd", pic(v), "playtimes", String.valueOf(v.getLongValue("pv")), "owner", uid,
 					"owner_username", nick(uid), "description", v.getString("desc"), "totaltime",
-					String.valueOf(v.getIntValue("duration")), "isVuser", users.containsKey(uid) && users.get(uid).getBooleanValue("isVuser"),
+					String.valueOf(v.getIntValue("duration") * 1000), "isVuser", users.containsKey(uid) && users.get(uid).getBooleanValue("isVuser"),
 					"plateId", v.getString("cid"), "isalbum", v.containsKey("aid") ? "1" : "0", "playUrl", base() + "/v/" + v.getString("code")));
 		}
 		JSONArray sort = JSON.parseArray("[{\"title\":\"综合\",\"value\":\"\"},{\"title\":\"最新发布\",\"value\":\"createtime\"},{\"title\":\"最多播放\",\"value\":\"playtimes\"}]");
-		JSONArray filter = JSON.parseArray("[{\"cat\":\"时长\",\"value\":\"duration\",\"items\":[{\"value\":\"\",\"title\":\"全部\"},"
-				+ "{\"value\":\"short\",\"title\":\"10分钟以下\"},{\"value\":\"long\",\"title\":\"10分钟以上\"}]}]");
+		JSONArray filter = JSON.parseArray("[{\"cat\":\"timescope\",\"value\":\"timescope\",\"items\":[{\"value\":\"0\",\"title\":\"全部\"},"
+				+ "{\"value\":\"0-10\",\"title\":\"10分钟以下\"},{\"value\":\"10-0\",\"title\":\"10分钟以上\"}]}]");
 		return o("status", "success", "wirelessSearchResult", o("pg", q.i("pg", 1), "pz", 20, "total", list.size(),
 				"items", items, "sort", sort, "filter", filter));
+	}
+
+	/** The client's filter "timescope:min-max|..." in minutes (max 0: no upper bound). */
+	static boolean inScope(int seconds, String filter) {
+		for (String part : filter.split("\\|")) {
+			if (part.startsWith("timescope:") && part.substring(10).matches("\\d+-\\d+")) {
+				String[] r = part.substring(10).split("-");
+				int min = Integer.parseInt(r[0]) * 60, max = Integer.parseInt(r[1]) * 60;
+				return seconds >= min && (max == 0 || seconds < max);
+			}
+		}
+		return true;
 	}
 
 	static Object searchUsers(Req q) {

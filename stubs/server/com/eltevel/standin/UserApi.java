@@ -24,11 +24,16 @@ class UserApi {
 	static final List<JSONObject> reviews = java.util.Collections.synchronizedList(new ArrayList<>());
 	static final Random random = new Random();
 
-	static void register(Map<String, StandInServer.Handler> r) {
+	static void loadReviews() {
+		reviews.clear();
 		for (JSONObject m : data.getJSONObject("messages").getJSONArray("review").toJavaList(JSONObject.class)) {
 			m.put("time", ago(m.getIntValue("age")));
 			reviews.add(m);
 		}
+	}
+
+	static void register(Map<String, StandInServer.Handler> r) {
+		loadReviews();
 		// login family
 		r.put("/v4/user/login", UserApi::login);
 		r.put("/v4/user/register", UserApi::register);

@@ -190,7 +190,7 @@ public class PushReceiver extends BroadcastReceiver {
 		if (!TextUtils.isEmpty(msg.icon)) {
 			try {
 				URL u = new URL(msg.icon);
-				n.contentView.setImageViewBitmap(R.id.image, BitmapFactory.decodeStream((InputStream) u.getContent()));
+				n.contentView.setImageViewBitmap(R.id.image, BitmapFactory.decodeStream(u.openStream()));
 			} catch (IOException e) {
 				Logger.e(TAG, e);
 				n.contentView.setImageViewResource(R.id.image, R.drawable.game_icon);
@@ -223,7 +223,7 @@ public class PushReceiver extends BroadcastReceiver {
 						rv.setTextViewText(R.id.tv_title, msg.content);
 						try {
 							URL url = new URL(urlStr);
-							bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+							bitmap = BitmapFactory.decodeStream(url.openStream());
 						} catch (Exception e) {
 							e.printStackTrace();
 							//提示图片
@@ -262,7 +262,7 @@ public class PushReceiver extends BroadcastReceiver {
 				} else {
 					try {
 						URL u = new URL(msg.icon);
-						bitmap = BitmapFactory.decodeStream((InputStream) u.getContent());
+						bitmap = BitmapFactory.decodeStream(u.openStream());
 						builder.setLargeIcon(bitmap);
 					} catch (IOException e) {
 						Logger.e(TAG, e);

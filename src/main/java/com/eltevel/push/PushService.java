@@ -585,7 +585,7 @@ public class PushService extends Service {
 		if (!TextUtils.isEmpty(msg.icon)) {
 			try {
 				URL u = new URL(msg.icon);
-				InputStream is = (InputStream) u.getContent();
+				InputStream is = u.openStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				n.contentView.setImageViewBitmap(R.id.image, bitmap);
 			} catch (IOException e) {
@@ -626,7 +626,7 @@ public class PushService extends Service {
 					if (!"Meizu".equals(Build.MANUFACTURER)) {
 						try {
 							URL u = new URL(url);
-							InputStream is = (InputStream) u.getContent();
+							InputStream is = u.openStream();
 							Bitmap img = BitmapFactory.decodeStream(is);
 							NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle()
 									.setBigContentTitle(msg.content)
@@ -648,7 +648,7 @@ public class PushService extends Service {
 			if (!TextUtils.isEmpty(msg.icon)) {
 				try {
 					URL u = new URL(msg.icon);
-					InputStream is = (InputStream) u.getContent();
+					InputStream is = u.openStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					builder.setLargeIcon(bitmap);
 				} catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.eltevel.browse;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eltevel.android.Youku;
+import com.eltevel.ui.fragment.LoginFragment;
+import com.youku.service.login.ILogin;
+import com.youku.service.login.LoginManager;
+import com.youku.vo.UserBean;
 import com.eltevel.standin.StandInBase;
 import com.eltevel.standin.StandInServer;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -23,6 +30,36 @@ import java.util.concurrent.Callable;
 
 /** What the browse tests share: waiting for the app's worker threads, reading what the screen shows. */
 public abstract class BrowseBase extends StandInBase {
+
+	/** Each test starts as a guest (the login lives in a static of the app). */
+	@Before
+	public void startAsGuest() {
+		if (UserBean.getInstance().isLogin()) {
+			LoginManager.getInstance().logout();
+		}
+	}
+
+	/** Logs in through the app's login manager, as the login page does. */
+	protected static void login(String email, String password) throws Exception {
+		UserBean user = UserBean.getInstance();
+		user.setEmail(email);
+		LoginFragment.genPassword(password);
+		final String[] failed = {null};
+		LoginManager.getInstance().login(user, new ILogin.ICallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onFailed(String msg, int code) {
+				failed[0] = msg;
+			}
+		});
+		waitFor("login of " + email, () -> {
+			assertNull(failed[0]);
+			return UserBean.getInstance().isLogin() && Youku.COOKIE != null;
+		});
+	}
 
 	/** Runs the main looper (and its clock, 100 ms a step) until done holds; fails after about 5 s. */
 	protected static void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -112,6 +149,28 @@ public abstract class BrowseBase extends StandInBase {
 			out.add(list.getAdapter().getView(i, null, list));
 		}
 		return out;
+	}
+
+	/** The texts of every row that the visible lists under root hold, laid out or not. */
+	protected static String listed(View root) {
+		StringBuilder out = new StringBuilder();
+		collectLists(root, out);
+		return out.toString();
+	}
+
+	private static void collectLists(View v, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+			for (View row : rows((android.widget.AdapterView<?>) v)) {
+				out.append(texts(row));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectLists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	/** The next activity the app started from a, or null. */

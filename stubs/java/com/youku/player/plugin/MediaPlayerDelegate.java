@@ -189,6 +189,9 @@ public class MediaPlayerDelegate {
 						infoGetted(t, fInfo);
 					} else {
 						isStartPlay = false;
+						// The asked video stays the current one, at the point asked, so that a retry plays it again.
+						videoInfo = new VideoUrlInfo(id, "net", album, point, new JSONObject());
+						videoInfo.playlistCode = playlistCode;
 						if (fNoRight != null) {
 							hasRight = false;
 							pluginManager.each(p -> p.onPlayNoRightVideo(fNoRight));
@@ -233,7 +236,7 @@ public class MediaPlayerDelegate {
 		handler.post(() -> prepare(t));
 	}
 
-	/** Loading, prepared and loaded from videoInfo's progress, then the timer runs. */
+	/** Loading, prepared, real start (once a video) and loaded from videoInfo's progress, then the timer runs. */
 	private void prepare(int t) {
 		if (t != token || videoInfo == null) {
 			return;
@@ -248,12 +251,16 @@ public class MediaPlayerDelegate {
 		playing = true;
 		isPause = false;
 		isStartPlay = true;
-		pluginManager.each(p -> p.onLoadedListener());
-		if (!realStarted && t == token) {
+		// The first picture of the video comes before the end of its buffering.
+		if (!realStarted) {
 			realStarted = true;
 			pluginManager.each(p -> p.onRealVideoStart());
 			pluginManager.each(p -> p.onRealVideoStarted());
 		}
+		if (t != token) {
+			return;
+		}
+		pluginManager.each(p -> p.onLoadedListener());
 		handler.removeCallbacks(tick);
 		if (playing) {
 			handler.postDelayed(tick, TICK);

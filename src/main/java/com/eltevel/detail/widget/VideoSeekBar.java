@@ -137,6 +137,18 @@ public class VideoSeekBar extends View {
         }
     }
 
+    /** Takes the length it is given; across, it wraps the thumb (or the track when it is thicker). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getWrappedThickness() + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    protected int getWrappedThickness() {
+        int thumb = mThumbHeight > 0 ? mThumbHeight : mThumb != null ? mThumb.getIntrinsicHeight() : 0;
+        return Math.max(thumb, mProgressHeight);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

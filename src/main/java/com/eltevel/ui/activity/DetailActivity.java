@@ -758,11 +758,12 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
     }
 
     /**
-     * Keeps where the current network video was left, in the local play history.
+     * Keeps where the current network video was left, in the local play history (not one whose
+     * info never came).
      */
     private void savePlayHistory() {
         VideoUrlInfo info = mMediaPlayerDelegate.videoInfo;
-        if (info == null || !"net".equals(info.getPlayType()) || info.isExternalVideo) {
+        if (info == null || !"net".equals(info.getPlayType()) || info.isExternalVideo || info.getDurationMills() == 0) {
             return;
         }
         VideoInfo vi = new VideoInfo();

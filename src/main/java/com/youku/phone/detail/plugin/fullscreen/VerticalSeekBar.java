@@ -35,6 +35,12 @@ public class VerticalSeekBar extends VideoSeekBar {
 	}
 
 	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(getWrappedThickness() + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+				getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		// Drawn as a horizontal bar turned a quarter left, so its start is at the bottom.
 		canvas.save();
