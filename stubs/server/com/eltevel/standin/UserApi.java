@@ -67,8 +67,9 @@ class UserApi {
 		r.put("/v4/sub/list", UserApi::subList);
 		r.put("/v4/sub/updates", UserApi::updates);
 		r.put("/v4/sub/updates/local", UserApi::localUpdates);
+		// has_sub_update: the subscriptions have something to show in the update stream (unseen ones are /v4/sub/updates/count)
 		r.put("/v4/sub/status", q -> o("has_sub", q.uid != null && !subsOf(q.uid).isEmpty(), "has_sub_update",
-				q.uid != null && updateCount(q.uid) > 0, "is_login", q.uid != null));
+				q.uid != null && subsList(q.uid, 0).stream().anyMatch(s -> !itemsOf(s).isEmpty()), "is_login", q.uid != null));
 		r.put("/v4/sub/updates/count", q -> o("msg", "success", "data", updateCount(q.user().getString("uid"))));
 		r.put("/v4/sub/updates/clear", UserApi::clearUpdates);
 		// messages
@@ -590,12 +591,12 @@ class UserApi {
 				String.valueOf(v.getLongValue("pv")), "updateTime_str", since(v.getLongValue("time")), "isFavourite", false);
 	}
 
-	/** The update stream (album=1: albums, else uploaders) plus recommendations of what is not followed. */
+	/** The update stream (album=1: albums only, else all) plus recommendations of what is not followed. */
 	static Object updates(Req q) {
-		int type = "1".equals(q.s("album")) ? 1 : 2;
 		JSONArray list = new JSONArray();
-		List<JSONObject> mine = q.uid == null ? new ArrayList<>() : subsList(q.uid, type);
+		List<JSONObject> mine = q.uid == null ? new ArrayList<>() : subsList(q.uid, "1".equals(q.s("album")) ? 1 : 0);
 		for (JSONObject s : page(mine, q.i("pg", 1), Math.max(1, q.i("pz", 10)))) {
+			int type = s.getIntValue("type");
 			List<JSONObject> items = itemsOf(s);
 			JSONArray latest = new JSONArray();
 			for (JSONObject v : page(items, 1, Math.max(1, q.i("n", 1)))) {
@@ -875,11 +876,17 @@ class UserApi {
 		return o("result", "ok", "content", up.slices[bid].size());
 	}
 
-	/** Checks the assembled size and MD5; a file whose MD5 another finished upload has fails review as a duplicate. */
+	/**
+	 * Checks the assembled size and MD5 (a file that fails is dropped: all of it must be sent again); a file whose MD5
+	 * another finished upload has fails review as a duplicate.
+	 */
 	static Object uploadFinish(Req q) throws Exception {
 		Upload up = upload(q);
 		byte[] file = assemble(up);
 		if (file.length != up.size || !md5(file).equals(up.md5) || !up.md5.equalsIgnoreCase(q.s("md5"))) {
+			for (ByteArrayOutputStream slice : up.slices) {
+				slice.reset();
+			}
 			return o("result", false, "msg", "文件校验失败");
 		}
 		for (Upload other : uploads.values()) {

@@ -14,7 +14,7 @@ public class UploadVideoinfo {
 		public ArrayList<Info> results = new ArrayList<UploadVideoinfo.Info>();
 	}
 
-	public class Info {
+	public static class Info {
 		public String mediaType;
 		public String picUrl;
 		public String title;

@@ -173,6 +173,19 @@ public abstract class BrowseBase extends StandInBase {
 		}
 	}
 
+	/** The texts of every item of a RecyclerView's adapter, each bound to a fresh holder. */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	protected static String recycled(android.support.v7.widget.RecyclerView list) {
+		StringBuilder out = new StringBuilder();
+		android.support.v7.widget.RecyclerView.Adapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getItemCount(); i++) {
+			android.support.v7.widget.RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(i));
+			a.bindViewHolder(holder, i);
+			out.append(texts(holder.itemView));
+		}
+		return out.toString();
+	}
+
 	/** The next activity the app started from a, or null. */
 	protected static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();

@@ -122,7 +122,7 @@ public class BrowseChannelTest extends BrowseBase {
 		waitFor("page 1", () -> grid().getAdapter() != null && grid().getAdapter().getCount() == 24);
 		assertEquals("99", last("/v4/channel/videos").getString("tagId"));
 		scrollToEnd();
-		waitFor("page 2", () -> grid().getAdapter().getCount() == 38);
+		waitFor("page 2", () -> grid().getAdapter().getCount() == 43);
 		JSONObject second = last("/v4/channel/videos");
 		assertEquals("2", second.getString("pg"));
 		assertEquals("pubTime", second.getString("sort"));
@@ -131,7 +131,7 @@ public class BrowseChannelTest extends BrowseBase {
 		scrollToEnd();
 		waitFor("page 3", () -> "3".equals(last("/v4/channel/videos").getString("pg")));
 		settle();
-		assertEquals(38, grid().getAdapter().getCount());
+		assertEquals(43, grid().getAdapter().getCount());
 		assertEquals(home.getString(R.string.load_complete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 

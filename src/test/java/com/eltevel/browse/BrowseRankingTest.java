@@ -49,7 +49,7 @@ public class BrowseRankingTest extends BrowseBase {
 		click(ranking.findViewById(R.id.subclass_items), "原创榜");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, pager.getCurrentItem());
-		waitFor("original page", () -> listed(pager).contains("萌宠日记 第19期"));
+		waitFor("original page", () -> listed(pager).contains("萌宠日记 第24期"));
 		assertEquals("20", last("/v4/ranking/channel").getString("pz"));
 		// four in the header, then rows of two: 20 = 4 + 8 x 2
 		View page = null;

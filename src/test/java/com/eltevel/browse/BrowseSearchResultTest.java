@@ -85,8 +85,8 @@ public class BrowseSearchResultTest extends BrowseBase {
 
 		// thirty videos: 20 on the first page, the rest when the list reaches its end
 		searchFor("萌宠");
-		assertTrue(listed(results()).contains("萌宠日记 第11期"));
-		assertFalse(listed(results()).contains("萌宠日记 第10期"));
+		assertTrue(listed(results()).contains("萌宠日记 第16期"));
+		assertFalse(listed(results()).contains("萌宠日记 第15期"));
 		ListView list = results();
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,9 @@
 package com.eltevel.service.download;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -31,6 +34,23 @@ public class DownloadServiceManager {
 			instance = new DownloadServiceManager();
 		}
 		return instance;
+	}
+
+	/**
+	 * Follows the mobile-data permission the settings change (ACTION_DOWNLOAD_2G_3G): waiting
+	 * tasks start when it allows them, the running one waits when it no longer does.
+	 */
+	private DownloadServiceManager() {
+		Youku.context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (Util.isWifi() || DownloadManager.getInstance().canUse3GDownload()) {
+					startNewTask();
+				} else {
+					DownloadManager.getInstance().stopAllTask();
+				}
+			}
+		}, new IntentFilter(IDownload.ACTION_DOWNLOAD_2G_3G));
 	}
 
 	public OnChangeListener getCallback() {

@@ -1,0 +1,174 @@
+package com.eltevel.browse;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.eltevel.standin.StandInServer;
+import com.eltevel.ui.activity.AttentionActivity;
+import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.ui.activity.Podcast2Activity;
+import com.eltevel.ui.activity.UserInformationActivity;
+import com.eltevel.ui.fragment.SubscribeRecommendFragment;
+import com.eltevel.ui.fragment.SubscribeUpdateStreamFragment;
+import com.eltevel.xoom.android.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.youku.data.SQLiteManagerTudou;
+import com.youku.widget.TudouTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: subscriptions (HomeActivity's subscribe tab: SubscribeFragment and its pages; AttentionActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseSubscribeTest extends BrowseBase {
+
+	private HomeActivity home;
+
+	private void openSubscribeTab() throws Exception {
+		com.youku.util.Util.TimeMap.clear();
+		home.findViewById(R.id.more).performClick();
+		// the tab waits out a double tap on a thread of its own
+		TudouTab tab = (TudouTab) home.findViewById(R.id.home_tab);
+		waitFor("subscribe tab", () -> tab.getCurrentTab() == TudouTab.SUBSCRIBE);
+	}
+
+	private <T extends Fragment> T page(Class<T> type) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getChildFragmentManager().getFragments() != null) {
+				for (Fragment p : f.getChildFragmentManager().getFragments()) {
+					if (type.isInstance(p) && p.isVisible()) {
+						return type.cast(p);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** What the update-stream page for all subscriptions (not the albums-only one) lists. */
+	private String stream() {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getChildFragmentManager().getFragments() != null) {
+				for (Fragment p : f.getChildFragmentManager().getFragments()) {
+					if (p instanceof SubscribeUpdateStreamFragment && p.getView() != null
+							&& Boolean.FALSE.equals(p.getArguments().getSerializable("isAlbum"))) {
+						return recycled((RecyclerView) p.getView().findViewById(R.id.subscribeListView));
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	/** The subscription list screen, as the user centre's subscribe page opens it. */
+	private AttentionActivity openAttentionList() throws Exception {
+		UserInformationActivity centre = Robolectric.buildActivity(UserInformationActivity.class,
+				new Intent().putExtra("user_info_type", 2)).setup().get();
+		com.youku.util.Util.TimeMap.clear();
+		centre.findViewById(R.id.attentionlist).performClick();
+		Intent intent = started(centre);
+		assertEquals(AttentionActivity.class.getName(), intent.getComponent().getClassName());
+		AttentionActivity list = Robolectric.buildActivity(AttentionActivity.class, intent).setup().get();
+		settle();
+		return list;
+	}
+
+	private static ListView rowsOf(AttentionActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.gridview)).getRefreshableView();
+	}
+
+	@Test
+	public void loggedInCentreShowsUpdatesAndTheListOpensThem() throws Exception {
+		login("carol@example.com", "carol123");
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TudouTab tab = (TudouTab) home.findViewById(R.id.home_tab);
+		waitFor("update badge", () -> tab.mSubscribeIcon.getVisibility() == View.VISIBLE);
+		int cleared = count("/v4/sub/updates/clear");
+		openSubscribeTab();
+		assertEquals(View.GONE, tab.mSubscribeIcon.getVisibility());
+		waitFor("count cleared", () -> count("/v4/sub/updates/clear") > cleared);
+		waitFor("update stream", () -> stream().contains("背包客") && stream().contains("长安十二时辰"));
+		String asked = StandInServer.requests("/v4/sub/updates").toString();
+		assertTrue(asked, asked.contains("\"album\":\"0\"") && asked.contains("\"album\":\"1\""));
+
+		AttentionActivity list = openAttentionList();
+		waitFor("subscriptions", () -> listed(rowsOf(list)).contains("背包客"));
+		assertTrue(listed(rowsOf(list)).contains("长安十二时辰"));
+		int clears = count("/v4/sub/updates/clear");
+		for (int i = 0; i < rowsOf(list).getAdapter().getCount(); i++) {
+			if (texts(rowsOf(list).getAdapter().getView(i, null, rowsOf(list))).contains("背包客")) {
+				rowsOf(list).performItemClick(null, i, i);
+			}
+		}
+		Intent uploader = started(list);
+		assertEquals(Podcast2Activity.class.getName(), uploader.getComponent().getClassName());
+		assertEquals("1005", uploader.getStringExtra("userid"));
+		waitFor("one update cleared", () -> count("/v4/sub/updates/clear") > clears);
+		assertEquals("1005", last("/v4/sub/updates/clear").getString("id"));
+	}
+
+	@Test
+	public void guestFollowsFromRecommendationsThroughTheLocalTable() throws Exception {
+		for (String uid : new String[] {"1003", "1004", "1005", "1006"}) {
+			SQLiteManagerTudou.deleteAttention(uid);
+		}
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		openSubscribeTab();
+		waitFor("recommendations", () -> page(SubscribeRecommendFragment.class) != null
+				&& texts(page(SubscribeRecommendFragment.class).getView()).contains("萌宠日记"));
+		View card = page(SubscribeRecommendFragment.class).getView();
+		View mine = null;
+		for (int id : new int[] {R.id.line1_1, R.id.line1_2, R.id.line1_3, R.id.line2_1, R.id.line2_2, R.id.line2_3}) {
+			if (find(card.findViewById(id), "萌宠日记") != null) {
+				mine = card.findViewById(id);
+			}
+		}
+		int asked = count("/v4/sub/add");
+		com.youku.util.Util.TimeMap.clear();
+		mine.findViewById(R.id.subscribe).performClick();
+		waitFor("local follow", () -> SQLiteManagerTudou.isAttention("1006"));
+		assertEquals(asked, count("/v4/sub/add"));
+		// the centre reloads and streams the local subscription's updates
+		waitFor("local stream", () -> stream().contains("萌宠日记"));
+		assertTrue(last("/v4/sub/updates/local").getString("uids").contains("1006"));
+
+		AttentionActivity list = openAttentionList();
+		waitFor("local list", () -> listed(rowsOf(list)).contains("萌宠日记"));
+		View row = rowsOf(list).getAdapter().getView(0, null, rowsOf(list));
+		com.youku.util.Util.TimeMap.clear();
+		row.findViewById(R.id.linear_subscribe).performClick();
+		waitFor("local unfollow", () -> !SQLiteManagerTudou.isAttention("1006"));
+	}
+
+	@Test
+	public void loggedInUnfollowAndFollowFromTheListGoToTheServer() throws Exception {
+		login("carol@example.com", "carol123");
+		AttentionActivity list = openAttentionList();
+		waitFor("subscriptions", () -> listed(rowsOf(list)).contains("长安十二时辰"));
+		int row = -1;
+		for (int i = 0; i < rowsOf(list).getAdapter().getCount(); i++) {
+			if (texts(rowsOf(list).getAdapter().getView(i, null, rowsOf(list))).contains("长安十二时辰")) {
+				row = i;
+			}
+		}
+		final int r = row;
+		rowsOf(list).getAdapter().getView(r, null, rowsOf(list)).findViewById(R.id.linear_subscribe).performClick();
+		waitFor("unfollow on the server", () -> !StandInServer.store("1007").getJSONArray("subs").toString().contains("\"5001\""));
+		waitFor("shown unfollowed", () -> rowsOf(list).getAdapter().getView(r, null, rowsOf(list)).findViewById(R.id.txt_sub)
+				.getVisibility() == View.VISIBLE);
+		com.youku.util.Util.TimeMap.clear();
+		rowsOf(list).getAdapter().getView(r, null, rowsOf(list)).findViewById(R.id.linear_subscribe).performClick();
+		waitFor("follow again", () -> StandInServer.store("1007").getJSONArray("subs").toString().contains("\"5001\""));
+		assertFalse(SQLiteManagerTudou.isAttention("5001"));
+	}
+}

@@ -1,0 +1,79 @@
+package com.eltevel.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.eltevel.android.Youku;
+import com.eltevel.detail.DetailTestSupport;
+import com.eltevel.detail.widget.Cling;
+import com.eltevel.xoom.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: danmaku on the detail page, and the danmaku wall. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailDanmakuTest extends DetailTestSupport {
+
+    @Before
+    public void setUp() {
+        wifi();
+    }
+
+    @Test
+    public void switchOnSendOneAndSwitchOff() {
+        DetailActivity a = open(h -> Youku.goDetailById(h, "v101", Youku.Type.VIDEOID, "小猫从洗衣机里跑出来了"));
+        playing(a, "v101", 1);
+        assertTrue("the switch", shown(a, R.id.plugin_small_btn_biliswitcher));
+        assertTrue("the first-use hint", shown(a, R.id.plugin_small_cling_bili));
+        assertFalse(shown(a, R.id.plugin_small_btn_sendbili));
+
+        click(a.findViewById(R.id.plugin_small_btn_biliswitcher));
+        assertFalse(a.isDanmakuClosed());
+        assertFalse("the hint is gone", shown(a, R.id.plugin_small_cling_bili));
+        assertTrue(Youku.getPreferenceBoolean(Cling.CLING_BILI_DISMISSED_KEY));
+        waitUntil("the send button", () -> shown(a, R.id.plugin_small_btn_sendbili));
+
+        click(a.findViewById(R.id.plugin_small_btn_sendbili));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        click(d.findViewById(R.id.detail_bilisend_dialog_textcolor_radio_yellow));
+        ((EditText) d.findViewById(R.id.detail_bilisend_dialog_input)).setText("前方高能");
+        click(d.findViewById(R.id.detail_bilisend_dialog_btn_send));
+        assertFalse(d.isShowing());
+        assertEquals("[前方高能]", a.mSentDanmaku.toString());
+
+        click(a.findViewById(R.id.plugin_small_btn_biliswitcher));
+        assertTrue(a.isDanmakuClosed());
+        assertFalse(shown(a, R.id.plugin_small_btn_sendbili));
+    }
+
+    @Test
+    public void theWallFromTheHomeScreenOpensAVideoWithDanmaku() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the home page", () -> shown(home, R.id.bilibili_view));
+        click(home.findViewById(R.id.bilibili_view));
+        Intent wall = shadowOf(home).getNextStartedActivity();
+        assertEquals(DanmakuActivity.class.getName(), wall.getComponent().getClassName());
+        DanmakuActivity w = Robolectric.buildActivity(DanmakuActivity.class, wall).setup().get();
+        waitUntil("the wall's first video with its danmaku", () -> shows(w.getWindow().getDecorView(), "开头就很紧张")
+                && shows(w.getWindow().getDecorView(), "画面真好"));
+
+        click(w.findViewById(R.id.play_btn));
+        controller = Robolectric.buildActivity(DetailActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+        DetailActivity a = controller.get();
+        assertFalse("opens with danmaku on", a.isDanmakuClosed());
+        playing(a, "5001e1", 1);
+        assertTrue(shown(a, R.id.plugin_small_btn_sendbili));
+    }
+}

@@ -1,0 +1,153 @@
+package com.eltevel.user;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltevel.standin.StandInServer;
+import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.ui.activity.UserMessageActivity;
+import com.eltevel.ui.fragment.UserMessageListFragment;
+import com.eltevel.xoom.android.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.youku.widget.MessageDetailDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 9: system, review and private lists; a private thread, reply, delete a message and a conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class UserMessageTest extends UserTestBase {
+
+	/** The message centre of a user, opened from the user centre's message icon. */
+	static UserMessageActivity messages(String account, String password) throws Exception {
+		HomeActivity home = home();
+		UserLoginTest.logIn(home, account, password);
+		mine(home).findViewById(R.id.user_message).performClick();
+		UserMessageActivity msgs = (UserMessageActivity) started(home);
+		loaded(msgs);
+		return msgs;
+	}
+
+	/** Waits until the index shows the three sections. */
+	static void loaded(UserMessageActivity msgs) throws Exception {
+		waitFor(() -> msgs.findViewById(R.id.personal_msg_first) != null
+				&& !text(msgs.findViewById(R.id.personal_msg_first), R.id.who_name).isEmpty());
+	}
+
+	/** The title's back arrow: from a list back to the index, which loads again. */
+	static void back(UserMessageActivity msgs) throws Exception {
+		msgs.findViewById(R.id.user_message_title_back).performClick();
+		settle(50);
+		loaded(msgs);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the full list behind a "more" link; returns its rows' texts. */
+	static ListView more(UserMessageActivity msgs, int moreId) throws Exception {
+		msgs.findViewById(moreId).performClick();
+		settle(100);
+		UserMessageListFragment list = (UserMessageListFragment) msgs.getCurFragment();
+		return ((PullToRefreshListView) list.getView().findViewById(R.id.scrollContainer)).getRefreshableView();
+	}
+
+	static List<String> rows(ListView lv, int id) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			out.add(text(a.getView(i, null, lv), id));
+		}
+		return out;
+	}
+
+	@Test
+	public void showsTheSystemReviewAndPrivateLists() throws Exception {
+		UserMessageActivity msgs = messages("alice@example.com", "alice123");
+		assertEquals("欢迎来到视频世界", text(msgs.findViewById(R.id.sys_msg_first), R.id.text_title));
+		assertEquals("评论被回复", text(msgs.findViewById(R.id.review_msg_first), R.id.text_title));
+		assertEquals("Bob", text(msgs.findViewById(R.id.personal_msg_first), R.id.who_name));
+		assertEquals("游戏老张", text(msgs.findViewById(R.id.personal_msg_second), R.id.who_name));
+
+		assertEquals(List.of("欢迎来到视频世界", "会员限时优惠", "离线缓存升级"), rows(more(msgs, R.id.sys_msg_more), R.id.text_title));
+		back(msgs);
+		assertEquals(List.of("评论被回复", "上传视频审核通过", "视频被收藏"), rows(more(msgs, R.id.review_msg_more), R.id.text_title));
+		back(msgs);
+		assertEquals(List.of("Bob", "游戏老张", "厨房小王"), rows(more(msgs, R.id.personal_msg_more), R.id.who_name));
+		assertEquals("私信", ((TextView) msgs.findViewById(R.id.user_message_title_txt)).getText().toString());
+	}
+
+	/** The private messages uid still sees. */
+	static List<String> texts(String uid) {
+		JSONArray messages = StandInServer.store(uid).getJSONArray("messages");
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < messages.size(); i++) {
+			JSONObject m = messages.getJSONObject(i);
+			if (m.getJSONArray("deleted") == null || !m.getJSONArray("deleted").contains(uid)) {
+				out.add(m.getString("text"));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void readsAThreadRepliesAndDeletesAMessage() throws Exception {
+		UserMessageActivity msgs = messages("bob@example.com", "bob12345");
+		assertEquals("Alice", text(msgs.findViewById(R.id.personal_msg_first), R.id.who_name));
+		msgs.findViewById(R.id.personal_msg_first).performClick();
+		settle(100);
+		MessageDetailDialog thread = (MessageDetailDialog) msgs.getFragmentManager().findFragmentByTag("MsgDetailDialog");
+		ListView lv = ((PullToRefreshListView) thread.getView().findViewById(R.id.message_list_detail)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		assertTrue(rows(lv, R.id.text_content).containsAll(List.of("你好，周末一起看电影吗", "好啊，看星际远航")));
+		// reply
+		thread.getView().findViewById(R.id.personal_message_dialog_input).performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.detail_comment_dialog_input)).setText("周六下午见");
+		input.findViewById(R.id.detail_comment_dialog_btn_send).performClick();
+		waitFor(() -> texts("1002").contains("周六下午见"));
+		waitFor(() -> rows(lv, R.id.text_content).contains("周六下午见"));
+		// long press a message, then delete it
+		int last = lv.getAdapter().getCount() - 1;
+		View row = lv.getAdapter().getView(0, null, lv);
+		String first = text(row, R.id.text_content);
+		row.findViewById(R.id.text_content).performLongClick();
+		settle(600);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.delete_view).performClick();
+		waitFor(() -> !texts("1002").contains(first));
+		waitFor(() -> !rows(lv, R.id.text_content).contains(first));
+		assertEquals(last, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void deletesAConversation() throws Exception {
+		UserMessageActivity msgs = messages("bob@example.com", "bob12345");
+		ListView lv = more(msgs, R.id.personal_msg_more);
+		msgs.findViewById(R.id.edit_textview).performClick();
+		View row = lv.getAdapter().getView(2, null, lv);
+		assertEquals("厨房小王", text(row, R.id.who_name));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.edit_iamge).getVisibility());
+		row.findViewById(R.id.edit_iamge).performClick();
+		waitFor(() -> !texts("1002").contains("新菜谱上线了"));
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		assertFalse(rows(lv, R.id.who_name).contains("厨房小王"));
+	}
+}

@@ -1,0 +1,110 @@
+package com.eltevel.user;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.eltevel.android.Youku;
+import com.eltevel.standin.StandInServer;
+import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.ui.activity.UserSettingActivity;
+import com.eltevel.ui.fragment.LoginFragment;
+import com.eltevel.ui.fragment.PasswordSetFragment;
+import com.eltevel.ui.fragment.PhoneLoginFragment;
+import com.eltevel.ui.fragment.UserSetPwdFragment;
+import com.eltevel.xoom.android.R;
+import com.youku.vo.UserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2 and 4: verification code, quick login by code, register by phone, then set the password (also from settings). */
+@RunWith(RobolectricTestRunner.class)
+public class UserPhoneTest extends UserTestBase {
+
+	@Test
+	public void quickLoginByCode() throws Exception {
+		HomeActivity home = home();
+		mine(home).findViewById(R.id.user_login).performClick();
+		settle(100);
+		LoginFragment.mDialogFragment.getView().findViewById(R.id.phone_login).performClick();
+		settle(100);
+		PhoneLoginFragment phone = (PhoneLoginFragment) lastDialog(home);
+		View v = phone.getView();
+		type(v, R.id.login_name_speed, "13800000002");
+		v.findViewById(R.id.mesPass).performClick();
+		waitFor(() -> StandInServer.smsCode("13800000002") != null);
+		type(v, R.id.login_pwd_speed, StandInServer.smsCode("13800000002"));
+		v.findViewById(R.id.user_login).performClick();
+		waitFor(() -> UserBean.getInstance().isLogin());
+		settle(100);
+		assertEquals("Bob", UserBean.getInstance().getNickName());
+		assertEquals("快速登录成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(phone.isAdded());
+		assertNull(LoginFragment.mDialogFragment);
+	}
+
+	/** Registers mobile through the register page of the login dialog; returns the new uid. */
+	static String registerByPhone(HomeActivity home, String mobile) throws Exception {
+		mine(home).findViewById(R.id.user_register).performClick();
+		settle(100);
+		View reg = LoginFragment.mDialogFragment.getView();
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.RegistScrollRoot).getVisibility());
+		type(reg, R.id.regist_name, mobile);
+		reg.findViewById(R.id.mesPass).performClick();
+		waitFor(() -> StandInServer.smsCode(mobile) != null);
+		type(reg, R.id.regist_vertify, StandInServer.smsCode(mobile));
+		reg.findViewById(R.id.user_regist).performClick();
+		waitFor(() -> UserBean.getInstance().isLogin());
+		settle(100);
+		return StandInServer.uidOf(mobile);
+	}
+
+	@Test
+	public void registersByPhoneThenSetsThePassword() throws Exception {
+		HomeActivity home = home();
+		String uid = registerByPhone(home, "13900000009");
+		assertEquals(uid, UserBean.getInstance().getUserId());
+		assertTrue(UserBean.getInstance().isNeedSetPwd());
+		// the password dialog opens at once
+		PasswordSetFragment pwd = (PasswordSetFragment) lastDialog(home);
+		type(pwd.getView(), R.id.regist_pwd1, "newpass99");
+		pwd.getView().findViewById(R.id.pwd_set).performClick();
+		waitFor(() -> "newpass99".equals(StandInServer.store(uid).getString("password")));
+		settle(100);
+		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserBean.getInstance().isNeedSetPwd());
+		assertFalse(pwd.isAdded());
+	}
+
+	/** Job 4: an account made by phone has no password; settings offers to set it. */
+	@Test
+	public void setsThePasswordFromSettings() throws Exception {
+		HomeActivity home = home();
+		String uid = registerByPhone(home, "13900000011");
+		// not now: the password dialog is closed
+		((PasswordSetFragment) lastDialog(home)).getView().findViewById(R.id.title_left_img).performClick();
+		settle(100);
+		mine(home).findViewById(R.id.user_setting).performClick();
+		UserSettingActivity settings = (UserSettingActivity) started(home);
+		View row = settings.findViewById(R.id.user_setting_left_password);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.performClick();
+		settle(100);
+		UserSetPwdFragment dialog = (UserSetPwdFragment) lastDialog(settings);
+		View v = dialog.getView();
+		type(v, R.id.user_pwd_edit_input, "abc");
+		v.findViewById(R.id.user_pwd_finish).performClick();
+		settle(50);
+		assertEquals(settings.getString(R.string.pwd_is_too_short), ShadowToast.getTextOfLatestToast());
+		type(v, R.id.user_pwd_edit_input, "settings88");
+		v.findViewById(R.id.user_pwd_finish).performClick();
+		waitFor(() -> "settings88".equals(StandInServer.store(uid).getString("password")));
+		settle(100);
+		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserBean.getInstance().isNeedSetPwd());
+		assertEquals(View.GONE, row.getVisibility());
+	}
+}

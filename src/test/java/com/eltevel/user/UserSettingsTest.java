@@ -1,0 +1,227 @@
+package com.eltevel.user;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eltevel.android.Youku;
+import com.eltevel.guide.SplashActivity2;
+import com.eltevel.service.download.DownloadManager;
+import com.eltevel.standin.StandInServer;
+import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.ui.activity.UserSettingActivity;
+import com.eltevel.ui.activity.WelcomeActivity;
+import com.eltevel.xoom.android.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.youku.pushsdk.control.PushManager;
+import com.youku.vo.UserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Jobs 11 and 10: the settings screen (switches, image cache, storage, update, guide, share bindings) and its feedback page. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingsTest extends UserTestBase {
+
+	static UserSettingActivity settings(HomeActivity home) throws Exception {
+		mine(home).findViewById(R.id.user_setting).performClick();
+		UserSettingActivity settings = (UserSettingActivity) started(home);
+		settle(200);
+		return settings;
+	}
+
+	static int resOf(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	static List<Intent> broadcasts() {
+		return shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+	}
+
+	static boolean sent(String action) {
+		return broadcasts().stream().anyMatch(i -> action.equals(i.getAction()));
+	}
+
+	@Test
+	public void switchesPushAndMobileDataAndKeepsTheOneStorage() throws Exception {
+		UserSettingActivity s = settings(home());
+		ImageView push = (ImageView) s.findViewById(R.id.user_setting_message_image);
+		ImageView upload = (ImageView) s.findViewById(R.id.user_flow_upload_image);
+		ImageView download = (ImageView) s.findViewById(R.id.user_flow_download_image);
+		assertEquals(R.drawable.bt_set_awitch_on, resOf(push));
+		assertEquals(R.drawable.bt_set_awitch_off, resOf(upload));
+		assertEquals(R.drawable.bt_set_awitch_off, resOf(download));
+
+		s.findViewById(R.id.user_setting_left_message).performClick();
+		push.performClick();
+		assertFalse(PushManager.getPushSwitch(s));
+		assertEquals(R.drawable.bt_set_awitch_off, resOf(push));
+
+		s.findViewById(R.id.user_setting_left_flow).performClick();
+		upload.performClick();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(s).getBoolean(Youku.NO_WLAN_UPLOAD_FLG, false));
+		assertTrue(sent("upload_3g_change"));
+		download.performClick();
+		assertTrue(DownloadManager.getInstance().canUse3GDownload());
+		assertTrue(sent("com.eltevel.xoom.download.ACTION_DOWNLOAD_2g_3g"));
+		assertEquals(R.drawable.bt_set_awitch_on, resOf(upload));
+		assertEquals(R.drawable.bt_set_awitch_on, resOf(download));
+
+		// one storage (the primary one): nothing to choose, caches go there
+		assertEquals(View.GONE, s.findViewById(R.id.user_setting_left_memory).getVisibility());
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(),
+				DownloadManager.getInstance().getCurrentDownloadSDCardPath());
+	}
+
+	@Test
+	public void clearsTheImageCache() throws Exception {
+		HomeActivity home = home();
+		// pictures seen earlier fill the image cache
+		ImageLoader.getInstance().getDiskCache().save("http://example.test/big.png",
+				new ByteArrayInputStream(new byte[300 * 1024]), null);
+		UserSettingActivity s = settings(home);
+		TextView size = (TextView) s.findViewById(R.id.user_picCatch_txt);
+		waitFor(() -> size.getText().toString().contains("0.3 MB"));
+		s.findViewById(R.id.user_setting_left_picCatch).performClick();
+		s.findViewById(R.id.user_picCatch_clear).performClick();
+		waitFor(() -> "图片占用缓存 0MB".equals(size.getText().toString()));
+		File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
+		assertTrue(dir.listFiles() == null || dir.listFiles().length == 0);
+	}
+
+	@Test
+	public void findsAnUpdateAndDownloadsIt() throws Exception {
+		UserSettingActivity s = settings(home());
+		TextView state = (TextView) s.findViewById(R.id.user_update_txt);
+		waitFor(() -> state.getText().toString().equals("发现更新版本（v9.0.0）"));
+		s.findViewById(R.id.user_setting_left_update).performClick();
+		View confirm = s.findViewById(R.id.user_update_confirm);
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+		confirm.performClick();
+		// the package is fetched, then offered for install
+		File apk = new File(new File(Youku.DIRECTORY_PICTURES, "apkDownload"), "apkDownload.apk");
+		waitFor(() -> apk.length() > 0 && Youku.getPreferenceInt("9.0.0", 0) == apk.length());
+		Intent install = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void opensTheSubscriptionGuide() throws Exception {
+		// from the launcher, which loads the guide
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		HomeActivity home = (HomeActivity) started(welcome);
+		UserSettingActivity s = settings(home);
+		View guide = s.findViewById(R.id.user_setting_left_attentionguide);
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		guide.performClick();
+		assertEquals(SplashActivity2.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static String state(UserSettingActivity s, int id) {
+		return ((TextView) s.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a bound row, then confirms the unbinding. */
+	static void unbind(UserSettingActivity s, int row) throws Exception {
+		s.findViewById(row).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		settle(50);
+		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bindsAndUnbindsSinaWeiboAndQQ() throws Exception {
+		UserSettingActivity s = settings(home());
+		String bound = s.getString(R.string.sina_bound), unbound = s.getString(R.string.sina_unbound);
+		assertEquals(unbound, state(s, R.id.weiboundstate_title));
+		s.findViewById(R.id.weiboManageLayout).performClick();
+		waitFor(() -> bound.equals(state(s, R.id.weiboundstate_title)));
+		assertEquals("standin-token", Youku.getPreference("access_token"));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(unbound, state(s, R.id.tencentweiboboundstate_title));
+		s.findViewById(R.id.tencentweibomanageLayout).performClick();
+		waitFor(() -> bound.equals(state(s, R.id.tencentweiboboundstate_title)));
+		assertEquals("qq-standin-openid", Youku.getPreference("tencentweibo_open_id"));
+
+		unbind(s, R.id.weiboManageLayout);
+		assertEquals(unbound, state(s, R.id.weiboundstate_title));
+		assertEquals("", Youku.getPreference("access_token"));
+		unbind(s, R.id.tencentweibomanageLayout);
+		assertEquals(unbound, state(s, R.id.tencentweiboboundstate_title));
+	}
+
+	@Test
+	public void unbindingTheAccountUsedToLogInLogsOut() throws Exception {
+		HomeActivity home = home();
+		UserThirdLoginTest.click(home, R.id.sina_login);
+		waitFor(() -> UserBean.getInstance().isLogin());
+		UserSettingActivity s = settings(home);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.user_setting_left_logout).getVisibility());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.weiboundstate_tips).getVisibility());
+		unbind(s, R.id.weiboManageLayout);
+		waitFor(() -> s.findViewById(R.id.user_setting_left_logout).getVisibility() == View.GONE);
+		assertFalse(UserBean.getInstance().isLogin());
+		assertFalse(Youku.isSinaLogined);
+	}
+
+	/** Job 10: the feedback page (a web page inside the settings screen). */
+	@Test
+	public void showsTheFeedbackPageAndReloadsItAfterASubmit() throws Exception {
+		UserSettingActivity settings = settings(home());
+		settings.findViewById(R.id.user_setting_left_feedback).performClick();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.user_feedback).getVisibility());
+		WebView web = (WebView) settings.findViewById(R.id.webView);
+		ShadowWebView shadow = shadowOf(web);
+		String page = StandInServer.base() + "/v4/feedback";
+		assertTrue(shadow.getLastLoadedUrl().startsWith(page));
+		// the page loads: it shows, and its buttons report to the app through "youku"
+		shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+		shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:"));
+		Object bridge = shadow.getJavascriptInterface("youku");
+		Method callback = bridge.getClass().getMethod("callback");
+		callback.setAccessible(true);
+		callback.invoke(bridge);
+		// after a submit, opening the page again loads a fresh form
+		settings.findViewById(R.id.user_setting_left_feedback).performClick();
+		assertTrue(shadow.getLastLoadedUrl().startsWith(page));
+	}
+
+	@Test
+	public void offlineItOffersToTryAgain() throws Exception {
+		goOffline();
+		UserSettingActivity settings = settings(home());
+		settings.findViewById(R.id.user_setting_left_feedback).performClick();
+		View failed = settings.findViewById(R.id.layout_load_webview_failed);
+		WebView web = (WebView) settings.findViewById(R.id.webView);
+		assertEquals(View.VISIBLE, failed.getVisibility());
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		onWifi();
+		settings.findViewById(R.id.try_load_webview).performClick();
+		assertEquals(View.GONE, failed.getVisibility());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StandInServer.base() + "/v4/feedback"));
+	}
+}
