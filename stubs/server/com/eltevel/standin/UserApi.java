@@ -877,15 +877,15 @@ class UserApi {
 	}
 
 	/**
-	 * Checks the assembled size and MD5 (a file that fails is dropped: all of it must be sent again); a file whose MD5
-	 * another finished upload has fails review as a duplicate.
+	 * Checks the assembled size and MD5 (a whole file whose MD5 is wrong is dropped: all of it must be sent again); a
+	 * file whose MD5 another finished upload has fails review as a duplicate.
 	 */
 	static Object uploadFinish(Req q) throws Exception {
 		Upload up = upload(q);
 		byte[] file = assemble(up);
 		if (file.length != up.size || !md5(file).equals(up.md5) || !up.md5.equalsIgnoreCase(q.s("md5"))) {
-			for (ByteArrayOutputStream slice : up.slices) {
-				slice.reset();
+			for (int i = 0; file.length == up.size && i < up.sliceCount; i++) {
+				up.slices[i].reset();
 			}
 			return o("result", false, "msg", "文件校验失败");
 		}

@@ -85,7 +85,8 @@ public class BrowseChannelTest extends BrowseBase {
 
 		click(home.findViewById(R.id.subclass_items), "古装");
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor("type page", () -> "3001".equals(last("/v4/channel/videos") == null ? null : last("/v4/channel/videos").getString("filter"))
+		// the neighbouring pages load too, so the 古装 request need not be the last one
+		waitFor("type page", () -> StandInServer.requests("/v4/channel/videos").toString().contains("\"filter\":\"3001\"")
 				&& grid().getAdapter() != null && grid().getAdapter().getCount() == 2);
 		assertNotNull(find(grid(), "天龙八部"));
 

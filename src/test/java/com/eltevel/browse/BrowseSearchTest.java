@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.DetailActivity;
+import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.SearchActivity;
 import com.eltevel.ui.fragment.SearchResultFragment;
 import com.eltevel.xoom.android.R;
@@ -32,7 +33,12 @@ public class BrowseSearchTest extends BrowseBase {
 	@Before
 	public void openSearch() throws Exception {
 		SQLiteManagerTudou.dropSearchHistory();
-		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		// the home screen's search bar opens the search page
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_search).performClick();
+		Intent open = started(home);
+		assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
 		waitFor("hot words", () -> ((GridView) search.findViewById(R.id.hotGrid)).getAdapter().getCount() > 0);
 	}
 

@@ -119,10 +119,11 @@ public class BrowseSquareTest extends BrowseBase {
 		View row = row("游戏老张");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_unsub).getVisibility());
 		row.findViewById(R.id.subscribe).performClick();
-		waitFor("unfollow on the server", () -> !StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1004\""));
+		// the server changes first; the row shows it once the reply has reached the app
+		waitFor("unfollow on the server", () -> !StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1004\"")
+				&& row("游戏老张").findViewById(R.id.txt_sub).getVisibility() == View.VISIBLE);
 		assertFalse(SQLiteManagerTudou.isAttention("1004"));
 		row = row("游戏老张");
-		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_sub).getVisibility());
 		row.findViewById(R.id.subscribe).performClick();
 		waitFor("follow on the server", () -> StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1004\""));
 	}

@@ -98,4 +98,19 @@ public class DetailCommentTest extends DetailTestSupport {
         assertNotNull(reply);
         assertEquals(StandInServer.comments("5001e1").get(0).getString("id"), reply.getString("cid"));
     }
+
+    @Test
+    public void aCommentOver140CharactersIsNotSent() {
+        loggedInAsAlice();
+        DetailActivity a = open(h -> Youku.goDetailById(h, "v104", Youku.Type.VIDEOID, "西藏自驾游 第一天"));
+        ListView list = comments(a, "评论(0)");
+        waitUntil("the empty list", () -> shown(a, R.id.detail_video_comment_emptyview));
+        int sent = StandInServer.requests("/v4/comment/add").size();
+        click(a.findViewById(R.id.detail_video_comment_emptyview));
+        String tooLong = new String(new char[141]).replace('\0', '路');
+        send(tooLong);
+        assertTrue("the dialog stays", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(sent, StandInServer.requests("/v4/comment/add").size());
+        assertTrue(StandInServer.comments("v104").isEmpty());
+    }
 }

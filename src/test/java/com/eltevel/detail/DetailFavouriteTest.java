@@ -1,5 +1,6 @@
 package com.eltevel.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.eltevel.android.Youku;
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.xoom.android.R;
+import com.youku.data.SQLiteManagerTudou;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +46,12 @@ public class DetailFavouriteTest extends DetailTestSupport {
         ToggleButton fav = (ToggleButton) a.findViewById(R.id.detail_btn_fav);
         assertFalse(fav.isChecked());
         click(fav);
-        waitUntil("the server keeps the favourite", () -> faved("v106"));
+        waitForTip("收藏成功");
+        assertTrue(faved("v106"));
         assertTrue(fav.isChecked());
         click(fav);
-        waitUntil("the server drops the favourite", () -> !faved("v106"));
+        waitForTip("已取消收藏");
+        assertFalse(faved("v106"));
         assertFalse(fav.isChecked());
     }
 
@@ -59,12 +63,25 @@ public class DetailFavouriteTest extends DetailTestSupport {
         favouriteStateKnown("v108");
         DetailFullScreenTest.fullScreen(a);
         click(a.findViewById(R.id.fav_btn));
-        waitUntil("the server keeps the favourite", () -> faved("v108"));
-        waitUntil("the detail page's button follows", () -> ((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
+        waitForTip("收藏成功");
+        assertTrue(faved("v108"));
+        assertTrue("the detail page's button follows", ((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
         DetailFullScreenTest.fullScreenControls(a);
         aWhileLater();
         click(a.findViewById(R.id.fav_btn));
-        waitUntil("the server drops the favourite", () -> !faved("v108"));
-        waitUntil("the detail page's button follows", () -> !((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
+        waitForTip("已取消收藏");
+        assertFalse(faved("v108"));
+        assertFalse("the detail page's button follows", ((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
+    }
+
+    @Test
+    public void aGuestsFavouriteIsKeptOnTheDevice() {
+        DetailActivity a = open(h -> Youku.goDetailById(h, "v107", Youku.Type.VIDEOID, "我的世界 建造城堡"));
+        playing(a, "v107", 1);
+        int asked = StandInServer.requests("/v4/fav/update").size();
+        click(a.findViewById(R.id.detail_btn_fav));
+        waitUntil("kept on the device", () -> SQLiteManagerTudou.isFavorite("v107"));
+        assertTrue(((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
+        assertEquals("nothing went to the server", asked, StandInServer.requests("/v4/fav/update").size());
     }
 }

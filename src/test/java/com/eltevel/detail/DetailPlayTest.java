@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -156,6 +164,24 @@ public class DetailPlayTest extends DetailTestSupport {
         click(a.findViewById(R.id.go_retry));
         playing(a, "v101", 1);
         assertFalse(shown(a, R.id.view_restart));
+    }
+
+    @Test
+    public void onAMobileNetworkPlayWaitsForATapAndUnpluggingTheHeadsetPauses() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DetailActivity a = open(h -> Youku.goDetailById(h, "v107", Youku.Type.VIDEOID, "我的世界 建造城堡"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("the mobile-data tip", shows(a.getWindow().getDecorView(), "当前为非WiFi网络"));
+        assertEquals("nothing was fetched for the player", null, player(a).videoInfo);
+        click(a.findViewById(R.id.ib_user_play));
+        MediaPlayerDelegate p = playing(a, "v107", 1);
+
+        a.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0).putExtra("name", "h"));
+        ShadowLooper.idleMainLooper();
+        assertFalse("paused when the headset is pulled out", p.isPlaying());
     }
 
     private static VideoInfo history(String vid) {

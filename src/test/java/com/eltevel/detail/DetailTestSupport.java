@@ -25,6 +25,7 @@ import com.eltevel.standin.StandInBase;
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.fragment.LoginFragment;
+import com.eltevel.ui.fragment.VipBuyFragment;
 import com.youku.service.login.LoginManager;
 import com.youku.util.Util;
 import com.youku.vo.UserBean;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -67,6 +69,7 @@ public abstract class DetailTestSupport extends StandInBase {
         login.set(null, null);
         Youku.COOKIE = null;
         LoginFragment.mDialogFragment = null;
+        VipBuyFragment.g_DialogFragment = null;
         Util.TimeMap.clear();
     }
 
@@ -94,8 +97,10 @@ public abstract class DetailTestSupport extends StandInBase {
     protected static void wifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
     }
 
     /** A screen that calls one of Youku.go*; the detail page is started with the intent it sends. */
@@ -126,6 +131,11 @@ public abstract class DetailTestSupport extends StandInBase {
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Waits for the page to show the tip text (a toast). */
+    protected static void waitForTip(String text) {
+        waitUntil("the tip " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A while later: the app's throttles of repeated taps (Util.isGoOn, on the wall clock) have run out. */

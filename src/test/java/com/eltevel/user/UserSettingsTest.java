@@ -119,8 +119,11 @@ public class UserSettingsTest extends UserTestBase {
 		confirm.performClick();
 		// the package is fetched, then offered for install
 		File apk = new File(new File(Youku.DIRECTORY_PICTURES, "apkDownload"), "apkDownload.apk");
-		waitFor(() -> apk.length() > 0 && Youku.getPreferenceInt("9.0.0", 0) == apk.length());
-		Intent install = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertTrue(apk.length() > 0);
+		assertEquals(apk.length(), Youku.getPreferenceInt("9.0.0", 0));
+		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}

@@ -120,5 +120,7 @@ public class UserVipTest extends UserTestBase {
 		assertNull(UserBean.getInstance().getLastTradeId());
 		assertFalse(UserBean.getInstance().isVip);
 		assertFalse(StandInServer.store("1001").getBooleanValue("vip"));
+		// unpaid: the trade is never queried as paid
+		assertTrue(StandInServer.requests("/v4/vip/trade").isEmpty());
 	}
 }

@@ -325,7 +325,9 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
         if (!success || info == null) {
             return;
         }
-        if (mVideoDetail != null && mVideoDetail.videoEquals(info)) {
+        // The video the page was opened for is the detail's video, even where the types the two
+        // are classed by differ (a playlist video opened on its own, a film).
+        if (mVideoDetail != null && (mVideoDetail.videoEquals(info) || TextUtils.equals(info.getVid(), mVideoId))) {
             mController.onVideoChange(info.getVid());
         } else if (!mDetailLoading && !TextUtils.equals(info.getVid(), mVideoId)) {
             loadDetailOf(info);

@@ -132,6 +132,13 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
+        findViewById(R.id.home_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Youku.startActivity(HomeActivity.this, new Intent(HomeActivity.this, SearchActivity.class));
+            }
+        });
+
         showTab(TudouTab.HOME);
         excuteGetChannelData();
         registerReceiver(mSubscribeCountReceiver, new IntentFilter(SubscribeFragment.ACTION_SUBSCRIBE_ICON_VISIBLE));

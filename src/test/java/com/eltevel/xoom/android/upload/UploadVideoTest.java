@@ -1,0 +1,135 @@
+package com.eltevel.xoom.android.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eltevel.standin.StandInServer;
+import com.eltevel.ui.activity.UploadManagerActivity;
+import com.eltevel.ui.activity.UserInformationActivity;
+import com.eltevel.upload.UploadDB;
+import com.eltevel.upload.UploadProcessor;
+import com.eltevel.upload.UploadUtil;
+import com.eltevel.xoom.android.R;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10, jobs 1 and 2: upload a picked video; its progress, pause and resume in the uploading list. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadVideoTest extends UploadTestSupport {
+
+	@Test
+	public void pickFillAndSliceUploadAVideo() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		login("bob@example.com", "bob12345");
+		File file = camera("trip.mp4");
+		byte[] bytes = video(file, 200000, 7);
+
+		UploadManagerActivity form = pickVideo(openUploadTab(), file);
+		form.findViewById(R.id.upload_start).performClick();
+		idle(1);
+		assertEquals("a missing title is refused", form.getString(R.string.upload_must),
+				ShadowToast.getTextOfLatestToast());
+
+		submit(form, "山里的早晨");
+		waitFor("upload finished", () -> !UploadProcessor.isUploading() && UploadProcessor.getTasks().isEmpty());
+		assertArrayEquals(bytes, StandInServer.uploadedFile(itemOf("山里的早晨")));
+		List<JSONObject> created = StandInServer.requests("/v4/upload/create");
+		JSONObject params = created.get(created.size() - 1).getJSONObject("params");
+		assertEquals("山里的早晨", params.getString("title"));
+		assertEquals("拍于周末", params.getString("desc"));
+		assertEquals("3", params.getString("category"));
+		assertEquals("游戏,旅行", params.getString("tags"));
+	}
+
+	@Test
+	public void uploadingListShowsProgressAndPausesAndResumes() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		login("bob@example.com", "bob12345");
+		File file = camera("river.mp4");
+		byte[] bytes = video(file, 1000000, 11);
+		UserInformationActivity user = openUploadTab();
+		UploadManagerActivity form = pickVideo(user, file);
+		int creates = StandInServer.requests("/v4/upload/create").size();
+		GridView list;
+		synchronized (UploadDB.class) {
+			submit(form, "河边散步");
+			list = openUploadingList(user);
+			letUploadRunUntil("some progress", () -> UploadProcessor.getUploadingTask() != null
+					&& UploadProcessor.getUploadingTask().getProgress() > 0);
+			idle(1);
+			View row = row(list, 0);
+			assertEquals("河边散步", text(row, R.id.txtTitle));
+			assertEquals("上传中", text(row, R.id.txtStatus));
+			int shown = Integer.parseInt(text(row, R.id.txtProgress).replace("%", ""));
+			assertTrue("progress " + shown, shown > 0 && shown < 100);
+			tap(list, 0);
+		}
+		UploadProcessor.mUploadProcessor.join(10000);
+		idle(1);
+		assertEquals("暂停中", text(row(list, 0), R.id.txtStatus));
+		assertEquals("点击继续", text(row(list, 0), R.id.txtDes));
+		String item = itemOf("河边散步");
+		assertNull(StandInServer.uploadedFile(item));
+
+		tap(list, 0);
+		UploadProcessor.mUploadProcessor.join(10000);
+		idle(1);
+		assertEquals(View.VISIBLE, user.getFragmentManager().findFragmentByTag("Uploading").getView()
+				.findViewById(R.id.imgNone).getVisibility());
+		assertEquals("the same server task went on", creates + 1, StandInServer.requests("/v4/upload/create").size());
+		assertArrayEquals(bytes, StandInServer.uploadedFile(item));
+	}
+
+	@Test
+	public void deleteTheRunningAndAWaitingUpload() throws Exception {
+		login("bob@example.com", "bob12345");
+		File first = camera("first.mp4");
+		video(first, 60000, 12);
+		File second = camera("second.mp4");
+		video(second, 1000000, 13);
+		network(-1);
+		upload(first, "先拍的", UploadUtil.getFileMD5String(first.getPath()));
+		assertEquals(3, UploadDB.getAll().get(0).getStatus());
+		network(ConnectivityManager.TYPE_WIFI);
+		UploadProcessor running;
+		synchronized (UploadDB.class) {
+			running = queueUpload(second, "后拍的", UploadUtil.getFileMD5String(second.getPath()));
+			letUploadRunUntil("some progress", () -> UploadProcessor.getUploadingTask() != null
+					&& UploadProcessor.getUploadingTask().getProgress() > 0);
+			UserInformationActivity user = openUploadTab();
+			GridView list = openUploadingList(user);
+			assertEquals("等待中", text(row(list, 0), R.id.txtStatus));
+			assertEquals("上传中", text(row(list, 1), R.id.txtStatus));
+			View page = user.getFragmentManager().findFragmentByTag("Uploading").getView();
+			page.findViewById(R.id.edit_btn).performClick();
+			tap(list, 0);
+			tap(list, 1);
+			assertEquals("2", text(page, R.id.delete_count));
+			page.findViewById(R.id.delete_video).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+			idle(1);
+			assertEquals(View.VISIBLE, page.findViewById(R.id.imgNone).getVisibility());
+			assertEquals("暂无上传中视频", text(page, R.id.txt_none));
+		}
+		running.join(10000);
+		idle(1);
+		assertTrue(UploadDB.getAll().isEmpty());
+		assertFalse(UploadProcessor.isUploading());
+		assertTrue(StandInServer.requests("/v4/upload/finish").isEmpty());
+	}
+}
