@@ -66,18 +66,16 @@ public class Tencent {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
-		SHARES.add(new Object[] { "shareToQQ", params });
-		onMain(new Runnable() {
-			@Override
-			public void run() {
-				listener.onComplete(ok());
-			}
-		});
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		share("shareToQQ", params, listener);
 	}
 
-	public void shareToQzone(Activity activity, Bundle params, final IUiListener listener) {
-		SHARES.add(new Object[] { "shareToQzone", params });
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		share("shareToQzone", params, listener);
+	}
+
+	private static void share(String what, Bundle params, final IUiListener listener) {
+		SHARES.add(new Object[] { what, params });
 		onMain(new Runnable() {
 			@Override
 			public void run() {

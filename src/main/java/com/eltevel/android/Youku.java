@@ -343,18 +343,12 @@ public class Youku extends Application {
         if (!file.isFile()) {
             return null;
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(file);
-            return Util.convertStreamToString(in);
+            // convertStreamToString closes the stream.
+            return Util.convertStreamToString(new FileInputStream(file));
         } catch (Exception e) {
             Logger.e(TAG, "readUrlCacheFromLocal", e);
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (Exception e) {
-            }
         }
     }
 

@@ -5,13 +5,9 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 /**
- * Platform level and device class checks.
+ * Platform level and device class checks: the base library's UIUtils, plus these.
  */
-public class UIUtils {
-
-    public static boolean hasGingerbread() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
-    }
+public class UIUtils extends com.baseproject.utils.UIUtils {
 
     public static boolean hasHoneycombMR2() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
@@ -19,10 +15,6 @@ public class UIUtils {
 
     public static boolean hasJellyBean() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
-    }
-
-    public static boolean hasKitKat() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /** A large or extra-large screen. */

@@ -7,7 +7,6 @@ import android.content.Context;
 public class CurrentListUtil {
 	private static final String PREFS = "pull_to_refresh";
 	private static CurrentListUtil sInstance;
-	private String mCurrentListName;
 
 	public static synchronized CurrentListUtil getInstance() {
 		if (sInstance == null) {
@@ -16,8 +15,8 @@ public class CurrentListUtil {
 		return sInstance;
 	}
 
+	/** The library shows the current list's last update time; the stand-in shows none. */
 	public void setCurrentListName(String name) {
-		mCurrentListName = name;
 	}
 
 	public static void saveLastUpdateTime(String name) {

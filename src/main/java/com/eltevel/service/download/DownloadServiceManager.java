@@ -205,16 +205,8 @@ public class DownloadServiceManager {
 		}
 		info.createTime = System.currentTimeMillis();
 		info.savePath = getCurrentDownloadSDCardPath() + IDownload.FILE_PATH + vid + "/";
-		if (!DownloadUtils.getDownloadData(info, dcallback)) {
+		if (!DownloadUtils.getDownloadData(info, dcallback) || !DownloadUtils.makeDownloadInfoFile(info)) {
 			Logger.d(TAG, "create failed " + vid + " exception " + info.getExceptionId());
-			Util.showTips(info.getExceptionInfo());
-			Youku.context.sendBroadcast(new Intent(IDownload.ACTION_CREATE_DOWNLOAD_ONE_FAILED));
-			if (callback != null) {
-				callback.onOneFailed();
-			}
-			return;
-		}
-		if (!DownloadUtils.makeDownloadInfoFile(info)) {
 			Util.showTips(info.getExceptionInfo());
 			Youku.context.sendBroadcast(new Intent(IDownload.ACTION_CREATE_DOWNLOAD_ONE_FAILED));
 			if (callback != null) {

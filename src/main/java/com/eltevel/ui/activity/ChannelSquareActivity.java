@@ -7,8 +7,6 @@ import android.view.Window;
 import com.eltevel.xoom.android.R;
 import com.youku.util.Util;
 
-import java.util.HashMap;
-
 /**
  * The channel square screen: its layout holds ChannelSquareFragment, which does the work. A follow
  * change made here, or on an uploader page opened from here (request code 500), goes back to the
@@ -35,8 +33,6 @@ public class ChannelSquareActivity extends BaseActivity {
      * Reports the event under this class name, with refercode as an extra field.
      */
     public static void trackExtendCustomEvent(String name, String target, String refercode) {
-        HashMap<String, String> extend = new HashMap<String, String>();
-        extend.put("refercode", refercode);
-        Util.trackExtendCustomEvent(name, ChannelSquareActivity.class.getName(), target, extend);
+        Util.trackExtendCustomEvent(name, ChannelSquareActivity.class.getName(), target, refercode);
     }
 }

@@ -39,7 +39,6 @@ import com.youku.widget.TudouTab;
 import com.youku.widget.UsercenterPieceIcon;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * 首页：底部tab切换首页、分类、订阅、发现，“我的”打开个人中心小圆片
@@ -328,8 +327,6 @@ public class HomeActivity extends BaseActivity {
      * The referrer is sent in the extend map under the key "refercode".
      */
     public static void trackExtendCustomEvent(String label, String target, String refercode) {
-        HashMap<String, String> extend = new HashMap<String, String>();
-        extend.put("refercode", refercode);
-        Util.trackExtendCustomEvent(label, HomeActivity.class.getName(), target, extend);
+        Util.trackExtendCustomEvent(label, HomeActivity.class.getName(), target, refercode);
     }
 }

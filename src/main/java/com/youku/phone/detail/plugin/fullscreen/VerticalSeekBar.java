@@ -21,7 +21,6 @@ public class VerticalSeekBar extends VideoSeekBar {
 
 	public void setProgressAndThumb(int progress) {
 		setProgress(progress);
-		invalidate();
 	}
 
 	@Override

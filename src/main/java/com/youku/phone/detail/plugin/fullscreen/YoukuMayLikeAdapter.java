@@ -3,10 +3,10 @@ package com.youku.phone.detail.plugin.fullscreen;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.eltevel.adapter.AbsAdapter;
 import com.eltevel.xoom.android.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.vo.RelatedVideo;
@@ -17,31 +17,15 @@ import java.util.List;
  * Grid of recommended videos on the end pages: a 16:9 picture and the title. Without an image
  * loader the shared one is used.
  */
-public class YoukuMayLikeAdapter extends BaseAdapter {
+public class YoukuMayLikeAdapter extends AbsAdapter<RelatedVideo> {
 
-	private List<RelatedVideo> mVideos;
 	private LayoutInflater mInflater;
 	private ImageLoader mImageLoader;
 
 	public YoukuMayLikeAdapter(List<RelatedVideo> videos, LayoutInflater inflater, ImageLoader imageLoader) {
-		mVideos = videos;
+		super(videos);
 		mInflater = inflater;
 		mImageLoader = imageLoader != null ? imageLoader : ImageLoader.getInstance();
-	}
-
-	@Override
-	public int getCount() {
-		return mVideos == null ? 0 : mVideos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mVideos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -49,7 +33,7 @@ public class YoukuMayLikeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.plugin_fullscreen_youmaylike_item, parent, false);
 		}
-		RelatedVideo video = mVideos.get(position);
+		RelatedVideo video = getItem(position);
 		ImageView image = (ImageView) convertView.findViewById(R.id.plugin_fullscreen_youmaylike_image);
 		TextView name = (TextView) convertView.findViewById(R.id.plugin_fullscreen_youmaylike_video_name);
 		name.setText(video.title);
