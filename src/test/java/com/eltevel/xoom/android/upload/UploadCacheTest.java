@@ -147,6 +147,8 @@ public class UploadCacheTest extends UploadTestSupport {
 		waitFor("episode 3 cached and listed", () -> DownloadManager.getInstance().isDownloadFinished("5001e3")
 				&& folderGrid.getAdapter().getCount() == 3);
 		folder.dismiss();
+		// the folder is gone before the user's next tap (its onDestroy empties the shared delete queue)
+		idle(1);
 
 		// edit, pick the video, delete
 		aMomentLater();

@@ -116,12 +116,15 @@ public abstract class UploadTestSupport extends StandInBase {
 		return c.get();
 	}
 
-	/** Idles the main looper until done holds (worker threads post their answers there). */
+	/**
+	 * Runs the main looper until done holds (worker threads post their answers there, some of them delayed), its clock
+	 * keeping pace with the time waited.
+	 */
 	protected static void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
