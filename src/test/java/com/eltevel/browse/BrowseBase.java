@@ -61,9 +61,9 @@ public abstract class BrowseBase extends StandInBase {
 		});
 	}
 
-	/** Runs the main looper (and its clock, 100 ms a step) until done holds; fails after about 5 s. */
+	/** Runs the main looper (and its clock, 100 ms a step) until done holds; fails after 15 s. */
 	protected static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250; i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.call()) {
 				return;

@@ -54,8 +54,11 @@ public class BrowsePodcastTest extends BrowseBase {
 	public void uploaderPageShowsInfoVideosPlaylistsAndFollows() throws Exception {
 		Podcast2Activity podcast = open("1003", "厨房小王");
 		assertEquals("厨房小王", text(podcast, R.id.detail_podcast_cover_title));
-		String tabs = texts(podcast.findViewById(R.id.detail_attention_list_view)).toString();
-		assertTrue(tabs, tabs.contains("视频(3)") && tabs.contains("豆单(1)"));
+		// the playlist count comes with its own reply
+		waitFor("the tab counts", () -> {
+			String tabs = texts(podcast.findViewById(R.id.detail_attention_list_view)).toString();
+			return tabs.contains("视频(3)") && tabs.contains("豆单(1)");
+		});
 		assertEquals(3, videos(podcast).getAdapter().getCount());
 		assertTrue(listed(videos(podcast)), listed(videos(podcast)).contains("十分钟学会红烧肉"));
 		podcast.findViewById(R.id.detail_attention_playlist_tab).performClick();

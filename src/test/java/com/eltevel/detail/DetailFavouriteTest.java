@@ -46,8 +46,8 @@ public class DetailFavouriteTest extends DetailTestSupport {
         ToggleButton fav = (ToggleButton) a.findViewById(R.id.detail_btn_fav);
         assertFalse(fav.isChecked());
         click(fav);
-        waitForTip("收藏成功");
-        assertTrue(faved("v106"));
+        // no tip to wait for: the guest test's same tip may have shown within 3.5 s, and Util shows it once
+        waitUntil("favourited", () -> faved("v106"));
         assertTrue(fav.isChecked());
         click(fav);
         waitForTip("已取消收藏");

@@ -67,7 +67,7 @@ public abstract class ShellBase extends StandInBase {
 
 	/** Runs the main looper (100 ms of its clock a step) while worker threads answer, until done holds. */
 	protected static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
 			if (done.call()) {
 				return;
 			}

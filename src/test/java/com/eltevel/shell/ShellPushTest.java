@@ -62,6 +62,14 @@ public class ShellPushTest extends ShellBase {
 
 	private static final String COLLECT = "/collect-api/v1/guid_devices";
 
+	/** PushService's last report has its answer (the answer's callback is posted to the main thread). */
+	private static boolean reportReplied() throws Exception {
+		java.lang.reflect.Field f = PushService.class.getDeclaredField("httpRequest");
+		f.setAccessible(true);
+		com.youku.network.HttpRequestManager request = (com.youku.network.HttpRequestManager) f.get(null);
+		return request != null && request.getDataString() != null;
+	}
+
 	private static Notification notification(int type) {
 		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(type + 2046);
 	}
@@ -253,7 +261,9 @@ public class ShellPushTest extends ShellBase {
 	public void theSwitchBootAndLoginReportToTheServer() throws Exception {
 		int reports = count(COLLECT);
 		launch();
-		waitFor("the first start's report", () -> count(COLLECT) == reports + 1);
+		// its reply takes the switch over on the main thread, before the user can turn the switch off
+		waitFor("the first start's report and its reply", () -> count(COLLECT) == reports + 1 && reportReplied());
+		pass(100);
 		assertEquals("ENABLED", param(COLLECT, 1, "status"));
 		assertEquals("4", param(COLLECT, 1, "action"));
 		assertEquals(PushService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
