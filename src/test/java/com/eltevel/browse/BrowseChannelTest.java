@@ -94,6 +94,8 @@ public class BrowseChannelTest extends BrowseBase {
 		click(home.findViewById(R.id.channel_filter_item_all), "全部");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, pager().getCurrentItem());
+		// the user filters a page that has loaded (a late first page would replace the filtered one)
+		waitFor("all page", () -> grid().getAdapter() != null && grid().getAdapter().getCount() > 1);
 		home.findViewById(R.id.filter_area).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
