@@ -21,6 +21,7 @@ import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.WelcomeActivity;
 import com.eltevel.ui.fragment.LoginFragment;
+import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginManager;
 import com.youku.util.Util;
 import com.youku.vo.UserBean;
@@ -167,6 +168,22 @@ public abstract class ShellBase extends StandInBase {
 			}
 		}
 		return null;
+	}
+
+	/** Logs alice in through the app's login manager, as the login form does, and waits for the answer. */
+	protected static void loginAsAlice() throws Exception {
+		UserBean.getInstance().setEmail("alice");
+		LoginFragment.genPassword("alice123");
+		boolean[] in = new boolean[1];
+		LoginManager.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
+			public void onSuccess() {
+				in[0] = true;
+			}
+
+			public void onFailed(String mes, int errorCode) {
+			}
+		});
+		waitFor("the login", () -> in[0]);
 	}
 
 	/** Clicks the nearest view handling clicks, from the one showing text upwards. */

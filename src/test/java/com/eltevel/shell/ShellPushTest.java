@@ -27,13 +27,10 @@ import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.UpdateActivity;
 import com.eltevel.ui.activity.WebViewActivity;
 import com.eltevel.ui.activity.WelcomeActivity;
-import com.eltevel.ui.fragment.LoginFragment;
 import com.eltevel.xoom.android.R;
 import com.youku.analytics.data.Device;
 import com.youku.pushsdk.control.PushManager;
-import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginManager;
-import com.youku.vo.UserBean;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -281,18 +278,8 @@ public class ShellPushTest extends ShellBase {
 		assertEquals(reports + 2, count(COLLECT));
 		assertNotNull(shadowOf(app()).getNextStoppedService());
 
-		UserBean.getInstance().setEmail("alice");
-		LoginFragment.genPassword("alice123");
-		boolean[] in = new boolean[1];
-		LoginManager.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-			public void onSuccess() {
-				in[0] = true;
-			}
-
-			public void onFailed(String mes, int errorCode) {
-			}
-		});
-		waitFor("the login report", () -> in[0] && count(COLLECT) == reports + 3);
+		loginAsAlice();
+		waitFor("the login report", () -> count(COLLECT) == reports + 3);
 		assertEquals("2", param(COLLECT, 1, "action"));
 		assertEquals("1001", param(COLLECT, 1, "user_id"));
 		LoginManager.getInstance().logout();

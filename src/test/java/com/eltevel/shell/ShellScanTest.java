@@ -29,7 +29,6 @@ import com.eltevel.xoom.android.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginManager;
 import com.youku.vo.UserBean;
 
@@ -133,18 +132,7 @@ public class ShellScanTest extends ShellBase {
 	@Test
 	public void theLoginScreenScansALoginCode() throws Exception {
 		// signed in, a login code is authorised
-		UserBean.getInstance().setEmail("alice");
-		LoginFragment.genPassword("alice123");
-		boolean[] in = new boolean[1];
-		LoginManager.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-			public void onSuccess() {
-				in[0] = true;
-			}
-
-			public void onFailed(String mes, int errorCode) {
-			}
-		});
-		waitFor("the login", () -> in[0]);
+		loginAsAlice();
 		int authorised = count("/v4/user/qrcode/authorize");
 		ActivityController<CaptureActivity> c = capture(new Intent(app(), CaptureActivity.class));
 		show("http://qr.example/login/L100");
