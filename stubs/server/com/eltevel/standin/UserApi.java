@@ -405,13 +405,19 @@ class UserApi {
 			String uid = v.getString("uid");
 			result.add(o("itemCode", v.getString("code"), "itemId", v.getString("code"), "alias", v.getString("code"), "title",
 					v.getString("title"), "description", v.getString("desc"), "picUrl_16_9", pic(v), "bigPicUrl", pic(v),
-					"pubDate", date(v.getLongValue("time"), "yyyy-MM-dd"), "playTimes", v.getIntValue("pv"), "totalTime",
-					v.getIntValue("duration"), "channelId", v.getIntValue("cid"), "ownerId", users.containsKey(uid) ? Integer.parseInt(uid) : 0,
+					"pubDate", date(v.getLongValue("time"), "yyyy-MM-dd"), "playTimes", watched(q, v), "totalTime",
+					v.getIntValue("duration") * 1000, "channelId", v.getIntValue("cid"), "ownerId", users.containsKey(uid) ? Integer.parseInt(uid) : 0,
 					"ownerName", nick(uid), "ownerNickname", nick(uid), "ownerPic", img("u_" + uid), "commentCount",
-					comments(v.getString("code")).size(), "favor_time", date(f.getValue(), "yyyyMMddHHmmss"), "favourite_time",
+					comments(v.getString("code")).size(), "favor_time", since(f.getValue()), "favourite_time",
 					f.getValue() * 1000, "mediaType", "video", "downEnable", !v.getBooleanValue("paid")));
 		}
 		return o("data", o("count", all.size(), "page", o("totalCount", all.size()), "result", result));
+	}
+
+	/** Where the user stopped watching v, in seconds (0 if never watched): the list shows it as "观看至". */
+	static int watched(Req q, JSONObject v) {
+		JSONObject h = historyOf(q.user().getString("uid")).get(v.getString("code"));
+		return h == null ? 0 : h.getIntValue("lvt");
 	}
 
 	/** type 1: episodes only; otherwise everything, last watched first. */
@@ -434,7 +440,7 @@ class UserApi {
 			results.add(o("itemCode", v.getString("code"), "title", v.getString("title"), "picUrl", pic(v), "img_hd", pic(v),
 					"showid", stage ? v.getString("aid") : "", "isstage", stage ? 1 : 0, "stage", v.getIntValue("stage"),
 					"aid", stage ? 1 : 0, "vcode", v.getString("code"), "lvt", h.getIntValue("lvt"), "done", h.getIntValue("done"),
-					"totalTime", v.getIntValue("duration") * 1000, "view_at", date(h.getLongValue("time"), "yyyyMMddHHmmss"),
+					"totalTime", v.getIntValue("duration") * 1000, "view_at", since(h.getLongValue("time")),
 					"device", 2));
 		}
 		return o("multiPageResult", o("results", results, "page", o("pageNo", q.i("pg", 1), "pageSize", pz,

@@ -83,6 +83,13 @@ public class UserFavouriteTest extends UserTestBase {
 		UserInformationActivity info = favourites(home);
 		waitFor(() -> titles(info).size() == 2);
 		assertTrue(titles(info).containsAll(List.of("十分钟学会红烧肉", "星际远航")));
+		// the date header, then the first video's length and where it was left off (never watched)
+		View top = ((ListView) info.findViewById(R.id.listview_user_favorite)).getAdapter().getView(0, null, null);
+		String shown = "";
+		for (int id : new int[] {R.id.favorite_title_date, R.id.stripe_top1, R.id.favorite_content1_time}) {
+			shown += ((TextView) top.findViewById(id)).getText() + " ";
+		}
+		assertEquals("1天前 10:00 观看至00:00 ", shown);
 		// edit, pick the first one, delete
 		UserInforTitle title = (UserInforTitle) info.findViewById(R.id.user_infor_title_in);
 		title.getmViewHolder().rightTxtEdit.performClick();

@@ -109,6 +109,8 @@ public class UserHistoryTest extends UserTestBase {
 		UserInformationActivity info = history(home);
 		waitFor(() -> titles(info).size() == 2);
 		assertEquals("长安十二时辰 第2集", titles(info).get(0));
+		ListView lv = (ListView) info.findViewById(R.id.listview_user_history);
+		assertEquals("1天前", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.history_title_date)).getText().toString());
 		// episodes only
 		bar(info).rightIsAll.performClick();
 		waitFor(() -> titles(info).size() == 1);
