@@ -239,13 +239,19 @@ class ContentApi {
 				img(data.getJSONObject("ad").getString("image")), "SUS", sus, "SUE", sue))));
 	}
 
+	/** The form page; a POST keeps its text (with the sender, if logged in) and refuses an empty one. */
 	static Object feedback(Req q) {
-		if ("POST".equals(q.method)) {
-			return o("status", "success");
+		String head = "意见反馈";
+		if ("POST".equals(q.method) && !q.s("content").trim().isEmpty()) {
+			feedbacks.add(o("content", q.s("content").trim(), "uid", q.uid, "time", now()));
+			String html = "<html><body><h3>感谢您的反馈</h3><p>我们已收到您的意见。</p></body></html>";
+			return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+		} else if ("POST".equals(q.method)) {
+			head = "请填写反馈内容";
 		}
-		String html = "<html><body><h3>意见反馈</h3><form method=\"post\" action=\"/v4/feedback\">"
-				+ "<textarea name=\"content\"></textarea><input type=\"submit\" value=\"提交\"/></form></body></html>";
-		return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+		String html = "<html><body><h3>" + head + "</h3><form method=\"post\" action=\"/v4/feedback\">"
+				+ "<textarea name=\"content\"></textarea><button type=\"submit\">提交</button></form></body></html>";
+		return new Reply("POST".equals(q.method) ? 400 : 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 	}
 
 	// ------------------------------------------------------------------ home and channels

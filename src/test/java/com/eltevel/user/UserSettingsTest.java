@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 /** Jobs 11 and 10: the settings screen (switches, image cache, storage, update, guide, share bindings) and its feedback page. */
@@ -208,9 +211,20 @@ public class UserSettingsTest extends UserTestBase {
 		Method callback = bridge.getClass().getMethod("callback");
 		callback.setAccessible(true);
 		callback.invoke(bridge);
+		// what the page's form sends: an empty text is refused, a real one kept
+		submit(page, " ");
+		submit(page, "缓存页打不开");
+		assertEquals(List.of("缓存页打不开"), StandInServer.feedbacks());
 		// after a submit, opening the page again loads a fresh form
 		settings.findViewById(R.id.user_setting_left_feedback).performClick();
 		assertTrue(shadow.getLastLoadedUrl().startsWith(page));
+	}
+
+	static void submit(String page, String text) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("content=" + URLEncoder.encode(text, "UTF-8")).getBytes());
+		c.getResponseCode();
 	}
 
 	@Test
