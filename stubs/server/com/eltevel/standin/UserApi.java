@@ -203,7 +203,7 @@ class UserApi {
 			return o("msg", "该手机号已注册", "code", 101);
 		}
 		if (!"0".equals(q.s("type")) && !known) {
-			return o("msg", "该手机号未注册", "code", 100);
+			return o("msg", "该手机号未注册", "code", -6);
 		}
 		smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
 		return o("msg", "success", "code", 0);

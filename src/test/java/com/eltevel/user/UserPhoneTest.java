@@ -33,6 +33,11 @@ public class UserPhoneTest extends UserTestBase {
 		settle(100);
 		PhoneLoginFragment phone = (PhoneLoginFragment) lastDialog(home);
 		View v = phone.getView();
+		// a number with no account gets no code, and is told so
+		type(v, R.id.login_name_speed, "13800000099");
+		v.findViewById(R.id.mesPass).performClick();
+		settle(300);
+		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 		type(v, R.id.login_name_speed, "13800000002");
 		v.findViewById(R.id.mesPass).performClick();
 		waitFor(() -> StandInServer.smsCode("13800000002") != null);
