@@ -99,6 +99,8 @@ public class DetailPlayTest extends DetailTestSupport {
         TextView language = (TextView) a.findViewById(R.id.plugin_small_btn_language);
         assertEquals("国语", language.getText().toString());
         showControls(a);
+        assertTrue("the seek bar has room", a.findViewById(R.id.plugin_small_video_seekbar).getWidth()
+                > a.findViewById(R.id.player_holder_all).getWidth() / 2);
         click(language);
         ListView list = (ListView) popup().findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -143,7 +145,7 @@ public class DetailPlayTest extends DetailTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(p.isPlaying());
         assertTrue("replay", shown(a, R.id.ll_replay));
-        click(a.findViewById(R.id.ll_next_play));
+        click((View) texts(a.findViewById(R.id.player_holder_all), "下一个").get(0).getParent());
         playing(a, "5005e4", 1);
 
         showControls(a);
@@ -151,7 +153,7 @@ public class DetailPlayTest extends DetailTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("the last episode has no next", shown(a, R.id.ll_replay)
                 && !shown(a, R.id.ll_next_play));
-        click(a.findViewById(R.id.ll_replay));
+        click((View) texts(a.findViewById(R.id.player_holder_all), "重播").get(0).getParent());
         playing(a, "5005e4", 1);
         assertFalse(shown(a, R.id.ll_replay));
     }
