@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -63,6 +65,8 @@ public class DetailFullScreenTest extends DetailTestSupport {
         MediaPlayerDelegate p = playing(a, "5001e1", 1);
         fullScreen(a);
         assertTrue(p.isFullScreen);
+        Drawable back = ((View) a.findViewById(R.id.player_controller).getParent()).getBackground();
+        assertTrue("the page does not show through", back != null && back.getOpacity() == PixelFormat.OPAQUE);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         assertFalse("the small player hides", shown(a, R.id.layout_play_control_root));
 
