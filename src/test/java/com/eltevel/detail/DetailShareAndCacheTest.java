@@ -3,9 +3,12 @@ package com.eltevel.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.eltevel.android.Youku;
@@ -40,6 +43,8 @@ public class DetailShareAndCacheTest extends DetailTestSupport {
         click(a.findViewById(R.id.detail_btn_share));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue("the share dialog", share instanceof ShareBindActivity && share.isShowing());
+        click((View) texts(share.getWindow().getDecorView(), "更多").get(0).getParent());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
