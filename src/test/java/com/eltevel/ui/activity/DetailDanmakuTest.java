@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: danmaku on the detail page, and the danmaku wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class DetailDanmakuTest extends DetailTestSupport {
         click(a.findViewById(R.id.plugin_small_btn_sendbili));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        click(texts(d.getWindow().getDecorView(), "发送").get(0));
+        assertEquals("弹幕内容不能为空", ShadowToast.getTextOfLatestToast());
         click(d.findViewById(R.id.detail_bilisend_dialog_textcolor_radio_yellow));
         ((EditText) d.findViewById(R.id.detail_bilisend_dialog_input)).setText("前方高能");
         click(d.findViewById(R.id.detail_bilisend_dialog_btn_send));
