@@ -187,6 +187,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		assertEquals(folder + (Youku.isHighEnd ? "/youku.m3u8" : "/1.3gp"), player.videoInfo.cachePath);
 		assertTrue(new File(player.videoInfo.cachePath).isFile());
 		assertEquals("nothing asked of the server", asked, StandInServer.requests("/v4/play/segs").size());
+		assertEquals("加载失败，点击重试", text(detail.getWindow().getDecorView(), R.id.detail_right_panel_error));
 	}
 
 	private static MediaPlayerDelegate delegate(DetailActivity detail) throws Exception {
