@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -44,6 +45,7 @@ public class UserCentreTest extends UserTestBase {
 				View centre = mine(home);
 			assertEquals("Alice", ((TextView) centre.findViewById(R.id.user_name)).getText().toString());
 			assertEquals(View.VISIBLE, centre.findViewById(R.id.vip_logo).getVisibility());
+			assertEquals("the feed does not show through", PixelFormat.OPAQUE, centre.getBackground().getOpacity());
 			ImageView avatar = (ImageView) centre.findViewById(R.id.user_img);
 			ImageView badge = (ImageView) centre.findViewById(R.id.user_message);
 			waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && badge.getDrawable() != null

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -118,7 +119,9 @@ public class UserMessageTest extends UserTestBase {
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertTrue(rows(lv, R.id.text_content).containsAll(List.of("你好，周末一起看电影吗", "好啊，看星际远航")));
 		// reply
-		thread.getView().findViewById(R.id.personal_message_dialog_input).performClick();
+		assertNotNull(thread.getView().getBackground());
+		assertNotNull(((ImageView) thread.getView().findViewById(R.id.close_icon)).getDrawable());
+		byText(thread.getView(), "回复私信").performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
 		((EditText) input.findViewById(R.id.detail_comment_dialog_input)).setText("周六下午见");
 		input.findViewById(R.id.detail_comment_dialog_btn_send).performClick();

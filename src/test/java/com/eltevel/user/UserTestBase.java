@@ -10,8 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.eltevel.android.Youku;
 import com.eltevel.standin.StandInBase;
@@ -138,6 +140,31 @@ public abstract class UserTestBase extends StandInBase {
 		ShadowLooper.idleMainLooper();
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return pw.getContentView();
+	}
+
+	/** The shown view that reads text (an empty field: its hint), as a user finds a control. */
+	public static View byText(View root, String text) {
+		View found = find(root, text);
+		if (found == null) {
+			throw new AssertionError("nothing shows " + text);
+		}
+		return found;
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals((((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) + "")) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static void type(View root, int id, String text) {

@@ -64,7 +64,7 @@ public class UserVipTest extends UserTestBase {
 		assertEquals("开通会员", text(info.getWindow().getDecorView(), R.id.vip_op));
 		waitFor(() -> !videos(info).isEmpty());
 		assertTrue(videos(info).containsAll(List.of("喜剧之王", "流浪星球")));
-		info.findViewById(R.id.vip_content_title_more).performClick();
+		byText(info.getWindow().getDecorView(), "更多").performClick();
 		assertEquals(VIPVideoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
