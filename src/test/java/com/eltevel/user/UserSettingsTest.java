@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,6 +54,11 @@ public class UserSettingsTest extends UserTestBase {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
+	/** The switch on the row that label names. */
+	static ImageView switchOf(UserSettingActivity s, String label) {
+		return (ImageView) ((ViewGroup) byText(s.getWindow().getDecorView(), label).getParent()).getChildAt(1);
+	}
+
 	static List<Intent> broadcasts() {
 		return shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
 	}
@@ -64,19 +70,18 @@ public class UserSettingsTest extends UserTestBase {
 	@Test
 	public void switchesPushAndMobileDataAndKeepsTheOneStorage() throws Exception {
 		UserSettingActivity s = settings(home());
-		ImageView push = (ImageView) s.findViewById(R.id.user_setting_message_image);
-		ImageView upload = (ImageView) s.findViewById(R.id.user_flow_upload_image);
-		ImageView download = (ImageView) s.findViewById(R.id.user_flow_download_image);
-		assertEquals(R.drawable.bt_set_awitch_on, resOf(push));
-		assertEquals(R.drawable.bt_set_awitch_off, resOf(upload));
-		assertEquals(R.drawable.bt_set_awitch_off, resOf(download));
-
 		s.findViewById(R.id.user_setting_left_message).performClick();
+		ImageView push = switchOf(s, "接收推送消息");
+		assertEquals(R.drawable.bt_set_awitch_on, resOf(push));
 		push.performClick();
 		assertFalse(PushManager.getPushSwitch(s));
 		assertEquals(R.drawable.bt_set_awitch_off, resOf(push));
 
 		s.findViewById(R.id.user_setting_left_flow).performClick();
+		ImageView upload = switchOf(s, "允许2G/3G网络上传");
+		ImageView download = switchOf(s, "允许2G/3G网络缓存");
+		assertEquals(R.drawable.bt_set_awitch_off, resOf(upload));
+		assertEquals(R.drawable.bt_set_awitch_off, resOf(download));
 		upload.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(s).getBoolean(Youku.NO_WLAN_UPLOAD_FLG, false));
 		assertTrue(sent("upload_3g_change"));

@@ -1,7 +1,9 @@
 package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +117,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		assertEquals("等待中", text(row, R.id.cache_state2));
 		assertEquals("0 B/44.8 KB", text(row, R.id.cache_content2_time));
 
-		title.getmViewHolder().allPause.performClick();
+		byText(user.getWindow().getDecorView(), "全部暂停").performClick();
 		waitFor("all paused", () -> states().equals(List.of(3, 3, 3)));
 		row = row(list, 0);
 		assertEquals("已暂停", text(row, R.id.cache_state1));
@@ -123,7 +125,7 @@ public class UploadCacheTest extends UploadTestSupport {
 
 		network(ConnectivityManager.TYPE_WIFI);
 		aMomentLater();
-		title.getmViewHolder().allStart.performClick();
+		byText(user.getWindow().getDecorView(), "全部开始").performClick();
 		waitFor("all cached", () -> states().equals(List.of(1, 1, 1)));
 		assertArrayEquals(served("v101", 2), cached("v101", 2));
 		row = row(list, 0);
@@ -152,6 +154,7 @@ public class UploadCacheTest extends UploadTestSupport {
 
 		// edit, pick the video, delete
 		aMomentLater();
+		assertNotNull("the edit picture shows", title.getmViewHolder().rightTxtEdit.getDrawable());
 		title.getmViewHolder().rightEdit.performClick();
 		row(list, 0).findViewById(R.id.cache_content_2).performClick();
 		assertEquals("1", title.deleteNum.getText().toString());

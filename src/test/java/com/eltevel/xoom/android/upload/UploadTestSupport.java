@@ -1,6 +1,8 @@
 package com.eltevel.xoom.android.upload;
 
+import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -216,12 +219,17 @@ public abstract class UploadTestSupport extends StandInBase {
 		return user;
 	}
 
-	/** "+" -> local video -> the picker answers with file -> the upload form opens. */
 	protected static UploadManagerActivity pickVideo(Activity user, File file) {
-		user.findViewById(R.id.uploadAdd).performClick();
+		return pickVideo(user, file, "选择视频");
+	}
+
+	/** "+" -> how ("选择视频" or "拍摄视频") -> the picker or the camera answers with file -> the upload form opens. */
+	protected static UploadManagerActivity pickVideo(Activity user, File file, String how) {
+		ImageView add = (ImageView) user.findViewById(R.id.uploadAdd);
+		assertNotNull("the + shows its picture", add.getDrawable());
+		add.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		user.getFragmentManager().findFragmentByTag("UploadPopup").getView().findViewById(R.id.btnVideoPick)
-				.performClick();
+		byText(user.getFragmentManager().findFragmentByTag("UploadPopup").getView(), how).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
 		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -234,13 +242,14 @@ public abstract class UploadTestSupport extends StandInBase {
 
 	/** Fills the form (title, description, channel at position 3, a tag), ticks the agreement and submits. */
 	protected static void submit(UploadManagerActivity form, String title) {
-		((EditText) form.findViewById(R.id.UplaodTitleInput)).setText(title);
-		((EditText) form.findViewById(R.id.UpLoadIntruInput)).setText("拍于周末");
+		View screen = form.getWindow().getDecorView();
+		((EditText) byText(screen, "标题")).setText(title);
+		((EditText) byText(screen, "简介")).setText("拍于周末");
 		((Spinner) form.findViewById(R.id.UpLoadchannelInput)).setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) form.findViewById(R.id.UpLoad_Tag_2)).setText("旅行");
+		((EditText) byText(screen, "标签")).setText("旅行");
 		((CheckBox) form.findViewById(R.id.cbxAgreement)).setChecked(true);
-		form.findViewById(R.id.upload_start).performClick();
+		byText(screen, "上传").performClick();
 		waitFor("the form to hand the task over", form::isFinishing);
 	}
 

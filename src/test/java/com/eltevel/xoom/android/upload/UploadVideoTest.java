@@ -2,13 +2,16 @@ package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltevel.standin.StandInServer;
@@ -40,7 +43,7 @@ public class UploadVideoTest extends UploadTestSupport {
 		byte[] bytes = video(file, 200000, 7);
 
 		UploadManagerActivity form = pickVideo(openUploadTab(), file);
-		form.findViewById(R.id.upload_start).performClick();
+		byText(form.getWindow().getDecorView(), "上传").performClick();
 		idle(1);
 		assertEquals("a missing title is refused", form.getString(R.string.upload_must),
 				ShadowToast.getTextOfLatestToast());
@@ -54,6 +57,18 @@ public class UploadVideoTest extends UploadTestSupport {
 		assertEquals("拍于周末", params.getString("desc"));
 		assertEquals("3", params.getString("category"));
 		assertEquals("游戏,旅行", params.getString("tags"));
+	}
+
+	@Test
+	public void shootAVideoThenGoBack() throws Exception {
+		login("bob@example.com", "bob12345");
+		File file = camera("shot.mp4");
+		video(file, 1000, 3);
+		UploadManagerActivity form = pickVideo(openUploadTab(), file, "拍摄视频");
+		ImageView back = (ImageView) form.findViewById(R.id.back_icon);
+		assertNotNull("the back arrow shows its picture", back.getDrawable());
+		back.performClick();
+		assertTrue(form.isFinishing());
 	}
 
 	@Test
@@ -116,7 +131,7 @@ public class UploadVideoTest extends UploadTestSupport {
 			assertEquals("等待中", text(row(list, 0), R.id.txtStatus));
 			assertEquals("上传中", text(row(list, 1), R.id.txtStatus));
 			View page = user.getFragmentManager().findFragmentByTag("Uploading").getView();
-			page.findViewById(R.id.edit_btn).performClick();
+			byText(page, "编辑").performClick();
 			tap(list, 0);
 			tap(list, 1);
 			assertEquals("2", text(page, R.id.delete_count));
