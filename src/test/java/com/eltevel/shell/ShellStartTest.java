@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,7 +43,9 @@ public class ShellStartTest extends ShellBase {
 				.filter(p -> event.equals(p.getString("ev"))).map(p -> p.getString("n")).toList();
 	}
 
+	/** Native graphics, as the start command draws: the ad poster is decoded for real. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launcherShowsTheAdThenTheHomeFeed() throws Exception {
 		int starts = impressions("start").size(), ends = impressions("end").size();
 		Activity welcome = launch();
