@@ -37,7 +37,8 @@ public class AsyncImageLoader {
 				return new BitmapDrawable(Youku.context.getResources(), bitmap);
 			}
 		}
-		if (!TextUtils.isEmpty(imgUrl) && !info.isThumbnailDownloading) {
+		// A deleted task's card may still be drawn: its folder is gone and is not made again.
+		if (!TextUtils.isEmpty(imgUrl) && !info.isThumbnailDownloading && new File(info.savePath).isDirectory()) {
 			info.isThumbnailDownloading = true;
 			final String url = imgUrl;
 			new Thread("loadDrawable") {

@@ -2,6 +2,7 @@ package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		idle(1);
 
 		// edit, pick the video, delete
+		File gone = new File(DownloadManager.getInstance().getDownloadInfo("v101").savePath);
 		aMomentLater();
 		title.getmViewHolder().rightEdit.performClick();
 		row(list, 0).findViewById(R.id.cache_content_2).performClick();
@@ -161,6 +163,8 @@ public class UploadCacheTest extends UploadTestSupport {
 				&& row(list, 0).findViewById(R.id.cache_content_2).getVisibility() != View.VISIBLE);
 		assertEquals("长安十二时辰", text(row(list, 0), R.id.cache_content1_title));
 		assertEquals(3, DownloadManager.getInstance().getDownloads().size());
+		Thread.sleep(500);
+		assertFalse("the deleted video's folder stays gone", gone.exists());
 	}
 
 	@Test
