@@ -691,10 +691,17 @@ class ContentApi {
 					"iid", v.getString("code"), "title", v.getString("title"), "desc", v.getString("desc"), "short_desc",
 					v.getString("desc"), "img", pic(v), "img_cover", pic(v), "item_img", pic(v), "cid", v.getIntValue("cid"),
 					"duration", String.valueOf(v.getIntValue("duration")), "total_vv", String.valueOf(v.getLongValue("pv")),
-					"showdate", (int) (v.getLongValue("time")), "limit", v.getBooleanValue("paid") ? 1 : 0,
+					"showdate", Integer.parseInt(date(v.getLongValue("time"), "yyyy")), "limit", v.getBooleanValue("paid") ? 1 : 0,
 					"userid", u == null ? 0 : u.getIntValue("uid"), "username", nick(uid), "isVuser",
 					u != null && u.getBooleanValue("isVuser"), "user_desc", u == null ? "" : u.getString("about"),
 					"subed_num", fans(uid), "plid", playlistOf(v.getString("code")));
+			JSONObject of = albums.get(d.getString("aid"));
+			if (of != null) {
+				// an album's episode carries the album's credits, as the album's answer gives them
+				d.putAll(o("area", of.getString("area"), "releasedata", of.getString("year"), "showdate", of.getIntValue("year"),
+						"categories", tagNames(of), "director", arr(of, "director"), "actors", arr(of, "actors"),
+						"channel_pic", img("b_" + of.getString("aid"))));
+			}
 		}
 		String code = d.getString("iid");
 		d.put("total_comment", comments(code).size());
@@ -893,7 +900,7 @@ class ContentApi {
 		}
 		JSONObject answer = o("status", "ok", "type", "youku", "title", v.getString("title"), "weburl", base() + "/v/" + code,
 				"totalseconds", v.getIntValue("duration"), "item_img_16_9", pic(v), "media_type", "视频", "seriesmode",
-				v.containsKey("aid") ? "1" : "0", "results", results, "audiolang", langs(a, q.s("lang")));
+				v.containsKey("aid") ? "1" : "0", "cid", v.getIntValue("cid"), "results", results, "audiolang", langs(a, q.s("lang")));
 		// The player's fields (API.md, player): the next episode, head/tail marks of a TV episode, and the
 		// trial of a paid video the user has not paid for (it may then not be cached).
 		JSONObject next = nextOf(v);

@@ -125,7 +125,7 @@ public class Youku extends Application {
         }
 
         public static VideoType create(VideoUrlInfo info) {
-            return create(info.albumID, 0, info.playlistCode);
+            return create(info.albumID, info.cid, info.playlistCode);
         }
 
         private static VideoType create(String albumId, int cid, String playlistCode) {

@@ -24,6 +24,8 @@ public class VideoUrlInfo {
 	public String vitural_type;
 	public String cachePath;
 	public String albumID;
+	/** The video's channel id. */
+	public int cid;
 	public boolean isExternalVideo;
 	public boolean isFaved;
 	public boolean need_mark;
@@ -65,6 +67,7 @@ public class VideoUrlInfo {
 		durationMills = (int) (o.optDouble("totalseconds", 0) * 1000);
 		type = "tudou".equalsIgnoreCase(o.optString("type")) ? TUDOU_TYPE : YOUKU_TYPE;
 		mediaType = o.optString("media_type");
+		cid = o.optInt("cid");
 		imgUrl = o.optString("item_img_16_9");
 		weburl = o.optString("weburl");
 		episodemode = o.optString("seriesmode");
