@@ -710,6 +710,9 @@ class ContentApi {
 			favCount += f.containsKey(code) ? 1 : 0;
 		}
 		d.put("total_fav", favCount);
+		// the formats it is served in, as the cache window reads them: 标清 1, 高清 2, 超清 4, added up
+		d.put("format_flag", (FORMATS.contains("flvhd") ? 1 : 0) + (FORMATS.contains("mp4") ? 2 : 0)
+				+ (FORMATS.contains("hd2") ? 4 : 0));
 		return o("status", "success", "detail", d);
 	}
 
@@ -870,6 +873,9 @@ class ContentApi {
 		return out;
 	}
 
+	/** The formats every video is served in. */
+	static final List<String> FORMATS = List.of("mp4", "3gphd", "flvhd", "flv", "3gp", "hd2");
+
 	/**
 	 * Download data, Base64(AES(json)). A paid video the user (cookie) has not paid for gets its album's trial as
 	 * "pay_info", or a plain failure when the album names no trial.
@@ -895,7 +901,7 @@ class ContentApi {
 					base() + "/seg/" + code + "/" + n));
 		}
 		JSONObject results = new JSONObject(true);
-		for (String fmt : new String[] {"mp4", "3gphd", "flvhd", "flv", "3gp", "hd2"}) {
+		for (String fmt : FORMATS) {
 			results.put(fmt, o("segs", segs));
 		}
 		JSONObject answer = o("status", "ok", "type", "youku", "title", v.getString("title"), "weburl", base() + "/v/" + code,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.eltevel.android.Youku;
 import com.eltevel.detail.widget.VideoCacheWindow;
@@ -51,6 +52,7 @@ public class DetailShareAndCacheTest extends DetailTestSupport {
         click(a.findViewById(R.id.detail_btn_cache));
         Dialog window = ShadowDialog.getLatestDialog();
         assertTrue("the cache window", window instanceof VideoCacheWindow && window.isShowing());
+        assertEquals("高清", ((Spinner) window.findViewById(R.id.detail_videocache_format_spinner)).getSelectedItem());
         GridView episodes = (GridView) window.findViewById(R.id.detail_video_cache_album_gridview);
         waitUntil("the episodes", () -> episodes.isShown() && episodes.getChildCount() == 6);
         clickItem(episodes, "2");
