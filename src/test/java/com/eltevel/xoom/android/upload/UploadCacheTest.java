@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		idle(1);
 
 		// edit, pick the video, delete
+		File gone = new File(DownloadManager.getInstance().getDownloadInfo("v101").savePath);
 		aMomentLater();
 		assertNotNull("the edit picture shows", title.getmViewHolder().rightTxtEdit.getDrawable());
 		title.getmViewHolder().rightEdit.performClick();
@@ -164,6 +166,8 @@ public class UploadCacheTest extends UploadTestSupport {
 				&& row(list, 0).findViewById(R.id.cache_content_2).getVisibility() != View.VISIBLE);
 		assertEquals("长安十二时辰", text(row(list, 0), R.id.cache_content1_title));
 		assertEquals(3, DownloadManager.getInstance().getDownloads().size());
+		Thread.sleep(500);
+		assertFalse("the deleted video's folder stays gone", gone.exists());
 	}
 
 	@Test
