@@ -194,7 +194,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 // Both lists are empty. While a filter or sort is active, the header and the
                 // no-result row still show; otherwise the list has no rows at all.
-                if (SearchResultFragment.isfilter || SearchResultFragment.isSort) {
+                if (resultFragment.isfilter || resultFragment.isSort) {
                     count = 2;
                 } else {
                     count = 0;
@@ -223,7 +223,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
                 // With no videos but an active filter or sort, a header and a no-result row follow
                 // the direct rows.
-                if (SearchResultFragment.isfilter || SearchResultFragment.isSort) {
+                if (resultFragment.isfilter || resultFragment.isSort) {
                     count = count + 1 + 1;
                 }
 

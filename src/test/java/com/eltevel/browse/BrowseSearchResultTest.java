@@ -107,6 +107,13 @@ public class BrowseSearchResultTest extends BrowseBase {
 		waitFor("filtered", () -> "timescope:10-0".equals(ugc().getString("filter")));
 		assertEquals("createtime", ugc().getString("ob"));
 		waitFor("nothing long", () -> !listed(results()).contains("萌宠日记"));
+
+		// a new word: the filtered page, still drawn while it fades out, keeps its own row count
+		searchFor("长安");
+		View screen = search.getWindow().getDecorView();
+		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+		assertTrue("the new page hides the old", search.getSupportFragmentManager().findFragmentById(R.id.searchfragment).getView().isOpaque());
 	}
 
 	private static void searchScrolled(ListView list) {

@@ -102,12 +102,12 @@ public class SearchResultFragment extends YoukuFragment {
     public static int CUR_DATA;
     /**
      * Static sort and filter survive instances and are reset only by initData with a key or by
-     * onVideoClick.
+     * onVideoClick. isfilter and isSort belong to each page: its adapter counts rows by them.
      */
     public static String usort = "";
     public static String ufilter = "";
-    public static boolean isfilter = false;
-    public static boolean isSort = false;
+    public boolean isfilter = false;
+    public boolean isSort = false;
     public static int BOTH_RESULT_EMPTY = 1;
     public static int BOTH_UGC_EMPTY = 2;
     public static int BOTH_NOT_EMPTY = 3;
