@@ -139,6 +139,7 @@ public class BrowseChannelTest extends BrowseBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text widths are measured
 	public void vipAndActivityChannelsBuildTheirOwnPages() throws Exception {
 		openChannel("会员");
 		assertEquals("[最具人气, 最新发布]", strip());
@@ -151,6 +152,8 @@ public class BrowseChannelTest extends BrowseBase {
 		assertNotNull(find(grid(), "喜剧之王"));
 
 		openChannel("暑期活动");
+		// six names share the bar on a 320dp screen, each whole
+		assertEquals(0, ((android.widget.TextView) find(home.findViewById(R.id.home_channel_items), "暑期活动")).getLayout().getEllipsisCount(0));
 		assertEquals(View.GONE, home.findViewById(R.id.channel_subclass).getVisibility());
 		waitFor("activity page", () -> count("/v4/channel/activity") > 0 && listed(pager()).contains("十分钟学会红烧肉"));
 		assertEquals("10001", last("/v4/channel/activity").getString("cid"));

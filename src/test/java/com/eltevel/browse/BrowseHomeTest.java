@@ -81,8 +81,14 @@ public class BrowseHomeTest extends BrowseBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text widths are measured
 	public void homeFeedShowsBannerAndBoxesAndOpensVideos() throws Exception {
 		startHome();
+		// the user-centre piece leaves the 我的 tab's label free
+		android.graphics.Rect mine = new android.graphics.Rect(), piece = new android.graphics.Rect();
+		find(home.findViewById(R.id.home_tab), "我的").getGlobalVisibleRect(mine);
+		home.findViewById(R.id.usericon).getGlobalVisibleRect(piece);
+		assertFalse(mine + " under " + piece, android.graphics.Rect.intersects(mine, piece));
 		assertEquals("长安十二时辰", ((android.widget.TextView) home.findViewById(R.id.poster_title)).getText().toString());
 		assertEquals(5, ((android.view.ViewGroup) home.findViewById(R.id.point_container)).getChildCount());
 		String rows = rowClasses().toString();

@@ -74,11 +74,13 @@ public class BrowsePodcastTest extends BrowseBase {
 		assertEquals("v102", playlist.getStringExtra("video_id"));
 		assertEquals("pl1", playlist.getStringExtra("playlistCode"));
 
-		// a guest follows through the local table
+		// a guest follows through the local table; the page covers what lies beneath it
+		assertTrue(podcast.findViewById(R.id.podcast2_video_attention_list).isOpaque());
 		assertFalse(SQLiteManagerTudou.isAttention("1003"));
-		podcast.findViewById(R.id.subscriptionbutton_btn).performClick();
-		waitFor("local follow", () -> SQLiteManagerTudou.isAttention("1003"));
-		podcast.findViewById(R.id.subscriptionbutton_btn).performClick();
+		android.view.View page = podcast.getWindow().getDecorView();
+		click(page, "订阅");
+		waitFor("local follow", () -> SQLiteManagerTudou.isAttention("1003") && find(page, "已订阅") != null);
+		click(page, "已订阅");
 		waitFor("local unfollow", () -> !SQLiteManagerTudou.isAttention("1003"));
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -91,8 +92,10 @@ public class BrowseSearchTest extends BrowseBase {
 		assertEquals("红烧", last("/v4/search/show").getString("kw"));
 		assertTrue(history(), history().indexOf("红烧") < history().indexOf("长安十二时辰"));
 
-		// the clear-all button empties the history
-		search.findViewById(R.id.hisClearAll).performClick();
+		// back on the history page, the clear-all button empties the history
+		com.youku.util.Util.TimeMap.clear();
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(search.getWindow().getDecorView(), "清空搜索历史");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.hisEmpty).getVisibility());
 		assertEquals("", history());
