@@ -75,6 +75,7 @@ public class BrowseSubscribeTest extends BrowseBase {
 		UserInformationActivity centre = Robolectric.buildActivity(UserInformationActivity.class,
 				new Intent().putExtra("user_info_type", 2)).setup().get();
 		com.youku.util.Util.TimeMap.clear();
+		assertNotNull("the list's icon shows", ((android.widget.ImageView) centre.findViewById(R.id.attentionlist)).getDrawable());
 		centre.findViewById(R.id.attentionlist).performClick();
 		Intent intent = started(centre);
 		assertEquals(AttentionActivity.class.getName(), intent.getComponent().getClassName());

@@ -112,6 +112,7 @@ public class UserHistoryTest extends UserTestBase {
 		ListView lv = (ListView) info.findViewById(R.id.listview_user_history);
 		assertEquals("1天前", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.history_title_date)).getText().toString());
 		// episodes only
+		assertNotNull("the switch shows its picture", bar(info).selectIcon.getDrawable());
 		bar(info).rightIsAll.performClick();
 		waitFor(() -> titles(info).size() == 1);
 		assertEquals("长安十二时辰 第2集", titles(info).get(0));
