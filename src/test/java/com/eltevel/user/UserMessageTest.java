@@ -53,6 +53,7 @@ public class UserMessageTest extends UserTestBase {
 
 	/** The title's back arrow: from a list back to the index, which loads again. */
 	static void back(UserMessageActivity msgs) throws Exception {
+		assertNotNull(((ImageView) msgs.findViewById(R.id.user_message_title_back)).getDrawable());
 		msgs.findViewById(R.id.user_message_title_back).performClick();
 		settle(50);
 		loaded(msgs);
@@ -134,6 +135,7 @@ public class UserMessageTest extends UserTestBase {
 		row.findViewById(R.id.text_content).performLongClick();
 		settle(600);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(((ImageView) menu.getContentView().findViewById(R.id.delete_view)).getDrawable());
 		menu.getContentView().findViewById(R.id.delete_view).performClick();
 		waitFor(() -> !texts("1002").contains(first));
 		waitFor(() -> !rows(lv, R.id.text_content).contains(first));
@@ -148,6 +150,7 @@ public class UserMessageTest extends UserTestBase {
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("厨房小王", text(row, R.id.who_name));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.edit_iamge).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(R.id.edit_iamge)).getDrawable());
 		row.findViewById(R.id.edit_iamge).performClick();
 		waitFor(() -> !texts("1002").contains("新菜谱上线了"));
 		waitFor(() -> lv.getAdapter().getCount() == 2);
