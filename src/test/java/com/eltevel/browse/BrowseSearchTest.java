@@ -76,6 +76,7 @@ public class BrowseSearchTest extends BrowseBase {
 		ListView suggestions = (ListView) search.findViewById(R.id.suggest_list);
 		waitFor("suggestions", () -> search.findViewById(R.id.suggestListRelative).getVisibility() == View.VISIBLE);
 		assertEquals("长安", last("/v4/search/suggest").getString("kw"));
+		assertTrue("the hot words don't show through", search.findViewById(R.id.suggestListRelative).isOpaque());
 		assertTrue(listed(suggestions), listed(suggestions).contains("长安十二时辰"));
 		suggestions.performItemClick(null, 0, 0);
 		Intent detail = started(search);
@@ -117,9 +118,12 @@ public class BrowseSearchTest extends BrowseBase {
 		assertEquals("长安", search.head.getEditText());
 		assertEquals("[长安][西藏]", history());
 
-		// a blank key is refused with a tip and asks nothing
+		// a blank key from the search button beside the box is refused with a tip and asks nothing
 		type("  ");
-		searchKeyboard();
+		View go = search.findViewById(R.id.btnGoSearch);
+		assertTrue(go.isShown() && ((android.widget.ImageView) go).getDrawable() != null);
+		((View) go.getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(asked + 1, count("/v4/search/show"));
 		assertEquals("搜索关键字不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
