@@ -46,9 +46,6 @@ public class SplashSubManager {
     public OnGoInAppListener getOnGoInAppListener(){
         return onGoInAppListener;
     }
-    public void setOnGoInAppListener(OnGoInAppListener onGoInAppListener){
-        this.onGoInAppListener = onGoInAppListener;
-    }
     
     private GuideSub guideSub;
     public GuideSub getGuideSub() {

@@ -180,9 +180,7 @@ public class PushService extends Service {
 				connectivityLock = false;
 			}
 		}, 5000);
-		if (Youku.getPreferenceBoolean("video_notifi", true)) {
-			start();
-		}
+		start();
 	}
 
 	private void testPush() {
@@ -367,7 +365,7 @@ public class PushService extends Service {
 
 		public MQTTConnection(String brokerHostName) throws MqttException {
 			// Create connection spec
-			String mqttConnSpec = "tcp://" + brokerHostName + "@" + Integer.getInteger("xoom.mqtt.port", 1883);
+			String mqttConnSpec = "tcp://" + brokerHostName + "@" + Integer.getInteger("xoom.mqtt.port", PushService.MQTT_BROKER_PORT_NUM);
 			mqttClient = MqttClient.createMqttClient(mqttConnSpec, MQTT_PERSISTENCE);
 			// clientID - max 23 chars
 			String clientID = Device.deviceid + "/t" + Youku.versionName;

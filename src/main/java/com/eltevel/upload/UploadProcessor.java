@@ -227,6 +227,7 @@ public class UploadProcessor extends UploadBase {
                 updateFinish("上传完毕");
                 Logger.d("TAG_TUDOU", "上传完成====" + mInfo.getTitle());
                 Util.showTips(R.string.upload_sucess);
+                mManager.cancel(NOTIFY_ID);
                 UPLOADING_TASK = null;
                 Logger.d("TAG_TUDOU", "onFinish()====续传");
                 UploadBase.startUploadTask(session, mInfo);
@@ -677,7 +678,7 @@ public class UploadProcessor extends UploadBase {
             if ("ok".equals(r)) {
                 String content = JsonUtils.getJsonString(jObject, "content");
                 String[] sInfos = content.split(",");
-                if (sInfos.length == 3 && sInfos[2].length() >= Integer.valueOf(sInfos[1])) {
+                if (sInfos.length == 3) {
                     String sStatus = sInfos[2];
                     // Any non-empty status string with no '0' means every slice is done, so the
                     // method returns null.
@@ -747,15 +748,13 @@ public class UploadProcessor extends UploadBase {
                 }
             }
             // Finup is sent only when still active and progress reached 100. When it fails, status
-            // 2 is set unless the task was paused at 5; a task still uploading short of 100 fails too.
+            // 2 is set unless the task was paused at 5.
             if (UPLOADING_TASK != null && mInfo.getProgress() == 100) {
                 if (isFinupSucess()) {
                     mInfo.setStatus(1);
                 } else if (UPLOADING_TASK != null && UPLOADING_TASK.getStatus() != 5) {
                     mInfo.setStatus(2);
                 }
-            } else if (UPLOADING_TASK == mInfo) {
-                mInfo.setStatus(2);
             }
         } else {
             mInfo.setStatus(3);

@@ -64,8 +64,4 @@ public class Page {
         }
         return (totalCount + pageSize - 1) / pageSize;
     }
-
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
-    }
 }

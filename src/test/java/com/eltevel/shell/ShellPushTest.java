@@ -29,7 +29,6 @@ import com.eltevel.ui.activity.WebViewActivity;
 import com.eltevel.ui.activity.WelcomeActivity;
 import com.eltevel.xoom.android.R;
 import com.youku.analytics.data.Device;
-import com.youku.pushsdk.control.PushManager;
 import com.youku.service.login.LoginManager;
 
 import io.moquette.broker.Server;
@@ -81,7 +80,7 @@ public class ShellPushTest extends ShellBase {
 
 	/** The push SDK delivers a message: its broadcast reaches the manifest's PushReceiver. */
 	private static Notification viaSdk(JSONObject msg) throws Exception {
-		app().sendBroadcast(new Intent(PushManager.ACTION_MESSAGE).putExtra("push_msg_content",
+		app().sendBroadcast(new Intent("com.youku.pushsdk.action.MESSAGE").putExtra("push_msg_content",
 				msg.toJSONString().getBytes(StandardCharsets.UTF_8)));
 		int type = msg.getIntValue("type");
 		waitFor("the notification", () -> notification(type) != null);

@@ -1,4 +1,4 @@
-// Stands for the video player SDK's player (com.youku.player.plugin): plain stand-in, decodes nothing; it holds the current video, position and state, advances on a main-Looper timer and calls the overlays back.
+// Stands for the video player SDK's player (com.youku.player.plugin): plain stand-in, decodes nothing; it holds the current video, position and state, advances on a main-Looper timer and calls the overlays back; it keeps the danmaku texts sent to it.
 package com.youku.player.plugin;
 
 import android.app.Activity;
@@ -46,6 +46,8 @@ public class MediaPlayerDelegate {
 	public boolean isPause;
 	public boolean hasRight = true;
 	public boolean onChangeOrient;
+	/** The danmaku texts sent to the player, in order. */
+	public final java.util.List<String> sentDanmaku = new java.util.ArrayList<String>();
 
 	private final Activity activity;
 	private final ViewGroup container;
@@ -437,5 +439,10 @@ public class MediaPlayerDelegate {
 
 	/** The stand-in follows no orientation sensor, so there is nothing to switch off. */
 	public void setOrientionDisable() {
+	}
+
+	/** Keeps the text of a danmaku sent from the page; the stand-in draws no danmaku. */
+	public void sendDanmaku(int size, int pos, int color, String text) {
+		sentDanmaku.add(text);
 	}
 }

@@ -4,8 +4,6 @@ package com.youku.pushsdk.control;
 import android.content.Context;
 
 public class PushManager {
-	/** The broadcast the push SDK delivers a message with: extra "push_msg_content" = the message JSON as bytes. */
-	public static final String ACTION_MESSAGE = "com.youku.pushsdk.action.MESSAGE";
 	private static final String PREFS = "push_sdk";
 	private static final String KEY_SWITCH = "push_switch";
 

@@ -51,7 +51,6 @@ import com.youku.vo.SeriesVideo;
 import com.youku.vo.UserBean;
 import com.youku.vo.VideoInfo;
 
-import java.util.ArrayList;
 
 /**
  * Video detail page: the player (small overlay in the page, full-screen overlay over the window)
@@ -105,7 +104,6 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
 
     private boolean mDanmakuClosed = true;
     /** Danmaku sent from this page; no renderer or server takes them in this build. */
-    final ArrayList<String> mSentDanmaku = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -700,7 +698,7 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
 
     public void sendDanmaku(int size, int pos, int color, String text) {
         Logger.d(TAG, "sendDanmaku size = " + size + " pos = " + pos + " color = " + color + " text = " + text);
-        mSentDanmaku.add(text);
+        mMediaPlayerDelegate.sendDanmaku(size, pos, color, text);
     }
 
     // 提示

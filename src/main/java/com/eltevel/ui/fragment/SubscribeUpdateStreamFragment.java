@@ -585,9 +585,6 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
                     no_data.setOnClickListener(null);
                     break;
                 case GET_DATA_FAIL:
-                    // A failed load-more asks for the same page again next time.
-                    if (mCurrentPage > 1) mCurrentPage--;
-                    isscrolling = false;
                     TextView view = (TextView)mView.findViewById(R.id.tips);
                     tips = "加载失败，请刷新重试";
                         Util.showTips(tips);

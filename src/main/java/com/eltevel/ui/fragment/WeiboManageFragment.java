@@ -307,7 +307,7 @@ public class WeiboManageFragment extends YoukuFragment {
 
 	/**
 	 * Bind results: 101, 109 and 112 are successes for Sina, QQ Zone and Tencent, and refresh that
-	 * row. 102/103, 110 and 113/114 are failures and errors and only show a toast.
+	 * row. 102, 110 and 113 are failures and only show a toast.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -318,7 +318,6 @@ public class WeiboManageFragment extends YoukuFragment {
 				changeBundState(R.id.weiboManageLayout);
 				break;
 			case 102:
-			case 103:
 				Toast.makeText(getActivity(), "绑定失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 109:
@@ -333,7 +332,6 @@ public class WeiboManageFragment extends YoukuFragment {
 				changeBundState(R.id.tencentweibomanageLayout);
 				break;
 			case 113:
-			case 114:
 				Toast.makeText(getActivity(), "绑定失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:

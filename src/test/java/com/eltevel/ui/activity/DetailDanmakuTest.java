@@ -54,7 +54,7 @@ public class DetailDanmakuTest extends DetailTestSupport {
         ((EditText) d.findViewById(R.id.detail_bilisend_dialog_input)).setText("前方高能");
         click(d.findViewById(R.id.detail_bilisend_dialog_btn_send));
         assertFalse(d.isShowing());
-        assertEquals("[前方高能]", a.mSentDanmaku.toString());
+        assertEquals("[前方高能]", player(a).sentDanmaku.toString());
 
         click(a.findViewById(R.id.plugin_small_btn_biliswitcher));
         assertTrue(a.isDanmakuClosed());
