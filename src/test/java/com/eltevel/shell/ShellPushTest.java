@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -59,10 +60,8 @@ public class ShellPushTest extends ShellBase {
 	private static final String COLLECT = "/collect-api/v1/guid_devices";
 
 	/** PushService's last report has its answer (the answer's callback is posted to the main thread). */
-	private static boolean reportReplied() throws Exception {
-		java.lang.reflect.Field f = PushService.class.getDeclaredField("httpRequest");
-		f.setAccessible(true);
-		com.youku.network.HttpRequestManager request = (com.youku.network.HttpRequestManager) f.get(null);
+	private static boolean reportReplied() {
+		com.youku.network.HttpRequestManager request = ReflectionHelpers.getStaticField(PushService.class, "httpRequest");
 		return request != null && request.getDataString() != null;
 	}
 
@@ -153,7 +152,7 @@ public class ShellPushTest extends ShellBase {
 		ServiceController<PushService> push = null;
 		try {
 			launch();
-			pass(200);
+			settle(40);
 			Intent start = service(PushService.class);
 			push = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
 			assertTrue(subscribed.await(10, TimeUnit.SECONDS));
@@ -246,9 +245,9 @@ public class ShellPushTest extends ShellBase {
 
 		// no network: the tap only tells so
 		Notification offline = viaSdk(msg(4, "n1").fluentPut("itemcode", "v103"));
-		offline();
+		network(-1);
 		tap(offline.contentIntent);
-		pass(100);
+		settle(20);
 		assertNull(shadowOf(app()).getNextStartedService());
 		assertEquals(app().getString(R.string.none_network), ShadowToast.getTextOfLatestToast());
 	}
@@ -259,7 +258,7 @@ public class ShellPushTest extends ShellBase {
 		launch();
 		// its reply takes the switch over on the main thread, before the user can turn the switch off
 		waitFor("the first start's report and its reply", () -> count(COLLECT) == reports + 1 && reportReplied());
-		pass(100);
+		settle(20);
 		assertEquals("ENABLED", param(COLLECT, 1, "status"));
 		assertEquals("4", param(COLLECT, 1, "action"));
 		assertEquals(PushService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
@@ -273,11 +272,11 @@ public class ShellPushTest extends ShellBase {
 		waitFor("the switch taken over", () -> !Youku.getPreferenceBoolean("video_notifi_temp", true));
 		// nothing changed since: a boot stops the service without a report
 		app().sendBroadcast(new Intent(BootCompletedReceiver.PUSH_ACTION_BOOT_COMPLETED));
-		pass(300);
+		settle(60);
 		assertEquals(reports + 2, count(COLLECT));
 		assertNotNull(shadowOf(app()).getNextStoppedService());
 
-		loginAsAlice();
+		login("alice", "alice123");
 		waitFor("the login report", () -> count(COLLECT) == reports + 3);
 		assertEquals("2", param(COLLECT, 1, "action"));
 		assertEquals("1001", param(COLLECT, 1, "user_id"));

@@ -79,7 +79,7 @@ public class ShellScanTest extends ShellBase {
 		int asked = count("/v4/qrcode");
 		shadowOf(camera).invokePreviewCallback(frame);
 		waitFor("the server's answer", () -> count("/v4/qrcode") == asked + 1);
-		pass(300);
+		settle(60);
 	}
 
 	private static String asked() {
@@ -122,7 +122,7 @@ public class ShellScanTest extends ShellBase {
 		assertEquals("抱歉，没有扫到相关二维码信息", ((TextView) error.findViewById(R.id.codeErrTips)).getText().toString());
 		// closing the message scans again
 		error.findViewById(R.id.codeErrBtn).performClick();
-		pass(100);
+		settle(20);
 		show("http://qr.example/a/5001");
 		Intent episode = next(c.get());
 		assertEquals(DetailActivity.class.getName(), episode.getComponent().getClassName());
@@ -132,7 +132,7 @@ public class ShellScanTest extends ShellBase {
 	@Test
 	public void theLoginScreenScansALoginCode() throws Exception {
 		// signed in, a login code is authorised
-		loginAsAlice();
+		login("alice", "alice123");
 		int authorised = count("/v4/user/qrcode/authorize");
 		ActivityController<CaptureActivity> c = capture(new Intent(app(), CaptureActivity.class));
 		show("http://qr.example/login/L100");
@@ -145,7 +145,7 @@ public class ShellScanTest extends ShellBase {
 		Activity home = start(new Intent(app(), HomeActivity.class));
 		home.findViewById(R.id.usericon).performClick();
 		click(shadowOf(app()).getLatestPopupWindow().getContentView(), "登录");
-		pass(100);
+		settle(20);
 		LoginFragment.mDialogFragment.getView().findViewById(R.id.scan_login).performClick();
 		Intent scanner = shadowOf(app()).getNextStartedActivity();
 		while (!CaptureActivity.class.getName().equals(scanner.getComponent().getClassName())) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -81,7 +82,7 @@ public class ShellShakeTest extends ShellBase {
 		assertEquals(CrashResultAcitvity.class.getName(), result.getComponent().getClassName());
 
 		Activity found = start(result);
-		pass(600);
+		settle(120);
 		JSONObject video = serverAnswer();
 		assertEquals(video.getString("title"), ((TextView) found.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.VISIBLE, found.findViewById(R.id.has_result).getVisibility());
@@ -96,14 +97,14 @@ public class ShellShakeTest extends ShellBase {
 		Activity shake = start(new Intent(app(), CrashActivity.class));
 		int asked = count("/v4/shake");
 		move(5);
-		pass(300);
+		settle(60);
 		assertEquals(asked, count("/v4/shake"));
 
-		offline();
+		network(-1);
 		move(12);
-		pass(300);
+		settle(60);
 		assertEquals(app().getString(R.string.none_network), ShadowToast.getTextOfLatestToast());
-		online();
+		network(ConnectivityManager.TYPE_MOBILE);
 
 		// the server fails: the result page says nothing was found
 		StandInServer.failNext("/v4/shake", 1);
@@ -112,7 +113,7 @@ public class ShellShakeTest extends ShellBase {
 		assertEquals(asked + 1, count("/v4/shake"));
 		assertNull(result.getExtras());
 		Activity none = start(result);
-		pass(600);
+		settle(120);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_result).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.has_result).getVisibility());
 	}

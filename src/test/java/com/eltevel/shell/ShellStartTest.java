@@ -71,22 +71,22 @@ public class ShellStartTest extends ShellBase {
 		// back on the splash: nothing opens the home screen later
 		Activity back = launch();
 		back.onBackPressed();
-		pass(6000);
+		settle(1200);
 		assertTrue(back.isFinishing());
 		assertNull(shadowOf(back).getNextStartedActivity());
 
 		// the splash went to the background: it closes without opening home
 		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		left.pause().stop();
-		pass(6000);
+		settle(1200);
 		assertTrue(left.get().isFinishing());
 		assertNull(shadowOf(left.get()).getNextStartedActivity());
 
 		// no network: a tip, no requests, home after the 5 s splash timeout
-		offline();
+		network(-1);
 		int inits = count("/v4_4/initial");
 		Activity offline = launch();
-		pass(1000);
+		settle(200);
 		assertEquals("设备没有联网，您可以观看缓存的视频", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(offline).getNextStartedActivity());
 		assertEquals(HomeActivity.class.getName(), next(offline).getComponent().getClassName());
@@ -98,7 +98,7 @@ public class ShellStartTest extends ShellBase {
 		aSecondLater();
 		home.findViewById(id).performClick();
 		Thread.sleep(450);
-		pass(300);
+		settle(60);
 	}
 
 	private static boolean badged(Activity home, String nick) {
@@ -130,7 +130,7 @@ public class ShellStartTest extends ShellBase {
 		home.findViewById(R.id.channel_more).performClick();
 		PopupWindow more = shadowOf(app()).getLatestPopupWindow();
 		click(more.getContentView(), "动漫");
-		pass(300);
+		settle(60);
 		assertEquals(6, HomeActivity.curChannelOrderNumber);
 		assertEquals(TudouTab.CHANNEL, ((TudouTab) home.findViewById(R.id.home_tab)).getCurrentTab());
 
@@ -148,7 +148,7 @@ public class ShellStartTest extends ShellBase {
 	public void backTwiceLeavesTheApp() throws Exception {
 		Activity home = start(new Intent(app(), HomeActivity.class));
 		home.onBackPressed();
-		pass(100);
+		settle(20);
 		assertFalse(home.isFinishing());
 		assertEquals(app().getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
 		home.onBackPressed();

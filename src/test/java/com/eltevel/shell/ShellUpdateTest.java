@@ -19,7 +19,6 @@ import com.eltevel.ui.activity.UpdateActivity;
 import com.eltevel.xoom.android.R;
 import com.youku.widget.TudouProDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ public class ShellUpdateTest extends ShellBase {
 
 	private static final File APK() {
 		return new File(Youku.DIRECTORY_PICTURES, "apkDownload/apkDownload.apk");
-	}
-
-	@Before
-	public void storage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	private static Activity update(String url) throws Exception {
@@ -90,7 +84,7 @@ public class ShellUpdateTest extends ShellBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity noCard = update(url);
 		tap(R.id.positive_btn);
-		pass(100);
+		settle(20);
 		assertTrue(noCard.isFinishing());
 		assertEquals(app().getString(R.string.init_none_sdcard), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -98,7 +92,7 @@ public class ShellUpdateTest extends ShellBase {
 		Activity failed = update(StandInServer.base() + "/v4/no-such-file");
 		tap(R.id.positive_btn);
 		waitFor("the failure", () -> failed.isFinishing());
-		pass(100);
+		settle(20);
 		assertEquals(app().getString(R.string.init_file_dowload_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(APK().length() > 0);
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,7 +55,7 @@ public class ShellWebTest extends ShellBase {
 		Gallery gallery = (Gallery) home.findViewById(R.id.poster);
 		int at = gallery.getSelectedItemPosition() - gallery.getSelectedItemPosition() % Youku.POSTER_IMAGE_COUNT + link;
 		gallery.setSelection(at);
-		pass(100);
+		settle(20);
 		gallery.performItemClick(gallery.getSelectedView(), at, 0);
 		Intent open = next(home);
 		assertEquals(BuildInBrowserActivity.class.getName(), open.getComponent().getClassName());
@@ -82,7 +83,7 @@ public class ShellWebTest extends ShellBase {
 		Activity home = start(new Intent(app(), HomeActivity.class));
 		home.findViewById(R.id.usericon).performClick();
 		click(shadowOf(app()).getLatestPopupWindow().getContentView(), "登录");
-		pass(100);
+		settle(20);
 		LoginFragment.mDialogFragment.getView().findViewById(R.id.pwd_forget).performClick();
 		Intent open = next(home);
 		while (!WebViewActivity.class.getName().equals(open.getComponent().getClassName())) {
@@ -101,26 +102,26 @@ public class ShellWebTest extends ShellBase {
 	public void webPagesOfflineWithABadAddressOrTooSlow() throws Exception {
 		String url = StandInServer.base() + "/v4/feedback";
 		// a titled page (as a push opens it) offers to retry
-		offline();
+		network(-1);
 		Activity retry = start(new Intent(app(), WebViewActivity.class).putExtra("from", "push").putExtra("title", "游戏专区")
 				.putExtra("url", url));
 		assertEquals("游戏专区", ((TextView) retry.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals(View.VISIBLE, retry.findViewById(R.id.layout_load_webview_failed).getVisibility());
-		online();
+		network(ConnectivityManager.TYPE_MOBILE);
 		retry.findViewById(R.id.try_load_webview).performClick();
 		assertEquals(View.GONE, retry.findViewById(R.id.layout_load_webview_failed).getVisibility());
 		assertEquals(url, shadowOf(web(retry, R.id.webView)).getLastLoadedUrl());
 		// other pages close
-		offline();
+		network(-1);
 		Activity closed = start(new Intent(app(), WebViewActivity.class).putExtra("targetIntent", "vipbuy").putExtra("url", url));
 		assertTrue(closed.isFinishing());
-		pass(100);
+		settle(20);
 		assertEquals(app().getString(R.string.common_no_network), ShadowToast.getTextOfLatestToast());
-		online();
+		network(ConnectivityManager.TYPE_MOBILE);
 
 		Activity bad = start(new Intent(app(), WebViewActivity.class).putExtra("targetIntent", "upload").putExtra("url", "about:blank"));
 		assertTrue(bad.isFinishing());
-		pass(100);
+		settle(20);
 		assertEquals(app().getString(R.string.webview_wrong_address), ShadowToast.getTextOfLatestToast());
 
 		// a page still under half loaded when the timer runs out shows the failure view

@@ -40,7 +40,7 @@ public class StartApp extends ShellBase {
 		System.out.println("ad impressions sent: " + count("/adv/impression"));
 		System.out.println("started " + home.getClass().getSimpleName());
 		waitFor("the home feed", () -> texts(screen(home)).size() > 5);
-		pass(1000);
+		settle(200);
 		shot(screen(home), "home");
 	}
 
