@@ -1,7 +1,6 @@
 package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
-import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +23,6 @@ import com.eltevel.push.PushMsg;
 import com.eltevel.service.download.DownloadService;
 import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
-import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.activity.UserInformationActivity;
 import com.eltevel.xoom.android.R;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10, jobs 4 to 6: cache episodes from the detail page; the cache page; play a cached video offline. */
@@ -51,9 +48,8 @@ public class UploadCacheTest extends UploadTestSupport {
 	public void cacheEpisodesChosenOnTheDetailPage() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		freeSpace(1000);
-		Youku.goDetailById(RuntimeEnvironment.getApplication(), "5001", Youku.Type.SHOWID, "");
-		DetailActivity detail = open(DetailActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Youku.goDetailById(app(), "5001", Youku.Type.SHOWID, "");
+		DetailActivity detail = open(DetailActivity.class, shadowOf(app()).getNextStartedActivity());
 		waitFor("the detail page", () -> detail.findViewById(R.id.detail_btn_cache) != null
 				&& detail.findViewById(R.id.detail_btn_cache).isShown());
 		detail.findViewById(R.id.detail_btn_cache).performClick();
@@ -90,9 +86,9 @@ public class UploadCacheTest extends UploadTestSupport {
 		msg.itemcode = "v103";
 		msg.title = "王者五杀集锦";
 		// the notification's "cache" action opens EmptyActivity, which hands the video to the download service
-		open(EmptyActivity.class, new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+		open(EmptyActivity.class, new Intent(app(), EmptyActivity.class)
 				.putExtra("PushMsg", msg).putExtra("from", "push").putExtra("action", "DOWNLOAD"));
-		Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent create = shadowOf(app()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), create.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, create).create().startCommand(0, 1);
 		waitFor("cached", () -> DownloadManager.getInstance().isDownloadFinished("v103"));
@@ -125,7 +121,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		assertEquals("已暂停", text(row, R.id.cache_state2));
 
 		network(ConnectivityManager.TYPE_WIFI);
-		aMomentLater();
+		aSecondLater();
 		byText(user.getWindow().getDecorView(), "全部开始").performClick();
 		waitFor("all cached", () -> states().equals(List.of(1, 1, 1)));
 		assertArrayEquals(served("v101", 2), cached("v101", 2));
@@ -155,12 +151,12 @@ public class UploadCacheTest extends UploadTestSupport {
 
 		// edit, pick the video, delete
 		File gone = new File(DownloadManager.getInstance().getDownloadInfo("v101").savePath);
-		aMomentLater();
+		aSecondLater();
 		assertNotNull("the edit picture shows", title.getmViewHolder().rightTxtEdit.getDrawable());
 		title.getmViewHolder().rightEdit.performClick();
 		row(list, 0).findViewById(R.id.cache_content_2).performClick();
 		assertEquals("1", title.deleteNum.getText().toString());
-		aMomentLater();
+		aSecondLater();
 		title.getmViewHolder().rightEdit.performClick();
 		waitFor("deleted", () -> !DownloadManager.getInstance().existsDownloadInfo("v101")
 				&& row(list, 0).findViewById(R.id.cache_content_2).getVisibility() != View.VISIBLE);
@@ -177,7 +173,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		Youku.startCache("v102", "十分钟学会红烧肉", null, Youku.FromType.Tudou, 1, null);
 		waitFor("cached", () -> DownloadManager.getInstance().isDownloadFinished("v102"));
 		network(-1);
-		int asked = StandInServer.requests("/v4/play/segs").size();
+		int asked = count("/v4/play/segs");
 
 		UserInformationActivity user = openCacheTab();
 		row((ListView) user.findViewById(R.id.listview), 0).findViewById(R.id.cache_content_1).performClick();
@@ -193,7 +189,7 @@ public class UploadCacheTest extends UploadTestSupport {
 		String folder = DownloadManager.getInstance().getDownloadInfo("v102").savePath;
 		assertEquals(folder + (Youku.isHighEnd ? "/youku.m3u8" : "/1.3gp"), player.videoInfo.cachePath);
 		assertTrue(new File(player.videoInfo.cachePath).isFile());
-		assertEquals("nothing asked of the server", asked, StandInServer.requests("/v4/play/segs").size());
+		assertEquals("nothing asked of the server", asked, count("/v4/play/segs"));
 		assertEquals("加载失败，点击重试", text(detail.getWindow().getDecorView(), R.id.detail_right_panel_error));
 	}
 

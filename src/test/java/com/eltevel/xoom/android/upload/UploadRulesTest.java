@@ -71,7 +71,7 @@ public class UploadRulesTest extends UploadTestSupport {
 		info.setUploadedSize(66536);
 		info.setStatus(0);
 		UploadDB.insert(info);
-		int slices = StandInServer.requests("/v4/upload/slice").size();
+		int slices = count("/v4/upload/slice");
 
 		openUploadingList(openUploadTab());
 		UploadProcessor.mUploadProcessor.join(10000);
@@ -118,7 +118,7 @@ public class UploadRulesTest extends UploadTestSupport {
 		assertEquals(2, UploadDB.getAll().get(0).getStatus());
 		assertNull(StandInServer.uploadedFile(itemOf("山")));
 
-		int slices = StandInServer.requests("/v4/upload/slice").size();
+		int slices = count("/v4/upload/slice");
 		// opening the uploading list tries a failed upload again: only the slice that failed goes out
 		GridView list = openUploadingList(openUploadTab());
 		UploadProcessor.mUploadProcessor.join(10000);
@@ -139,7 +139,7 @@ public class UploadRulesTest extends UploadTestSupport {
 		upload(file, "田野", md5);
 		assertEquals(2, UploadDB.getAll().get(0).getStatus());
 		assertNull(StandInServer.uploadedFile(itemOf("田野")));
-		int slices = StandInServer.requests("/v4/upload/slice").size();
+		int slices = count("/v4/upload/slice");
 		// tried again from the uploading list: the whole file goes out again and is refused again
 		GridView list = openUploadingList(openUploadTab());
 		UploadProcessor.mUploadProcessor.join(10000);
@@ -184,7 +184,7 @@ public class UploadRulesTest extends UploadTestSupport {
 		row.findViewById(R.id.cache_content_1).performClick();
 		waitFor("paused", () -> DownloadManager.getInstance().getDownloadInfo("v101").getState() == 3);
 		assertEquals("已暂停", text(row(list, 0), R.id.cache_state1));
-		aMomentLater();
+		aSecondLater();
 		row(list, 0).findViewById(R.id.cache_content_1).performClick();
 		waitFor("cached", () -> DownloadManager.getInstance().isDownloadFinished("v101"));
 		// segment 1 went on from byte 4096: the file is whole, not a fresh copy appended to the first 4 KB

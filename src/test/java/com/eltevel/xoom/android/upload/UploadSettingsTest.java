@@ -25,7 +25,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10, job 7: where caches are kept, and mobile data for caching and uploading (settings). */
@@ -41,8 +40,7 @@ public class UploadSettingsTest extends UploadTestSupport {
 		// a memory card chosen on an older system, gone now
 		Youku.saveCPreference("download_file_path", new File(phone, "../card").getPath());
 
-		UserSettingActivity settings = open(UserSettingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class));
+		UserSettingActivity settings = open(UserSettingActivity.class, new Intent(app(), UserSettingActivity.class));
 		assertEquals("only the phone's storage: no choice offered", View.GONE,
 				settings.findViewById(R.id.user_setting_left_memory).getVisibility());
 		assertEquals(phone, DownloadManager.getInstance().getCurrentDownloadSDCardPath());

@@ -1,17 +1,13 @@
 package com.eltevel.xoom.android.upload;
 
-import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,30 +21,20 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.eltevel.android.Youku;
 import com.eltevel.service.download.DownloadInfo;
+import com.eltevel.AppTestBase;
 import com.eltevel.service.download.DownloadManager;
-import com.eltevel.service.download.DownloadServiceManager;
-import com.eltevel.standin.StandInBase;
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.UploadManagerActivity;
 import com.eltevel.ui.activity.UserInformationActivity;
-import com.eltevel.ui.fragment.LoginFragment;
-import com.eltevel.upload.UploadBase;
 import com.eltevel.upload.UploadDB;
 import com.eltevel.upload.UploadInfo;
 import com.eltevel.upload.UploadProcessor;
 import com.eltevel.xoom.android.R;
-import com.youku.http.TudouURLContainer;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManager;
-import com.youku.util.Util;
-import com.youku.vo.UserBean;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -58,45 +44,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** What the upload area's tests share: a logged-in user, the network kind, the screens on the way, waiting. */
-public abstract class UploadTestSupport extends StandInBase {
+/** What the upload area's tests share: the screens on the way, the videos and storage, the upload engine's steps. */
+public abstract class UploadTestSupport extends AppTestBase {
 
 	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-	/** Each test is a fresh start of the app: its upload and download singletons begin empty. */
-	@Before
-	public void freshStart() throws Exception {
-		if (System.getenv("UPLOAD_LOG") != null) {
-			ShadowLog.stream = System.out;
-		}
-		for (Class<?> c : new Class<?>[] {DownloadManager.class, DownloadServiceManager.class, UploadDB.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		// A device gives the app's process an id (the download thread compares it with the process list).
-		ShadowProcess.setPid(4242);
-		Util.TimeMap.clear();
-		TudouURLContainer.TIMESTAMP = 0;
-		UploadBase.UPLOADING_TASK = null;
-		UploadBase.SESSION_ERROR_TASKS.clear();
-	}
-
-	/** The device's storage is mounted with this much free space, in MB (ShadowStatFs counts 4 KB blocks). */
+	/** The device's storage has this much free space, in MB (ShadowStatFs counts 4 KB blocks). */
 	protected static void freeSpace(int mb) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2048 * 256, mb * 256, mb * 256);
 	}
 
@@ -120,24 +80,6 @@ public abstract class UploadTestSupport extends StandInBase {
 	}
 
 	/**
-	 * Runs the main looper until done holds (worker threads post their answers there, some of them delayed), its clock
-	 * keeping pace with the time waited.
-	 */
-	protected static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
 	 * Called holding UploadDB's lock: lets the upload thread run in short steps until done holds. The upload thread
 	 * saves its task in UploadDB at every percent, so while the caller holds the lock it cannot get further.
 	 */
@@ -147,47 +89,6 @@ public abstract class UploadTestSupport extends StandInBase {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			UploadDB.class.wait(1);
 		}
-	}
-
-	/** Logs in through the app's login manager, as the login form does. */
-	protected static void login(String email, String password) {
-		UserBean user = UserBean.getInstance();
-		user.setEmail(email);
-		LoginFragment.genPassword(password);
-		final boolean[] done = new boolean[1];
-		LoginManager.getInstance().login(user, new ILogin.ICallBack() {
-			@Override
-			public void onSuccess() {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailed(String message, int responeCode) {
-				throw new AssertionError("login failed: " + message);
-			}
-		});
-		waitFor("login", () -> done[0]);
-	}
-
-	/** The active network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; -1 for none. */
-	protected static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) Youku.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (type < 0) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-			for (NetworkInfo info : cm.getAllNetworkInfo()) {
-				shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-			}
-		} else {
-			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-					NetworkInfo.State.CONNECTED);
-			shadowOf(cm).setActiveNetworkInfo(info);
-			shadowOf(cm).setNetworkInfo(type, info);
-		}
-	}
-
-	/** A user's next tap comes a while later: the app ignores repeated taps within a second (Util.isGoOn). */
-	protected static void aMomentLater() {
-		Util.TimeMap.clear();
 	}
 
 	protected static void idle(long seconds) {
@@ -210,11 +111,11 @@ public abstract class UploadTestSupport extends StandInBase {
 
 	/** The user centre's upload entry: UserInformationActivity on tab 4, once the uploaded list has arrived. */
 	protected static UserInformationActivity openUploadTab() {
-		int before = StandInServer.requests("/v4/upload/list").size();
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), UserInformationActivity.class)
+		int before = count("/v4/upload/list");
+		Intent tab = new Intent(app(), UserInformationActivity.class)
 				.putExtra(UserInformationActivity.USER_INFOR_TYPE, UserInformationActivity.USER_UPLOAD);
 		UserInformationActivity user = open(UserInformationActivity.class, tab);
-		waitFor("uploaded list", () -> StandInServer.requests("/v4/upload/list").size() > before
+		waitFor("uploaded list", () -> count("/v4/upload/list") > before
 				&& ((ListView) user.findViewById(R.id.mainList)).getAdapter() != null);
 		return user;
 	}
@@ -227,10 +128,8 @@ public abstract class UploadTestSupport extends StandInBase {
 	protected static UploadManagerActivity pickVideo(Activity user, File file, String how) {
 		ImageView add = (ImageView) user.findViewById(R.id.uploadAdd);
 		assertNotNull("the + shows its picture", add.getDrawable());
-		add.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		byText(user.getFragmentManager().findFragmentByTag("UploadPopup").getView(), how).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(add);
+		click(user.getFragmentManager().findFragmentByTag("UploadPopup").getView(), how);
 		Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
 		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		Intent form = shadowOf(user).getNextStartedActivity();
@@ -302,7 +201,7 @@ public abstract class UploadTestSupport extends StandInBase {
 
 	/** The user centre's cache entry: UserInformationActivity on tab 1, once the cache list is shown. */
 	protected static UserInformationActivity openCacheTab() {
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), UserInformationActivity.class)
+		Intent tab = new Intent(app(), UserInformationActivity.class)
 				.putExtra(UserInformationActivity.USER_INFOR_TYPE, UserInformationActivity.USER_CACHE);
 		UserInformationActivity user = open(UserInformationActivity.class, tab);
 		waitFor("cache page", () -> ((ListView) user.findViewById(R.id.listview)).getAdapter() != null

@@ -2,7 +2,6 @@ package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static com.eltevel.user.UserTestBase.byText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +22,6 @@ import com.eltevel.upload.UploadUtil;
 import com.eltevel.xoom.android.R;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +49,7 @@ public class UploadVideoTest extends UploadTestSupport {
 		submit(form, "山里的早晨");
 		waitFor("upload finished", () -> !UploadProcessor.isUploading() && UploadProcessor.getTasks().isEmpty());
 		assertArrayEquals(bytes, StandInServer.uploadedFile(itemOf("山里的早晨")));
-		List<JSONObject> created = StandInServer.requests("/v4/upload/create");
-		JSONObject params = created.get(created.size() - 1).getJSONObject("params");
+		JSONObject params = lastRequest("/v4/upload/create");
 		assertEquals("山里的早晨", params.getString("title"));
 		assertEquals("拍于周末", params.getString("desc"));
 		assertEquals("3", params.getString("category"));
@@ -79,7 +76,7 @@ public class UploadVideoTest extends UploadTestSupport {
 		byte[] bytes = video(file, 1000000, 11);
 		UserInformationActivity user = openUploadTab();
 		UploadManagerActivity form = pickVideo(user, file);
-		int creates = StandInServer.requests("/v4/upload/create").size();
+		int creates = count("/v4/upload/create");
 		GridView list;
 		synchronized (UploadDB.class) {
 			submit(form, "河边散步");
@@ -106,7 +103,7 @@ public class UploadVideoTest extends UploadTestSupport {
 		idle(1);
 		assertEquals(View.VISIBLE, user.getFragmentManager().findFragmentByTag("Uploading").getView()
 				.findViewById(R.id.imgNone).getVisibility());
-		assertEquals("the same server task went on", creates + 1, StandInServer.requests("/v4/upload/create").size());
+		assertEquals("the same server task went on", creates + 1, count("/v4/upload/create"));
 		assertArrayEquals(bytes, StandInServer.uploadedFile(item));
 	}
 
