@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,12 +33,12 @@ public class DetailCommentTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     private static ListView comments(DetailActivity a, String tab) {
-        waitUntil("the comment tab", () -> shows(a.findViewById(R.id.detail_right_panel), tab));
-        click(texts(a.findViewById(R.id.detail_right_panel), tab).get(0));
+        waitFor("the comment tab", () -> shows(a.findViewById(R.id.detail_right_panel), tab));
+        click(a.findViewById(R.id.detail_right_panel), tab);
         return (ListView) a.findViewById(R.id.detail_video_comment_listview);
     }
 
@@ -53,13 +54,14 @@ public class DetailCommentTest extends DetailTestSupport {
     public void aLoggedOutUserLogsInAndPosts() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "v101", Youku.Type.VIDEOID, "小猫从洗衣机里跑出来了"));
         ListView list = comments(a, "评论(2)");
-        waitUntil("the comments", () -> list.getAdapter().getCount() == 3 && shows(list, "太可爱了"));
+        waitFor("the comments", () -> list.getAdapter().getCount() == 3 && shows(list, "太可爱了"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        logInAsAlice();
+        waitFor("the login dialog", () -> LoginFragment.mDialogFragment != null);
+        logIn(LoginFragment.mDialogFragment.getView(), "alice@example.com", "alice123");
         list.performItemClick(list.getChildAt(0), 0, 0);
         send("在阳台上晒太阳呢");
-        waitUntil("the new comment heads the list", () -> shows(list, "在阳台上晒太阳呢") && shows(list, "刚刚发布"));
+        waitFor("the new comment heads the list", () -> shows(list, "在阳台上晒太阳呢") && shows(list, "刚刚发布"));
         List<JSONObject> stored = StandInServer.comments("v101");
         assertEquals("在阳台上晒太阳呢", stored.get(stored.size() - 1).getString("text"));
         assertEquals("1001", stored.get(stored.size() - 1).getString("uid"));
@@ -69,13 +71,13 @@ public class DetailCommentTest extends DetailTestSupport {
     public void moreCommentsCome() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "v103", Youku.Type.VIDEOID, "王者五杀集锦"));
         ListView list = comments(a, "评论(24)");
-        waitUntil("the first page", () -> list.getAdapter().getCount() == 21);
+        waitFor("the first page", () -> list.getAdapter().getCount() == 21);
         // near the end of the list, a flick to its last row
         list.setSelection(18);
         ShadowLooper.idleMainLooper();
         drag(list, list.getWidth() / 2f, list.getHeight() * 0.9f, list.getWidth() / 2f, list.getHeight() * 0.1f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitUntil("the second page", () -> list.getAdapter().getCount() == 25);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 25);
         assertEquals("2", lastRequest("/v4/comments").getString("pg"));
     }
 
@@ -83,17 +85,18 @@ public class DetailCommentTest extends DetailTestSupport {
     public void replyToAComment() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "5001", Youku.Type.SHOWID, "长安十二时辰"));
         ListView list = comments(a, "评论(2)");
-        waitUntil("the comments", () -> shows(list, "开头就很紧张"));
+        waitFor("the comments", () -> shows(list, "开头就很紧张"));
         View bobs = texts(list, "开头就很紧张").get(0);
         while (bobs.getParent() != list) {
             bobs = (View) bobs.getParent();
         }
         int position = list.getPositionForView(bobs);
         list.performItemClick(bobs, position, 0);
-        logInAsAlice();
+        waitFor("the login dialog", () -> LoginFragment.mDialogFragment != null);
+        logIn(LoginFragment.mDialogFragment.getView(), "alice@example.com", "alice123");
         list.performItemClick(bobs, position, 0);
         send("同感");
-        waitUntil("the reply shows", () -> shows(list, "同感"));
+        waitFor("the reply shows", () -> shows(list, "同感"));
         JSONObject reply = lastRequest("/v4/comment/reply");
         assertNotNull(reply);
         assertEquals(StandInServer.comments("5001e1").get(0).getString("id"), reply.getString("cid"));
@@ -101,16 +104,16 @@ public class DetailCommentTest extends DetailTestSupport {
 
     @Test
     public void aCommentOver140CharactersIsNotSent() {
-        loggedInAsAlice();
+        login("alice@example.com", "alice123");
         DetailActivity a = open(h -> Youku.goDetailById(h, "v104", Youku.Type.VIDEOID, "西藏自驾游 第一天"));
         ListView list = comments(a, "评论(0)");
-        waitUntil("the empty list", () -> shown(a, R.id.detail_video_comment_emptyview));
-        int sent = StandInServer.requests("/v4/comment/add").size();
+        waitFor("the empty list", () -> shown(a, R.id.detail_video_comment_emptyview));
+        int sent = count("/v4/comment/add");
         click(a.findViewById(R.id.detail_video_comment_emptyview));
         String tooLong = new String(new char[141]).replace('\0', '路');
         send(tooLong);
         assertTrue("the dialog stays", ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(sent, StandInServer.requests("/v4/comment/add").size());
+        assertEquals(sent, count("/v4/comment/add"));
         assertTrue(StandInServer.comments("v104").isEmpty());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.widget.ToggleButton;
 
 import com.eltevel.android.Youku;
@@ -23,7 +24,7 @@ public class DetailFavouriteTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     private static boolean faved(String code) {
@@ -32,14 +33,14 @@ public class DetailFavouriteTest extends DetailTestSupport {
 
     /** The page asks whether the user has the video among the favourites; waits for the answer. */
     private static void favouriteStateKnown(String code) {
-        waitUntil("the favourite check", () -> lastRequest("/v4/fav/update") != null
+        waitFor("the favourite check", () -> lastRequest("/v4/fav/update") != null
                 && code.equals(lastRequest("/v4/fav/update").getString("codes")));
         settle(200);
     }
 
     @Test
     public void favouriteAndUnfavouriteOnTheDetailPage() {
-        loggedInAsAlice();
+        login("alice@example.com", "alice123");
         DetailActivity a = open(h -> Youku.goDetailById(h, "v106", Youku.Type.VIDEOID, "家常豆腐的做法"));
         playing(a, "v106", 1);
         favouriteStateKnown("v106");
@@ -47,7 +48,7 @@ public class DetailFavouriteTest extends DetailTestSupport {
         assertFalse(fav.isChecked());
         click(fav);
         // no tip to wait for: the guest test's same tip may have shown within 3.5 s, and Util shows it once
-        waitUntil("favourited", () -> faved("v106"));
+        waitFor("favourited", () -> faved("v106"));
         assertTrue(fav.isChecked());
         click(fav);
         waitForTip("已取消收藏");
@@ -57,7 +58,7 @@ public class DetailFavouriteTest extends DetailTestSupport {
 
     @Test
     public void favouriteFromFullScreen() {
-        loggedInAsAlice();
+        login("alice@example.com", "alice123");
         DetailActivity a = open(h -> Youku.goDetailById(h, "v108", Youku.Type.VIDEOID, "红烧鱼块"));
         playing(a, "v108", 1);
         favouriteStateKnown("v108");
@@ -67,7 +68,7 @@ public class DetailFavouriteTest extends DetailTestSupport {
         assertTrue(faved("v108"));
         assertTrue("the detail page's button follows", ((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
         DetailFullScreenTest.fullScreenControls(a);
-        aWhileLater();
+        aSecondLater();
         click(a.findViewById(R.id.fav_btn));
         waitForTip("已取消收藏");
         assertFalse(faved("v108"));
@@ -78,10 +79,10 @@ public class DetailFavouriteTest extends DetailTestSupport {
     public void aGuestsFavouriteIsKeptOnTheDevice() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "v107", Youku.Type.VIDEOID, "我的世界 建造城堡"));
         playing(a, "v107", 1);
-        int asked = StandInServer.requests("/v4/fav/update").size();
+        int asked = count("/v4/fav/update");
         click(a.findViewById(R.id.detail_btn_fav));
-        waitUntil("kept on the device", () -> SQLiteManagerTudou.isFavorite("v107"));
+        waitFor("kept on the device", () -> SQLiteManagerTudou.isFavorite("v107"));
         assertTrue(((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
-        assertEquals("nothing went to the server", asked, StandInServer.requests("/v4/fav/update").size());
+        assertEquals("nothing went to the server", asked, count("/v4/fav/update"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -32,7 +33,7 @@ public class DetailFullScreenTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** Enters full screen from the small player's button and shows the full-screen controls. */
@@ -71,7 +72,7 @@ public class DetailFullScreenTest extends DetailTestSupport {
         assertFalse("the small player hides", shown(a, R.id.layout_play_control_root));
 
         click(a.findViewById(R.id.plugin_fullscreen_btn_playlist));
-        waitUntil("the episodes", () -> shows(popup(), "6"));
+        waitFor("the episodes", () -> shows(popup(), "6"));
         clickItem((GridView) popup().findViewById(R.id.plugin_fullscreen_playlist_grid), "4");
         playing(a, "5001e4", 1);
 

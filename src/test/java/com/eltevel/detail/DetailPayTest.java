@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.eltevel.android.Youku;
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
+import com.eltevel.ui.fragment.LoginFragment;
 import com.eltevel.ui.fragment.VipBuyFragment;
 import com.eltevel.xoom.android.R;
 import com.youku.player.plugin.MediaPlayerDelegate;
@@ -29,7 +31,7 @@ public class DetailPayTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
@@ -47,14 +49,14 @@ public class DetailPayTest extends DetailTestSupport {
         assertTrue(p.getCurrentPosition() <= 360000);
 
         click(a.findViewById(R.id.video_pay_hint_buy_vip_btn));
-        waitUntil("the VIP offer", () -> VipBuyFragment.g_DialogFragment != null
+        waitFor("the VIP offer", () -> VipBuyFragment.g_DialogFragment != null
                 && VipBuyFragment.g_DialogFragment.isAdded());
     }
 
     @Test
     public void theEpisodesBeyondTheTrialShowThePayPageWithLoginAndVip() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "5006", Youku.Type.SHOWID, "流浪星球"));
-        waitUntil("the pay page", () -> shown(a, R.id.plugin_small_video_pay_page));
+        waitFor("the pay page", () -> shown(a, R.id.plugin_small_video_pay_page));
         MediaPlayerDelegate p = player(a);
         assertFalse("nothing plays", p.isPlaying());
         assertTrue(shows(a.findViewById(R.id.plugin_small_video_pay_page), "流浪星球"));
@@ -63,12 +65,13 @@ public class DetailPayTest extends DetailTestSupport {
         TextView login = (TextView) a.findViewById(R.id.video_pay_page_login_btn);
         assertTrue(login.isShown());
         ((Spanned) login.getText()).getSpans(0, login.length(), ClickableSpan.class)[0].onClick(login);
-        logInAsAlice();
+        waitFor("the login dialog", () -> LoginFragment.mDialogFragment != null);
+        logIn(LoginFragment.mDialogFragment.getView(), "alice@example.com", "alice123");
         assertFalse("no login link once logged in", login.isShown());
         assertTrue("still unpaid", shown(a, R.id.plugin_small_video_pay_page));
 
         click(a.findViewById(R.id.video_pay_page_buy_vip_btn));
-        waitUntil("the VIP offer", () -> VipBuyFragment.g_DialogFragment != null
+        waitFor("the VIP offer", () -> VipBuyFragment.g_DialogFragment != null
                 && VipBuyFragment.g_DialogFragment.isAdded());
     }
 
@@ -76,7 +79,7 @@ public class DetailPayTest extends DetailTestSupport {
     public void aVipMemberWatchesWithoutTheHint() {
         StandInServer.setVip("1001", 30);
         try {
-            loggedInAsAlice();
+            login("alice@example.com", "alice123");
             DetailActivity a = open(h -> Youku.goDetailById(h, "5006", Youku.Type.SHOWID, "流浪星球"));
             playing(a, "5006e1", 2);
             assertFalse(shown(a, R.id.plugin_small_video_pay_page));

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -40,7 +33,7 @@ public class DetailPlayTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
@@ -145,7 +138,7 @@ public class DetailPlayTest extends DetailTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(p.isPlaying());
         assertTrue("replay", shown(a, R.id.ll_replay));
-        click((View) texts(a.findViewById(R.id.player_holder_all), "下一个").get(0).getParent());
+        click(a.findViewById(R.id.player_holder_all), "下一个");
         playing(a, "5005e4", 1);
 
         showControls(a);
@@ -153,7 +146,7 @@ public class DetailPlayTest extends DetailTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("the last episode has no next", shown(a, R.id.ll_replay)
                 && !shown(a, R.id.ll_next_play));
-        click((View) texts(a.findViewById(R.id.player_holder_all), "重播").get(0).getParent());
+        click(a.findViewById(R.id.player_holder_all), "重播");
         playing(a, "5005e4", 1);
         assertFalse(shown(a, R.id.ll_replay));
     }
@@ -162,7 +155,7 @@ public class DetailPlayTest extends DetailTestSupport {
     public void retryAfterTheVideoInfoFailed() {
         StandInServer.failNext("/v4/play/segs", 1);
         DetailActivity a = open(h -> Youku.goDetailById(h, "v101", Youku.Type.VIDEOID, "小猫从洗衣机里跑出来了"));
-        waitUntil("the retry view", () -> shown(a, R.id.view_restart));
+        waitFor("the retry view", () -> shown(a, R.id.view_restart));
         click(a.findViewById(R.id.go_retry));
         playing(a, "v101", 1);
         assertFalse(shown(a, R.id.view_restart));
@@ -170,10 +163,7 @@ public class DetailPlayTest extends DetailTestSupport {
 
     @Test
     public void onAMobileNetworkPlayWaitsForATapAndUnpluggingTheHeadsetPauses() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_MOBILE);
         DetailActivity a = open(h -> Youku.goDetailById(h, "v107", Youku.Type.VIDEOID, "我的世界 建造城堡"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue("the mobile-data tip", shows(a.getWindow().getDecorView(), "当前为非WiFi网络"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +35,7 @@ public class DetailShareAndCacheTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
@@ -59,11 +60,11 @@ public class DetailShareAndCacheTest extends DetailTestSupport {
         assertTrue("the cache window", window instanceof VideoCacheWindow && window.isShowing());
         assertEquals("高清", ((Spinner) window.findViewById(R.id.detail_videocache_format_spinner)).getSelectedItem());
         GridView episodes = (GridView) window.findViewById(R.id.detail_video_cache_album_gridview);
-        waitUntil("the episodes", () -> episodes.isShown() && episodes.getChildCount() == 6);
+        waitFor("the episodes", () -> episodes.isShown() && episodes.getChildCount() == 6);
         clickItem(episodes, "2");
         clickItem(episodes, "3");
         click(window.findViewById(R.id.detail_video_cache_submit_btn));
-        waitUntil("the download manager has both", () -> DownloadManager.getInstance().getDownloadInfo("5001e2") != null
+        waitFor("the download manager has both", () -> DownloadManager.getInstance().getDownloadInfo("5001e2") != null
                 && DownloadManager.getInstance().getDownloadInfo("5001e3") != null);
         DownloadInfo second = DownloadManager.getInstance().getDownloadInfo("5001e2");
         assertEquals("长安十二时辰 第2集", second.title);

@@ -3,6 +3,7 @@ package com.eltevel.detail;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -23,7 +24,7 @@ public class DetailSubscribeTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     private static boolean subscribed(String id, int type) {
@@ -37,41 +38,42 @@ public class DetailSubscribeTest extends DetailTestSupport {
 
     /** The subscribe button, once the page knows whether the user subscribed. */
     private static ToggleButton subscribeButton(DetailActivity a) {
+        waitFor("the page's playlist", () -> a.findViewById(R.id.detail_video_subscription_playlist) != null);
         ToggleButton b = (ToggleButton) a.findViewById(R.id.detail_video_subscription_playlist)
                 .findViewById(R.id.subscriptionbutton_btn);
-        waitUntil("the subscription state", () -> b.isShown() && lastRequest("/v4/sub/check") != null);
+        waitFor("the subscription state", () -> b.isShown() && lastRequest("/v4/sub/check") != null);
         settle(200);
         return b;
     }
 
     @Test
     public void subscribeToAnAlbumAndBack() {
-        loggedInAsAlice();
+        login("alice@example.com", "alice123");
         DetailActivity a = open(h -> Youku.goDetailById(h, "5004", Youku.Type.SHOWID, "家有儿女"));
         ToggleButton subscribe = subscribeButton(a);
         assertFalse(subscribe.isChecked());
         click(subscribe);
-        waitUntil("the server keeps the subscription", () -> subscribed("5004", 1));
-        waitUntil("the button says so", () -> subscribe.isShown() && subscribe.isChecked());
-        aWhileLater();
+        waitFor("the server keeps the subscription", () -> subscribed("5004", 1));
+        waitFor("the button says so", () -> subscribe.isShown() && subscribe.isChecked());
+        aSecondLater();
         click(subscribe);
-        waitUntil("the server drops it", () -> !subscribed("5004", 1));
-        waitUntil("the button says so", () -> subscribe.isShown() && !subscribe.isChecked());
+        waitFor("the server drops it", () -> !subscribed("5004", 1));
+        waitFor("the button says so", () -> subscribe.isShown() && !subscribe.isChecked());
     }
 
     @Test
     public void subscribeToTheUploaderAndOpenHisPage() {
-        loggedInAsAlice();
+        login("alice@example.com", "alice123");
         DetailActivity a = open(h -> Youku.goDetailById(h, "v101", Youku.Type.VIDEOID, "小猫从洗衣机里跑出来了"));
         ToggleButton subscribe = subscribeButton(a);
         assertFalse(subscribe.isChecked());
         click(subscribe);
-        waitUntil("the server keeps the subscription", () -> subscribed("1005", 2));
-        waitUntil("the button says so", () -> subscribe.isShown() && subscribe.isChecked());
+        waitFor("the server keeps the subscription", () -> subscribed("1005", 2));
+        waitFor("the button says so", () -> subscribe.isShown() && subscribe.isChecked());
 
         click(a.findViewById(R.id.detail_video_subscription_image));
         View right = a.findViewById(R.id.detail_right_panel);
-        waitUntil("the uploader's page with his videos", () -> shows(right, "2 人订阅") && shows(right, "视频(3)")
+        waitFor("the uploader's page with his videos", () -> shows(right, "2 人订阅") && shows(right, "视频(3)")
                 && shows(right, "西藏自驾游 第二天"));
     }
 }

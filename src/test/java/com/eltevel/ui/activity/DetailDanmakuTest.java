@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.eltevel.android.Youku;
@@ -28,7 +29,7 @@ public class DetailDanmakuTest extends DetailTestSupport {
 
     @Before
     public void setUp() {
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
@@ -43,12 +44,12 @@ public class DetailDanmakuTest extends DetailTestSupport {
         assertFalse(a.isDanmakuClosed());
         assertFalse("the hint is gone", shown(a, R.id.plugin_small_cling_bili));
         assertTrue(Youku.getPreferenceBoolean(Cling.CLING_BILI_DISMISSED_KEY));
-        waitUntil("the send button", () -> shown(a, R.id.plugin_small_btn_sendbili));
+        waitFor("the send button", () -> shown(a, R.id.plugin_small_btn_sendbili));
 
         click(a.findViewById(R.id.plugin_small_btn_sendbili));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        click(texts(d.getWindow().getDecorView(), "发送").get(0));
+        click(d.getWindow().getDecorView(), "发送");
         assertEquals("弹幕内容不能为空", ShadowToast.getTextOfLatestToast());
         click(d.findViewById(R.id.detail_bilisend_dialog_textcolor_radio_yellow));
         ((EditText) d.findViewById(R.id.detail_bilisend_dialog_input)).setText("前方高能");
@@ -64,17 +65,16 @@ public class DetailDanmakuTest extends DetailTestSupport {
     @Test
     public void theWallFromTheHomeScreenOpensAVideoWithDanmaku() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil("the home page", () -> shown(home, R.id.bilibili_view));
+        waitFor("the home page", () -> shown(home, R.id.bilibili_view));
         click(home.findViewById(R.id.bilibili_view));
         Intent wall = shadowOf(home).getNextStartedActivity();
         assertEquals(DanmakuActivity.class.getName(), wall.getComponent().getClassName());
-        DanmakuActivity w = Robolectric.buildActivity(DanmakuActivity.class, wall).setup().get();
-        waitUntil("the wall's first video with its danmaku", () -> shows(w.getWindow().getDecorView(), "开头就很紧张")
+        DanmakuActivity w = start(wall);
+        waitFor("the wall's first video with its danmaku", () -> shows(w.getWindow().getDecorView(), "开头就很紧张")
                 && shows(w.getWindow().getDecorView(), "画面真好"));
 
         click(w.findViewById(R.id.play_btn));
-        controller = Robolectric.buildActivity(DetailActivity.class, shadowOf(w).getNextStartedActivity()).setup();
-        DetailActivity a = controller.get();
+        DetailActivity a = start(shadowOf(w).getNextStartedActivity());
         assertFalse("opens with danmaku on", a.isDanmakuClosed());
         playing(a, "5001e1", 1);
         assertTrue(shown(a, R.id.plugin_small_btn_sendbili));
