@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.fragment.LoginFragment;
 import com.eltevel.xoom.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import java.util.concurrent.TimeUnit;
 /** Job 4: the comments of a video: list, more, post and reply (logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     private static ListView comments(DetailActivity a, String tab) {
         waitFor("the comment tab", () -> shows(a.findViewById(R.id.detail_right_panel), tab));

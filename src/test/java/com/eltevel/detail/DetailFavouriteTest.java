@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.widget.ToggleButton;
 
 import com.eltevel.android.Youku;
@@ -13,7 +12,6 @@ import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.xoom.android.R;
 import com.youku.data.SQLiteManagerTudou;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 6: favourite and unfavourite a video, from the detail page and from full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFavouriteTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     private static boolean faved(String code) {
         return StandInServer.store("1001").getJSONArray("favs").contains(code);

@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -22,7 +21,6 @@ import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.phone.detail.plugin.fullscreen.PluginFullScreenPlay;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 3: the full-screen player: in and out, its playlist and settings pop-ups, its gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFullScreenTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     /** Enters full screen from the small player's button and shows the full-screen controls. */
     static PluginFullScreenPlay fullScreen(DetailActivity a) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.eltevel.ui.fragment.VipBuyFragment;
 import com.eltevel.xoom.android.R;
 import com.youku.player.plugin.MediaPlayerDelegate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +26,6 @@ import java.util.concurrent.TimeUnit;
 /** Job 8: a paid video the user has not paid for: the pay hint, the pay page, log in or buy VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPayTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     @Test
     public void aTimeTrialShowsTheHintAndStopsAtItsEnd() {

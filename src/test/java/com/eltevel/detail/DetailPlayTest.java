@@ -19,7 +19,6 @@ import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.vo.VideoInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.concurrent.TimeUnit;
 /** Job 2: playing in the small player of the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlayTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     @Test
     public void playPauseAndSeek() {

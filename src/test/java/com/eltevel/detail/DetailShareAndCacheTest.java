@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.activity.ShareBindActivity;
 import com.eltevel.xoom.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +30,6 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Jobs 9 and 10: share a video from its detail page; cache episodes from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareAndCacheTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     @Test
     public void shareOpensTheShareDialog() {

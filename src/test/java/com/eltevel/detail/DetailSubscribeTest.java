@@ -3,7 +3,6 @@ package com.eltevel.detail;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -13,7 +12,6 @@ import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.xoom.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 7: subscribe to the album or the uploader from the detail page; the uploader's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailSubscribeTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     private static boolean subscribed(String id, int type) {
         for (JSONObject s : StandInServer.store("1001").getJSONArray("subs").toJavaList(JSONObject.class)) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.eltevel.xoom.android.R;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.plugin.PluginOverlay;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +40,12 @@ import java.util.function.Consumer;
 public abstract class DetailTestSupport extends AppTestBase {
 
     protected ActivityController<DetailActivity> controller;
+
+    /** The device is on Wi-Fi, so the player starts without waiting for a tap. */
+    @Before
+    public void onWifi() {
+        network(ConnectivityManager.TYPE_WIFI);
+    }
 
     /** A screen that calls one of Youku.go*; the detail page is started with the intent it sends. */
     protected DetailActivity open(Consumer<Activity> go) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.eltevel.android.Youku;
@@ -15,7 +14,6 @@ import com.eltevel.detail.DetailTestSupport;
 import com.eltevel.detail.widget.Cling;
 import com.eltevel.xoom.android.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 5: danmaku on the detail page, and the danmaku wall. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDanmakuTest extends DetailTestSupport {
-
-    @Before
-    public void setUp() {
-        network(ConnectivityManager.TYPE_WIFI);
-    }
 
     @Test
     public void switchOnSendOneAndSwitchOff() {
