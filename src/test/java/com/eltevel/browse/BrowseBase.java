@@ -1,146 +1,23 @@
 package com.eltevel.browse;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.eltevel.android.Youku;
-import com.eltevel.ui.fragment.LoginFragment;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManager;
-import com.youku.vo.UserBean;
-import com.eltevel.standin.StandInBase;
-import com.eltevel.standin.StandInServer;
+import com.eltevel.AppTestBase;
+import com.eltevel.ui.activity.HomeActivity;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the browse tests share: waiting for the app's worker threads, reading what the screen shows. */
-public abstract class BrowseBase extends StandInBase {
-
-	/** Each test starts as a guest (the login lives in a static of the app). */
-	@Before
-	public void startAsGuest() {
-		if (UserBean.getInstance().isLogin()) {
-			LoginManager.getInstance().logout();
-		}
-	}
-
-	/** Logs in through the app's login manager, as the login page does. */
-	protected static void login(String email, String password) throws Exception {
-		UserBean user = UserBean.getInstance();
-		user.setEmail(email);
-		LoginFragment.genPassword(password);
-		final String[] failed = {null};
-		LoginManager.getInstance().login(user, new ILogin.ICallBack() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailed(String msg, int code) {
-				failed[0] = msg;
-			}
-		});
-		waitFor("login of " + email, () -> {
-			assertNull(failed[0]);
-			return UserBean.getInstance().isLogin() && Youku.COOKIE != null;
-		});
-	}
-
-	/** Runs the main looper (and its clock, 100 ms a step) until done holds; fails after 15 s. */
-	protected static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	/** Lets replies in flight arrive and the main looper handle them. */
-	protected static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
-	protected static int count(String path) {
-		return StandInServer.requests(path).size();
-	}
-
-	protected static JSONObject last(String path) {
-		List<JSONObject> r = StandInServer.requests(path);
-		return r.isEmpty() ? null : r.get(r.size() - 1).getJSONObject("params");
-	}
-
-	/** The texts of every visible TextView under v, in layout order. */
-	protected static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		collect(v, out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** The view under root showing text (first found), or null. */
-	protected static View find(View root, String text) {
-		if (root == null || root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the nearest view that handles clicks, from the one showing text up to root. */
-	protected static void click(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			fail("no view shows " + text + " in " + texts(root));
-		}
-		while (!v.hasOnClickListeners() && v != root) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
+/** What the browse tests share: reading the rows that lists hold, and the activities the app started. */
+public abstract class BrowseBase extends AppTestBase {
 
 	/** The rows an adapter view's adapter builds, each as its own view. */
 	protected static List<View> rows(android.widget.AdapterView<?> list) {
@@ -149,6 +26,16 @@ public abstract class BrowseBase extends StandInBase {
 			out.add(list.getAdapter().getView(i, null, list));
 		}
 		return out;
+	}
+
+	/** The row of list that shows text; fails when none does. */
+	protected static View row(android.widget.AdapterView<?> list, String text) {
+		for (View row : rows(list)) {
+			if (find(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError(text + " not in " + listed(list));
 	}
 
 	/** The texts of every row that the visible lists under root hold, laid out or not. */
@@ -186,12 +73,22 @@ public abstract class BrowseBase extends StandInBase {
 		return out.toString();
 	}
 
+	/** What a new home page's shortcut (its id) starts, which must be the activity opens. */
+	protected static Intent fromHome(int shortcut, Class<? extends Activity> opens) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		aSecondLater();
+		home.findViewById(shortcut).performClick();
+		Intent intent = started(home);
+		assertEquals(opens.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** The next activity the app started from a, or null. */
 	protected static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	protected static Intent startedAnywhere() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(app()).getNextStartedActivity();
 	}
 }

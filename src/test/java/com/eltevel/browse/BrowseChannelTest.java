@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltevel.standin.StandInServer;
-import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.fragment.ChannelFragment;
 import com.eltevel.ui.fragment.ClassifyFilterFragment;
@@ -37,18 +36,15 @@ public class BrowseChannelTest extends BrowseBase {
 
 	@Before
 	public void startHome() throws Exception {
-		HomeActivity.curChannelOrderNumber = -1;
-		HomeActivity.channelsdata = null;
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitFor("channel bar", () -> find(home.findViewById(R.id.home_channel_items), "电视剧") != null
 				|| ((ViewGroup) home.findViewById(R.id.home_channel_items)).getChildCount() > 0);
 	}
 
 	private void openChannel(String name) throws Exception {
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		home.findViewById(R.id.home_channel_bar).setVisibility(View.VISIBLE); // the bar shows on the channel tab
 		click(home.findViewById(R.id.home_channel_items), name);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ViewPager pager() {
@@ -81,10 +77,9 @@ public class BrowseChannelTest extends BrowseBase {
 		assertEquals("[精选, 追剧表, 古装, 家庭]", strip());
 		assertEquals(1, pager().getCurrentItem());
 		waitFor("selection page", () -> count("/v4/channel/selection") > 0 && listed(pager()).contains("长安十二时辰"));
-		assertEquals("30", last("/v4/channel/selection").getString("cid"));
+		assertEquals("30", lastRequest("/v4/channel/selection").getString("cid"));
 
 		click(home.findViewById(R.id.subclass_items), "古装");
-		shadowOf(Looper.getMainLooper()).idle();
 		// the neighbouring pages load too, so the 古装 request need not be the last one
 		waitFor("type page", () -> StandInServer.requests("/v4/channel/videos").toString().contains("\"filter\":\"3001\"")
 				&& grid().getAdapter() != null && grid().getAdapter().getCount() == 2);
@@ -92,20 +87,21 @@ public class BrowseChannelTest extends BrowseBase {
 
 		// 全部 with the filter pop-up: 香港, newest first
 		click(home.findViewById(R.id.channel_filter_item_all), "全部");
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, pager().getCurrentItem());
 		// the user filters a page that has loaded (a late first page would replace the filtered one)
 		waitFor("all page", () -> grid().getAdapter() != null && grid().getAdapter().getCount() > 1);
 		home.findViewById(R.id.filter_area).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		click(popup.getContentView(), "香港");
-		click(popup.getContentView(), "最新");
+		PullToRefreshGridView all = (PullToRefreshGridView) grid().getParent();
 		int asked = count("/v4/channel/videos");
+		// a tap applies the filter at once: the user picks the order once 香港's page has come
+		click(popup.getContentView(), "香港");
+		waitFor("香港 page", () -> !all.isRefreshing());
+		click(popup.getContentView(), "最新");
 		click(popup.getContentView(), "确定");
-		waitFor("filtered page", () -> count("/v4/channel/videos") > asked && grid().getAdapter() != null
-				&& grid().getAdapter().getCount() == 1);
+		waitFor("filtered page", () -> !all.isRefreshing() && grid().getAdapter().getCount() == 1);
 		String sent = StandInServer.requests("/v4/channel/videos").subList(asked, count("/v4/channel/videos")).toString();
 		assertTrue(sent, sent.contains("\"filter\":\"3012\",\"pg\":\"1\",\"pz\":\"24\",\"sort\":\"pubTime\""));
 		assertNotNull(find(grid(), "天龙八部"));
@@ -123,17 +119,17 @@ public class BrowseChannelTest extends BrowseBase {
 		openChannel("原创");
 		click(home.findViewById(R.id.channel_filter_item_all), "全部");
 		waitFor("page 1", () -> grid().getAdapter() != null && grid().getAdapter().getCount() == 24);
-		assertEquals("99", last("/v4/channel/videos").getString("tagId"));
+		assertEquals("99", lastRequest("/v4/channel/videos").getString("tagId"));
 		scrollToEnd();
 		waitFor("page 2", () -> grid().getAdapter().getCount() == 43);
-		JSONObject second = last("/v4/channel/videos");
+		JSONObject second = lastRequest("/v4/channel/videos");
 		assertEquals("2", second.getString("pg"));
 		assertEquals("pubTime", second.getString("sort"));
 		// an empty page ends the list: nothing more is added
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		scrollToEnd();
-		waitFor("page 3", () -> "3".equals(last("/v4/channel/videos").getString("pg")));
-		settle();
+		waitFor("page 3", () -> "3".equals(lastRequest("/v4/channel/videos").getString("pg")));
+		settle(300);
 		assertEquals(43, grid().getAdapter().getCount());
 		assertEquals(home.getString(R.string.load_complete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
@@ -145,7 +141,7 @@ public class BrowseChannelTest extends BrowseBase {
 		assertEquals("[最具人气, 最新发布]", strip());
 		assertEquals(View.GONE, home.findViewById(R.id.filter_area).getVisibility());
 		waitFor("vip page", () -> grid().getAdapter() != null && grid().getAdapter().getCount() == 2);
-		JSONObject q = last("/v4/channel/videos");
+		JSONObject q = lastRequest("/v4/channel/videos");
 		// the VIP pages list the film channel (cid 22) by the VIP tag
 		assertEquals("22", q.getString("tagId"));
 		assertEquals("9001", q.getString("filter"));
@@ -156,7 +152,7 @@ public class BrowseChannelTest extends BrowseBase {
 		assertEquals(0, ((android.widget.TextView) find(home.findViewById(R.id.home_channel_items), "暑期活动")).getLayout().getEllipsisCount(0));
 		assertEquals(View.GONE, home.findViewById(R.id.channel_subclass).getVisibility());
 		waitFor("activity page", () -> count("/v4/channel/activity") > 0 && listed(pager()).contains("十分钟学会红烧肉"));
-		assertEquals("10001", last("/v4/channel/activity").getString("cid"));
+		assertEquals("10001", lastRequest("/v4/channel/activity").getString("cid"));
 	}
 
 	@Test
@@ -164,11 +160,10 @@ public class BrowseChannelTest extends BrowseBase {
 		openChannel("电视剧");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.channel_more).getVisibility());
 		home.findViewById(R.id.channel_more).performClick();
-		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		click(popup.getContentView(), "动漫");
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, HomeActivity.curChannelOrderNumber);
-		waitFor("anime selection", () -> "9".equals(last("/v4/channel/selection").getString("cid")) && listed(pager()).contains("星海少年"));
+		waitFor("anime selection", () -> "9".equals(lastRequest("/v4/channel/selection").getString("cid")) && listed(pager()).contains("星海少年"));
 	}
 }

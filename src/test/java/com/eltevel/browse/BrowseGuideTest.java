@@ -37,16 +37,16 @@ public class BrowseGuideTest extends BrowseBase {
 		row.performClick();
 		Intent intent = started(settings);
 		assertEquals(SplashActivity2.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SplashActivity2.class, intent).setup().get();
+		return start(intent);
 	}
 
 	private SplashSubActivity openCard(SplashActivity2 guide, int cardId) {
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		guide.findViewById(cardId).performClick();
 		ShadowActivity.IntentForResult card = shadowOf(guide).getNextStartedActivityForResult();
 		assertEquals(SplashSubActivity.class.getName(), card.intent.getComponent().getClassName());
 		assertEquals(100, card.requestCode);
-		return Robolectric.buildActivity(SplashSubActivity.class, card.intent).setup().get();
+		return start(card.intent);
 	}
 
 	@Test

@@ -3,9 +3,7 @@ package com.eltevel.browse;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +42,6 @@ public class BrowseHomeTest extends BrowseBase {
 		Youku.homeChannels.clear();
 		Youku.videoInfoItems.clear();
 		Youku.POSTER_IMAGE_COUNT = 0;
-		HomeActivity.curChannelOrderNumber = -1;
 	}
 
 	private void startHome() throws Exception {
@@ -63,21 +59,8 @@ public class BrowseHomeTest extends BrowseBase {
 	}
 
 	private Intent clickRow(String text) {
-		for (View row : rows(list)) {
-			if (find(row, text) != null) {
-				click(row, text);
-				return started(home);
-			}
-		}
-		fail(text + " not in " + rowClasses());
-		return null;
-	}
-
-	private static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		click(row(list, text), text);
+		return started(home);
 	}
 
 	@Test
@@ -119,7 +102,7 @@ public class BrowseHomeTest extends BrowseBase {
 		Class<?>[] expected = {RankingListActivity.class, VideoUpdateScheduleActivity.class, DanmakuActivity.class};
 		int[] ids = {R.id.ranking_view, R.id.schedule_view, R.id.bilibili_view};
 		for (int i = 0; i < ids.length; i++) {
-			com.youku.util.Util.TimeMap.clear(); // a double-tap guard of 800 ms on the real clock
+			aSecondLater(); // a double-tap guard of 800 ms on the real clock
 			home.findViewById(ids[i]).performClick();
 			Intent next = started(home);
 			assertNotNull("shortcut " + i, next);
@@ -163,16 +146,17 @@ public class BrowseHomeTest extends BrowseBase {
 		int loads = count("/v4/home");
 		((PullToRefreshListView) home.findViewById(R.id.scrollContainer)).showProgress();
 		waitFor("second load", () -> count("/v4/home") > loads);
-		settle();
+		settle(300);
 		assertFalse(((PullToRefreshListView) home.findViewById(R.id.scrollContainer)).isRefreshing());
 
 		// a new start without network shows page 1 from the cache and asks nothing
+		newProcess();
 		forgetLoadedHome();
-		goOffline();
+		network(-1);
 		int asked = count("/v4/home");
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		list = ((PullToRefreshListView) home.findViewById(R.id.scrollContainer)).getRefreshableView();
-		settle();
+		settle(300);
 		assertTrue(rowClasses().toString(), rowClasses().toString().contains("热播剧集"));
 		assertEquals(View.GONE, home.findViewById(R.id.channelFilterNoResult).getVisibility());
 		assertEquals(asked, count("/v4/home"));
@@ -180,9 +164,9 @@ public class BrowseHomeTest extends BrowseBase {
 
 	@Test
 	public void offlineStartWithoutCacheShowsNoInternet() throws Exception {
-		goOffline();
+		network(-1);
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		settle();
+		settle(300);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.channelFilterNoResult).getVisibility());
 		assertEquals(R.drawable.no_internet, shadowOf(((android.widget.ImageView) home.findViewById(R.id.play_history_none))
 				.getDrawable()).getCreatedFromResId());

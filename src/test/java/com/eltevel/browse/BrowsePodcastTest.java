@@ -19,19 +19,17 @@ import com.youku.data.SQLiteManagerTudou;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: the uploader page (Podcast2Activity with PodcastPage), opened as Youku.goPodcast opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePodcastTest extends BrowseBase {
 
 	private Podcast2Activity open(String uid, String nick) throws Exception {
-		Youku.goPodcast(RuntimeEnvironment.getApplication(), uid, nick, "attention");
+		Youku.goPodcast(app(), uid, nick, "attention");
 		Intent intent = startedAnywhere();
 		assertEquals(Podcast2Activity.class.getName(), intent.getComponent().getClassName());
-		Podcast2Activity podcast = Robolectric.buildActivity(Podcast2Activity.class, intent).setup().get();
+		Podcast2Activity podcast = start(intent);
 		PodcastPage page = (PodcastPage) podcast.findViewById(R.id.podcast2_video_attention_list);
 		waitFor("uploader info", () -> !TextUtils.isEmpty(text(podcast, R.id.detail_podcast_cover_atte_count))
 				&& page.mVideoInfos.multiPageResult.results.size() > 0);
@@ -89,15 +87,15 @@ public class BrowsePodcastTest extends BrowseBase {
 		login("bob@example.com", "bob12345");
 		Podcast2Activity podcast = open("1006", "萌宠日记");
 		assertEquals(30, videos(podcast).getAdapter().getCount());
-		assertEquals("30", last("/v4/user/videos").getString("pz"));
+		assertEquals("30", lastRequest("/v4/user/videos").getString("pz"));
 		AbsListView list = videos(podcast);
 		list.setSelection(29);
 		shadowOf(Looper.getMainLooper()).idle();
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		PodcastPage page = (PodcastPage) podcast.findViewById(R.id.podcast2_video_attention_list);
 		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("page 2", () -> videos(podcast).getAdapter().getCount() == 35);
-		assertEquals("2", last("/v4/user/videos").getString("pg"));
+		assertEquals("2", lastRequest("/v4/user/videos").getString("pg"));
 
 		podcast.findViewById(R.id.subscriptionbutton_btn).performClick();
 		waitFor("follow on the server", () -> StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1006\""));

@@ -1,45 +1,29 @@
 package com.eltevel.browse;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.eltevel.android.Youku;
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
-import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.RankingListActivity;
 import com.eltevel.xoom.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the ranking lists (RankingListActivity, a RankingListFragment a channel), opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRankingTest extends BrowseBase {
 
-	private Intent fromHome() throws Exception {
-		Youku.setRankingChannelList(null);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		com.youku.util.Util.TimeMap.clear();
-		home.findViewById(R.id.ranking_view).performClick();
-		Intent intent = started(home);
-		assertEquals(RankingListActivity.class.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	@Test
 	public void rankingPagesPerChannelOpenVideos() throws Exception {
-		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, fromHome()).setup().get();
+		Youku.setRankingChannelList(null);
+		RankingListActivity ranking = start(fromHome(R.id.ranking_view, RankingListActivity.class));
 		ViewPager pager = (ViewPager) ranking.findViewById(R.id.channelviewpager);
 		waitFor("tabs", () -> texts(ranking.findViewById(R.id.subclass_items)).size() == 5);
 		assertEquals("[电视剧榜, 电影榜, 原创榜, 综艺榜, 动漫榜]", texts(ranking.findViewById(R.id.subclass_items)).toString());
@@ -47,10 +31,9 @@ public class BrowseRankingTest extends BrowseBase {
 		assertTrue(StandInServer.requests("/v4/ranking/channel").toString().contains("\"cid\":\"30\",\"pz\":\"20\""));
 
 		click(ranking.findViewById(R.id.subclass_items), "原创榜");
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, pager.getCurrentItem());
 		waitFor("original page", () -> listed(pager).contains("萌宠日记 第24期"));
-		assertEquals("20", last("/v4/ranking/channel").getString("pz"));
+		assertEquals("20", lastRequest("/v4/ranking/channel").getString("pz"));
 		// four in the header, then rows of two: 20 = 4 + 8 x 2
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -69,14 +52,11 @@ public class BrowseRankingTest extends BrowseBase {
 
 	@Test
 	public void offlineShowsNoInternet() throws Exception {
-		Intent intent = fromHome();
+		Intent intent = fromHome(R.id.ranking_view, RankingListActivity.class);
 		Youku.setRankingChannelList(null);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
-		settle();
+		network(-1);
+		RankingListActivity ranking = start(intent);
+		settle(300);
 		assertEquals(View.VISIBLE, ranking.findViewById(R.id.ll_no_result).getVisibility());
 		assertEquals(View.GONE, ranking.findViewById(R.id.channelviewpager).getVisibility());
 	}

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: search results (SearchResultFragment in SearchActivity): shows, videos, podcasts, persons, own channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class BrowseSearchResultTest extends BrowseBase {
 	@Before
 	public void openSearch() throws Exception {
 		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		settle();
+		settle(300);
 	}
 
 	private ListView results() {
@@ -48,27 +47,21 @@ public class BrowseSearchResultTest extends BrowseBase {
 
 	private void searchFor(String key) throws Exception {
 		int asked = count("/v4/search/videos") + count("/v4/search/users");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		search.head.editText.setText(key);
 		search.head.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor("results of " + key, () -> count("/v4/search/videos") + count("/v4/search/users") > asked
 				&& results() != null && results().getAdapter() != null && !com.youku.widget.YoukuLoading.isShowing());
-		settle();
+		settle(300);
 	}
 
 	private View row(String text) {
-		for (View row : rows(results())) {
-			if (find(row, text) != null) {
-				return row;
-			}
-		}
-		fail(text + " not in " + listed(results()));
-		return null;
+		return row(results(), text);
 	}
 
 	/** What the last video-search request asked for. */
 	private static JSONObject ugc() {
-		return last("/v4/search/videos");
+		return lastRequest("/v4/search/videos");
 	}
 
 	@Test
@@ -95,13 +88,13 @@ public class BrowseSearchResultTest extends BrowseBase {
 		waitFor("page 2", () -> "2".equals(ugc().getString("pg")) && listed(results()).contains("萌宠日记 第1期"));
 
 		// sort by newest, then filter to short videos, both from page 1
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		click(row("最新发布"), "最新发布");
 		waitFor("newest", () -> "createtime".equals(ugc().getString("ob")) && "1".equals(ugc().getString("pg")));
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		row("最新发布").findViewById(R.id.filterRight).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		click(pop.getContentView(), "10分钟以上");
 		waitFor("filtered", () -> "timescope:10-0".equals(ugc().getString("filter")));
@@ -125,16 +118,15 @@ public class BrowseSearchResultTest extends BrowseBase {
 	@Test
 	public void episodePickerOpensAnEpisode() throws Exception {
 		searchFor("长安");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		click(row("选 集"), "选 集");
-		shadowOf(Looper.getMainLooper()).idle();
 		SearchSetNumFragment picker = SearchSetNumFragment.sFragment;
 		assertNotNull("the picker shows", picker);
 		View dialog = picker.getView();
 		assertTrue(texts(dialog).toString(), texts(dialog).contains("长安十二时辰"));
 		GridView episodes = (GridView) dialog.findViewById(R.id.searchdirect_more_item_gridview);
 		assertEquals(6, episodes.getAdapter().getCount());
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		View third = episodes.getAdapter().getView(2, null, episodes);
 		click(third, texts(third).get(0));
 		Intent episode = started(search);
@@ -145,15 +137,15 @@ public class BrowseSearchResultTest extends BrowseBase {
 	@Test
 	public void personPageListsTheirShows() throws Exception {
 		searchFor("周星驰");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		click(row("演员"), "演员");
 		Intent person = started(search);
 		assertEquals(SearchResultManDetail.class.getName(), person.getComponent().getClassName());
-		SearchResultManDetail page = Robolectric.buildActivity(SearchResultManDetail.class, person).setup().get();
+		SearchResultManDetail page = start(person);
 		assertEquals("周星驰", ((android.widget.TextView) page.findViewById(R.id.title_text)).getText().toString());
 		GridView shows = (GridView) page.findViewById(R.id.searchManDetailGridView);
 		assertTrue(listed(shows), listed(shows).contains("喜剧之王"));
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		click(shows.getAdapter().getView(0, null, shows), "喜剧之王");
 		Intent detail = started(page);
 		assertEquals("5003", detail.getStringExtra("video_id"));
@@ -164,27 +156,27 @@ public class BrowseSearchResultTest extends BrowseBase {
 		searchFor("厨房小王");
 		View channel = row("播放数:218000");
 		assertFalse(SQLiteManagerTudou.isAttention("1003"));
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		click(channel, "订阅");
 		waitFor("guest follow", () -> SQLiteManagerTudou.isAttention("1003"));
 		waitFor("shown followed", () -> listed(results()).contains("已订阅"));
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		row("播放数:218000").findViewById(R.id.moreChannel).performClick();
 		Intent uploader = started(search);
 		assertEquals(Podcast2Activity.class.getName(), uploader.getComponent().getClassName());
 		assertEquals("1003", uploader.getStringExtra("userid"));
 
 		// the podcast tab lists uploaders by tag, each with its follow state
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		android.widget.Spinner type = (android.widget.Spinner) search.findViewById(R.id.searchSelect);
 		int asked = count("/v4/search/users");
 		type.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		search.head.editText.setText("美食");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		search.head.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor("podcasts", () -> count("/v4/search/users") > asked && listed(results()).contains("厨房小王"));
-		assertEquals("美食", last("/v4/search/users").getString("kw"));
+		assertEquals("美食", lastRequest("/v4/search/users").getString("kw"));
 		assertTrue(listed(results()), listed(results()).contains("3个视频"));
 		SQLiteManagerTudou.deleteAttention("1003");
 	}
@@ -192,18 +184,18 @@ public class BrowseSearchResultTest extends BrowseBase {
 	@Test
 	public void loggedInFollowFromPodcastResultsGoesToTheServer() throws Exception {
 		login("bob@example.com", "bob12345");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		((android.widget.Spinner) search.findViewById(R.id.searchSelect)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		searchFor("美食");
 		View row = row("厨房小王");
 		assertEquals("订阅", ((android.widget.TextView) row.findViewById(R.id.imgSubed1)).getText().toString());
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		row.findViewById(R.id.subedFrame1).performClick();
 		waitFor("follow on the server", () -> StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1003\""));
 		assertFalse("not in the guest table", SQLiteManagerTudou.isAttention("1003"));
 		waitFor("shown followed", () -> "已订阅".equals(((android.widget.TextView) row("厨房小王").findViewById(R.id.imgSubed1)).getText().toString()));
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		row("厨房小王").findViewById(R.id.subedFrame1).performClick();
 		waitFor("unfollow on the server", () -> !StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1003\""));
 	}

@@ -39,17 +39,17 @@ public class BrowseSearchTest extends BrowseBase {
 		home.findViewById(R.id.home_search).performClick();
 		Intent open = started(home);
 		assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
-		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		search = start(open);
 		waitFor("hot words", () -> ((GridView) search.findViewById(R.id.hotGrid)).getAdapter().getCount() > 0);
 	}
 
 	private void type(String text) {
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		search.head.editText.setText(text);
 	}
 
 	private void searchKeyboard() throws Exception {
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		search.head.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -75,7 +75,7 @@ public class BrowseSearchTest extends BrowseBase {
 		type("长安");
 		ListView suggestions = (ListView) search.findViewById(R.id.suggest_list);
 		waitFor("suggestions", () -> search.findViewById(R.id.suggestListRelative).getVisibility() == View.VISIBLE);
-		assertEquals("长安", last("/v4/search/suggest").getString("kw"));
+		assertEquals("长安", lastRequest("/v4/search/suggest").getString("kw"));
 		assertTrue("the hot words don't show through", search.findViewById(R.id.suggestListRelative).isOpaque());
 		assertTrue(listed(suggestions), listed(suggestions).contains("长安十二时辰"));
 		suggestions.performItemClick(null, 0, 0);
@@ -90,14 +90,13 @@ public class BrowseSearchTest extends BrowseBase {
 		type("红烧");
 		searchKeyboard();
 		assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.searchfragment) instanceof SearchResultFragment);
-		assertEquals("红烧", last("/v4/search/show").getString("kw"));
+		assertEquals("红烧", lastRequest("/v4/search/show").getString("kw"));
 		assertTrue(history(), history().indexOf("红烧") < history().indexOf("长安十二时辰"));
 
 		// back on the history page, the clear-all button empties the history
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(search.getWindow().getDecorView(), "清空搜索历史");
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.hisEmpty).getVisibility());
 		assertEquals("", history());
 	}
@@ -110,11 +109,11 @@ public class BrowseSearchTest extends BrowseBase {
 		}
 		assertEquals("[西藏][长安]", history());
 		int asked = count("/v4/search/show");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		((GridView) search.findViewById(R.id.hisGrid)).performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(asked + 1, count("/v4/search/show"));
-		assertEquals("长安", last("/v4/search/show").getString("kw"));
+		assertEquals("长安", lastRequest("/v4/search/show").getString("kw"));
 		assertEquals("长安", search.head.getEditText());
 		assertEquals("[长安][西藏]", history());
 

@@ -31,11 +31,11 @@ public class BrowseSquareTest extends BrowseBase {
 
 	private void openSquare() throws Exception {
 		attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		attention.findViewById(R.id.linear_more).performClick();
 		Intent intent = shadowOf(attention).getNextStartedActivityForResult().intent;
 		assertEquals(ChannelSquareActivity.class.getName(), intent.getComponent().getClassName());
-		square = Robolectric.buildActivity(ChannelSquareActivity.class, intent).setup().get();
+		square = start(intent);
 		waitFor("first category", () -> grid().getAdapter() != null && grid().getAdapter().getCount() > 0);
 	}
 
@@ -44,13 +44,7 @@ public class BrowseSquareTest extends BrowseBase {
 	}
 
 	private View row(String nick) {
-		for (View row : rows(grid())) {
-			if (find(row, nick) != null) {
-				return row;
-			}
-		}
-		fail(nick + " not in " + listed(grid()));
-		return null;
+		return row(grid(), nick);
 	}
 
 	private void pick(String category) throws Exception {
@@ -69,11 +63,11 @@ public class BrowseSquareTest extends BrowseBase {
 		Spinner spinner = (Spinner) square.findViewById(R.id.square_spinner);
 		assertEquals(3, spinner.getAdapter().getCount());
 		assertEquals("美食达人", spinner.getAdapter().getItem(0));
-		assertEquals("美食", last("/v4/square/users").getString("keywords"));
+		assertEquals("美食", lastRequest("/v4/square/users").getString("keywords"));
 		assertEquals("[厨房小王]", names());
 
 		pick("女生频道");
-		waitFor("women", () -> "2".equals(last("/v4/square/users").getString("gender")) && names().contains("萌宠日记"));
+		waitFor("women", () -> "2".equals(lastRequest("/v4/square/users").getString("gender")) && names().contains("萌宠日记"));
 		assertEquals("[背包客, 萌宠日记]", names());
 
 		// a guest follows into the local table, and the square tells its caller to reload
@@ -114,7 +108,7 @@ public class BrowseSquareTest extends BrowseBase {
 		login("bob@example.com", "bob12345");
 		openSquare();
 		pick("游戏高手");
-		waitFor("gamers", () -> "游戏".equals(last("/v4/square/users").getString("keywords")) && names().contains("游戏老张"));
+		waitFor("gamers", () -> "游戏".equals(lastRequest("/v4/square/users").getString("keywords")) && names().contains("游戏老张"));
 		// bob follows 1004 from the start: the server says so
 		View row = row("游戏老张");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_unsub).getVisibility());

@@ -1,14 +1,11 @@
 package com.eltevel.browse;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eltevel.standin.StandInServer;
@@ -35,7 +32,7 @@ public class BrowseSubscribeTest extends BrowseBase {
 	private HomeActivity home;
 
 	private void openSubscribeTab() throws Exception {
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		home.findViewById(R.id.more).performClick();
 		// the tab waits out a double tap on a thread of its own
 		TudouTab tab = (TudouTab) home.findViewById(R.id.home_tab);
@@ -74,13 +71,13 @@ public class BrowseSubscribeTest extends BrowseBase {
 	private AttentionActivity openAttentionList() throws Exception {
 		UserInformationActivity centre = Robolectric.buildActivity(UserInformationActivity.class,
 				new Intent().putExtra("user_info_type", 2)).setup().get();
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		assertNotNull("the list's icon shows", ((android.widget.ImageView) centre.findViewById(R.id.attentionlist)).getDrawable());
 		centre.findViewById(R.id.attentionlist).performClick();
 		Intent intent = started(centre);
 		assertEquals(AttentionActivity.class.getName(), intent.getComponent().getClassName());
-		AttentionActivity list = Robolectric.buildActivity(AttentionActivity.class, intent).setup().get();
-		settle();
+		AttentionActivity list = start(intent);
+		settle(300);
 		return list;
 	}
 
@@ -115,7 +112,7 @@ public class BrowseSubscribeTest extends BrowseBase {
 		assertEquals(Podcast2Activity.class.getName(), uploader.getComponent().getClassName());
 		assertEquals("1005", uploader.getStringExtra("userid"));
 		waitFor("one update cleared", () -> count("/v4/sub/updates/clear") > clears);
-		assertEquals("1005", last("/v4/sub/updates/clear").getString("id"));
+		assertEquals("1005", lastRequest("/v4/sub/updates/clear").getString("id"));
 	}
 
 	@Test
@@ -135,18 +132,18 @@ public class BrowseSubscribeTest extends BrowseBase {
 			}
 		}
 		int asked = count("/v4/sub/add");
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		mine.findViewById(R.id.subscribe).performClick();
 		waitFor("local follow", () -> SQLiteManagerTudou.isAttention("1006"));
 		assertEquals(asked, count("/v4/sub/add"));
 		// the centre reloads and streams the local subscription's updates
 		waitFor("local stream", () -> stream().contains("萌宠日记"));
-		assertTrue(last("/v4/sub/updates/local").getString("uids").contains("1006"));
+		assertTrue(lastRequest("/v4/sub/updates/local").getString("uids").contains("1006"));
 
 		AttentionActivity list = openAttentionList();
 		waitFor("local list", () -> listed(rowsOf(list)).contains("萌宠日记"));
 		View row = rowsOf(list).getAdapter().getView(0, null, rowsOf(list));
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		row.findViewById(R.id.linear_subscribe).performClick();
 		waitFor("local unfollow", () -> !SQLiteManagerTudou.isAttention("1006"));
 	}
@@ -167,7 +164,7 @@ public class BrowseSubscribeTest extends BrowseBase {
 		waitFor("unfollow on the server", () -> !StandInServer.store("1007").getJSONArray("subs").toString().contains("\"5001\""));
 		waitFor("shown unfollowed", () -> rowsOf(list).getAdapter().getView(r, null, rowsOf(list)).findViewById(R.id.txt_sub)
 				.getVisibility() == View.VISIBLE);
-		com.youku.util.Util.TimeMap.clear();
+		aSecondLater();
 		rowsOf(list).getAdapter().getView(r, null, rowsOf(list)).findViewById(R.id.linear_subscribe).performClick();
 		waitFor("follow again", () -> StandInServer.store("1007").getJSONArray("subs").toString().contains("\"5001\""));
 		assertFalse(SQLiteManagerTudou.isAttention("5001"));

@@ -38,21 +38,20 @@ public class BrowseVipTest extends BrowseBase {
 
 	@Test
 	public void vipListShowsPaidFilmsByPopularityAndDate() throws Exception {
-		HomeActivity.channelsdata = null;
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		waitFor("channels", () -> HomeActivity.channelsdata != null);
 		UserInformationActivity centre = Robolectric.buildActivity(UserInformationActivity.class,
 				new Intent().putExtra("user_info_type", 5)).setup().get();
-		settle();
+		settle(300);
 		centre.findViewById(R.id.vip_content_title_more).performClick();
 		Intent intent = started(centre);
 		assertEquals(VIPVideoActivity.class.getName(), intent.getComponent().getClassName());
 
-		VIPVideoActivity vip = Robolectric.buildActivity(VIPVideoActivity.class, intent).setup().get();
+		VIPVideoActivity vip = start(intent);
 		assertEquals("[最具人气, 最新发布]", texts(vip.findViewById(R.id.subclass_items)).toString());
 		waitFor("popular", () -> grid(vip).getAdapter() != null && grid(vip).getAdapter().getCount() == 2);
 		assertEquals("[流浪星球, 喜剧之王]", titles(grid(vip)));
-		JSONObject q = last("/v4/channel/videos");
+		JSONObject q = lastRequest("/v4/channel/videos");
 		assertEquals("22", q.getString("tagId"));
 		assertEquals("9001", q.getString("filter"));
 
