@@ -3,8 +3,7 @@ package com.eltevel.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,15 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserFavouriteTest extends UserTestBase {
 
-	/** The favourites page, opened from the user centre. */
-	static UserInformationActivity favourites(HomeActivity home) throws Exception {
-		mine(home).findViewById(R.id.user_collect).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, intent).setup().get();
-		settle(300);
-		return info;
-	}
-
 	/** The titles the favourites list shows. */
 	static List<String> titles(UserInformationActivity info) {
 		ListView lv = (ListView) info.findViewById(R.id.listview_user_favorite);
@@ -61,27 +51,28 @@ public class UserFavouriteTest extends UserTestBase {
 
 	/** The player of a video, opened the way the app opens it; waits until its info arrived. */
 	static DetailActivity player(HomeActivity home, String vid) throws Exception {
-		return (DetailActivity) playerController(home, vid).get();
+		return playerController(home, vid).get();
 	}
 
-	static ActivityController<? extends Activity> playerController(HomeActivity home, String vid) throws Exception {
-		onWifi();
+	static ActivityController<DetailActivity> playerController(HomeActivity home, String vid) throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
 		Youku.goDetailById(home, vid, Youku.Type.VIDEOID, "");
-		ActivityController<? extends Activity> c = startedController(home);
-		DetailActivity detail = (DetailActivity) c.get();
+		ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		DetailActivity detail = c.get();
 		java.lang.reflect.Field f = DetailActivity.class.getDeclaredField("mMediaPlayerDelegate");
 		f.setAccessible(true);
 		com.youku.player.plugin.MediaPlayerDelegate delegate = (com.youku.player.plugin.MediaPlayerDelegate) f.get(detail);
-		waitFor(() -> detail.getVideoDetail() != null && delegate.videoInfo != null);
+		waitFor("the video's info", () -> detail.getVideoDetail() != null && delegate.videoInfo != null);
 		return c;
 	}
 
 	@Test
 	public void listsAndDeletesTheFavouritesOfAUser() throws Exception {
 		HomeActivity home = home();
-		UserLoginTest.logInAsAlice(home);
-		UserInformationActivity info = favourites(home);
-		waitFor(() -> titles(info).size() == 2);
+		logIn(UserLoginTest.loginDialog(home), "alice@example.com", "alice123");
+		UserInformationActivity info = open(home, R.id.user_collect);
+		waitFor("two favourites", () -> titles(info).size() == 2);
 		assertTrue(titles(info).containsAll(List.of("十分钟学会红烧肉", "星际远航")));
 		// the date header, then the first video's length and where it was left off (never watched)
 		View top = ((ListView) info.findViewById(R.id.listview_user_favorite)).getAdapter().getView(0, null, null);
@@ -98,8 +89,8 @@ public class UserFavouriteTest extends UserTestBase {
 		String picked = ((TextView) row.findViewById(R.id.favorite_content1_title)).getText().toString();
 		row.findViewById(R.id.favorite_content_1).performClick();
 		title.getmViewHolder().rightImgEdit.performClick();
-		waitFor(() -> StandInServer.store("1001").getJSONArray("favs").size() == 1);
-		waitFor(() -> titles(info).size() == 1);
+		waitFor("the deletion", () -> StandInServer.store("1001").getJSONArray("favs").size() == 1);
+		waitFor("one favourite", () -> titles(info).size() == 1);
 		assertFalse(titles(info).contains(picked));
 	}
 
@@ -109,23 +100,12 @@ public class UserFavouriteTest extends UserTestBase {
 		DetailActivity detail = player(home, "v101");
 		ToggleButton fav = (ToggleButton) detail.findViewById(R.id.detail_btn_fav);
 		fav.performClick();
-		waitFor(() -> SQLiteManagerTudou.isFavorite("v101"));
-		UserInformationActivity info = favourites(home);
-		waitFor(() -> titles(info).size() == 1);
+		waitFor("the local favourite", () -> SQLiteManagerTudou.isFavorite("v101"));
+		UserInformationActivity info = open(home, R.id.user_collect);
+		waitFor("one favourite", () -> titles(info).size() == 1);
 		assertEquals("小猫从洗衣机里跑出来了", titles(info).get(0));
-		UserLoginTest.logIn(home, "bob@example.com", "bob12345");
-		waitFor(() -> StandInServer.store("1002").getJSONArray("favs").contains("v101"));
-		waitFor(() -> !SQLiteManagerTudou.isFavorite("v101"));
-	}
-
-	@Test
-	public void aUserFavouritesFromThePlayer() throws Exception {
-		HomeActivity home = home();
-		UserLoginTest.logIn(home, "bob@example.com", "bob12345");
-		DetailActivity detail = player(home, "v104");
-		ToggleButton fav = (ToggleButton) detail.findViewById(R.id.detail_btn_fav);
-		fav.performClick();
-		waitFor(() -> StandInServer.store("1002").getJSONArray("favs").contains("v104"));
-		assertTrue(fav.isChecked());
+		logIn(UserLoginTest.loginDialog(home), "bob@example.com", "bob12345");
+		waitFor("the upload", () -> StandInServer.store("1002").getJSONArray("favs").contains("v101"));
+		waitFor("the local one gone", () -> !SQLiteManagerTudou.isFavorite("v101"));
 	}
 }

@@ -1,17 +1,13 @@
 package com.eltevel.user;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.eltevel.standin.StandInServer;
-import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.UserInformationActivity;
 import com.eltevel.xoom.android.R;
@@ -20,7 +16,6 @@ import com.youku.widget.UserInforTitle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,14 +25,6 @@ import java.util.List;
 /** Job 8: play history: list (all and episodes), delete one, clear; guest and logged in; upload at login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHistoryTest extends UserTestBase {
-
-	static UserInformationActivity history(HomeActivity home) throws Exception {
-		mine(home).findViewById(R.id.user_history).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, intent).setup().get();
-		settle(200);
-		return info;
-	}
 
 	static final int[] CONTENTS = {R.id.history_content_1, R.id.history_content_2, R.id.history_content_3,
 			R.id.history_content_4};
@@ -87,11 +74,11 @@ public class UserHistoryTest extends UserTestBase {
 		pick(info, title);
 		settle(1100); // the title bar takes one tap a second
 		bar(info).rightEdit.performClick();
-		waitFor(() -> !titles(info).contains(title));
+		waitFor("the deletion of " + title, () -> !titles(info).contains(title));
 		settle(1100);
 		bar(info).rightTxt1.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-		waitFor(() -> titles(info).isEmpty());
+		waitFor("an empty history", () -> titles(info).isEmpty());
 	}
 
 	static List<String> codes(JSONArray history) {
@@ -105,31 +92,26 @@ public class UserHistoryTest extends UserTestBase {
 	@Test
 	public void aUserListsAllAndEpisodesDeletesOneAndClears() throws Exception {
 		HomeActivity home = home();
-		UserLoginTest.logInAsAlice(home);
-		UserInformationActivity info = history(home);
-		waitFor(() -> titles(info).size() == 2);
+		logIn(UserLoginTest.loginDialog(home), "alice@example.com", "alice123");
+		UserInformationActivity info = open(home, R.id.user_history);
+		waitFor("two videos", () -> titles(info).size() == 2);
 		assertEquals("长安十二时辰 第2集", titles(info).get(0));
 		ListView lv = (ListView) info.findViewById(R.id.listview_user_history);
 		assertEquals("1天前", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.history_title_date)).getText().toString());
 		// episodes only
 		assertNotNull("the switch shows its picture", bar(info).selectIcon.getDrawable());
 		bar(info).rightIsAll.performClick();
-		waitFor(() -> titles(info).size() == 1);
+		waitFor("the episodes", () -> titles(info).size() == 1);
 		assertEquals("长安十二时辰 第2集", titles(info).get(0));
-		assertEquals("1", last("/v4/history/list").getString("type"));
+		assertEquals("1", lastRequest("/v4/history/list").getString("type"));
 		settle(1100);
 		bar(info).rightIsAll.performClick();
-		waitFor(() -> titles(info).size() == 2);
+		waitFor("all again", () -> titles(info).size() == 2);
 		String other = titles(info).get(1);
 		deleteOneThenClear(info, other);
 		assertEquals("del", StandInServer.requests("/v4/history/update").get(0).getJSONObject("params").getString("op"));
-		assertEquals("trunc", last("/v4/history/update").getString("op"));
+		assertEquals("trunc", lastRequest("/v4/history/update").getString("op"));
 		assertTrue(StandInServer.store("1001").getJSONArray("history").isEmpty());
-	}
-
-	static JSONObject last(String path) {
-		List<JSONObject> all = StandInServer.requests(path);
-		return all.get(all.size() - 1).getJSONObject("params");
 	}
 
 	/** Plays a video and leaves the player, which records it in the local history. */
@@ -142,8 +124,8 @@ public class UserHistoryTest extends UserTestBase {
 		HomeActivity home = home();
 		watch(home, "v101");
 		watch(home, "v103");
-		UserInformationActivity info = history(home);
-		waitFor(() -> titles(info).size() == 2);
+		UserInformationActivity info = open(home, R.id.user_history);
+		waitFor("two videos", () -> titles(info).size() == 2);
 		assertTrue(titles(info).contains("小猫从洗衣机里跑出来了"));
 		deleteOneThenClear(info, "小猫从洗衣机里跑出来了");
 		assertTrue(SQLiteManager.getLocalPlayHistory().isEmpty());
@@ -153,8 +135,8 @@ public class UserHistoryTest extends UserTestBase {
 	public void aGuestsHistoryIsUploadedAtLogin() throws Exception {
 		HomeActivity home = home();
 		watch(home, "v101");
-		UserLoginTest.logIn(home, "bob@example.com", "bob12345");
-		waitFor(() -> codes(StandInServer.store("1002").getJSONArray("history")).contains("v101"));
-		waitFor(() -> SQLiteManager.getLocalPlayHistory().isEmpty());
+		logIn(UserLoginTest.loginDialog(home), "bob@example.com", "bob12345");
+		waitFor("the upload", () -> codes(StandInServer.store("1002").getJSONArray("history")).contains("v101"));
+		waitFor("an empty local history", () -> SQLiteManager.getLocalPlayHistory().isEmpty());
 	}
 }

@@ -2,11 +2,7 @@ package com.eltevel.user;
 
 import static org.junit.Assert.*;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -35,27 +31,11 @@ public class UserLoginTest extends UserTestBase {
 		return LoginFragment.mDialogFragment.getView();
 	}
 
-	/** Logs in as alice through the user centre's login dialog. */
-	static View logInAsAlice(HomeActivity home) throws Exception {
-		return logIn(home, "alice@example.com", "alice123");
-	}
-
-	/** Logs in through the user centre's login dialog; returns the dialog's view. */
-	static View logIn(HomeActivity home, String account, String password) throws Exception {
-		View login = loginDialog(home);
-		type(login, R.id.login_name, account);
-		type(login, R.id.login_pwd, password);
-		login.findViewById(R.id.user_login).performClick();
-		waitFor(() -> UserBean.getInstance().isLogin());
-		// the welcome shows for 2 s, then the dialog closes
-		waitFor(() -> LoginFragment.mDialogFragment == null);
-		return login;
-	}
-
 	@Test
 	public void logsInWithAccountAndPassword() throws Exception {
 		HomeActivity home = home();
-		View login = logInAsAlice(home);
+		View login = loginDialog(home);
+		logIn(login, "alice@example.com", "alice123");
 		assertEquals("Alice", UserBean.getInstance().getNickName());
 		assertEquals("1001", UserBean.getInstance().getUserId());
 		assertTrue(Youku.COOKIE.contains("yktk="));
@@ -74,7 +54,7 @@ public class UserLoginTest extends UserTestBase {
 		type(login, R.id.login_name, "alice@example.com");
 		type(login, R.id.login_pwd, "wrong-pw");
 		login.findViewById(R.id.user_login).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("a tip", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserBean.getInstance().isLogin());
 		assertNotNull(LoginFragment.mDialogFragment);
@@ -82,11 +62,11 @@ public class UserLoginTest extends UserTestBase {
 
 	@Test
 	public void logsInAgainAtTheNextStart() throws Exception {
-		logInAsAlice(home());
-		int checks = StandInServer.requests("/v4/user/check").size();
-		restartApp();
-		waitFor(() -> UserBean.getInstance().isLogin());
-		assertEquals(checks + 1, StandInServer.requests("/v4/user/check").size());
+		logIn(loginDialog(home()), "alice@example.com", "alice123");
+		int checks = count("/v4/user/check");
+		newProcess();
+		waitFor("the auto-login", () -> UserBean.getInstance().isLogin());
+		assertEquals(checks + 1, count("/v4/user/check"));
 		assertEquals("Alice", UserBean.getInstance().getNickName());
 		assertEquals("1001", StandInServer.requests("/v4/user/check").get(checks).getString("uid"));
 	}
@@ -94,44 +74,39 @@ public class UserLoginTest extends UserTestBase {
 	@Test
 	public void logsOutFromSettings() throws Exception {
 		HomeActivity home = home();
-		logInAsAlice(home);
-		mine(home).findViewById(R.id.user_setting).performClick();
-		UserSettingActivity settings = (UserSettingActivity) started(home);
-		settle(200);
+		logIn(loginDialog(home), "alice@example.com", "alice123");
+		UserSettingActivity settings = open(home, R.id.user_setting);
 		settings.findViewById(R.id.user_setting_left_logout).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
 		sure.findViewById(R.id.positive_btn).performClick();
-		waitFor(() -> Youku.COOKIE == null && !Youku.getPreferenceBoolean("isLogined"));
+		waitFor("the logout", () -> Youku.COOKIE == null && !Youku.getPreferenceBoolean("isLogined"));
 		assertFalse(UserBean.getInstance().isLogin());
 		assertEquals(View.GONE, settings.findViewById(R.id.user_setting_left_logout).getVisibility());
-		restartApp();
+		newProcess();
 		settle(300);
 		assertFalse(UserBean.getInstance().isLogin());
 	}
 
 	@Test
 	public void logsOutAfterAnOfflineStart() throws Exception {
-		logInAsAlice(home());
-		goOffline();
-		restartApp();
+		logIn(loginDialog(home()), "alice@example.com", "alice123");
+		network(-1);
+		newProcess();
 		assertTrue("logged in from the stored login", UserBean.getInstance().isLogin());
-		HomeActivity home = home();
-		mine(home).findViewById(R.id.user_setting).performClick();
-		UserSettingActivity settings = (UserSettingActivity) started(home);
-		settle(200);
+		UserSettingActivity settings = open(home(), R.id.user_setting);
 		settings.findViewById(R.id.user_setting_left_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-		waitFor(() -> !Youku.getPreferenceBoolean("isLogined"));
+		waitFor("the logout", () -> !Youku.getPreferenceBoolean("isLogined"));
 		assertTrue(TextUtils.isEmpty(Youku.getPreference("COOKIE")));
 	}
 
 	@Test
 	public void aStoredLoginIsKeptWhenTheServerIsUnreachableAndDroppedWhenItRefuses() throws Exception {
-		logInAsAlice(home());
+		logIn(loginDialog(home()), "alice@example.com", "alice123");
 		// the server cannot be reached at the next start: the login stays for later
 		System.setProperty("xoom.server", "http://127.0.0.1:9");
 		try {
-			restartApp();
+			newProcess();
 			settle(500);
 		} finally {
 			StandInServer.start();
@@ -141,8 +116,8 @@ public class UserLoginTest extends UserTestBase {
 		assertFalse(TextUtils.isEmpty(Youku.getPreference("COOKIE")));
 		// the server no longer knows the session: it is dropped
 		Youku.savePreference("COOKIE", "yktk=expired");
-		restartApp();
-		waitFor(() -> !Youku.getPreferenceBoolean("auto_login"));
+		newProcess();
+		waitFor("the stored login dropped", () -> !Youku.getPreferenceBoolean("auto_login"));
 		assertFalse(UserBean.getInstance().isLogin());
 		assertTrue(TextUtils.isEmpty(Youku.getPreference("COOKIE")));
 		assertEquals("", Youku.getPreference("uid"));

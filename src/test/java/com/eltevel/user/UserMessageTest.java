@@ -25,7 +25,6 @@ import com.youku.widget.MessageDetailDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,16 +37,15 @@ public class UserMessageTest extends UserTestBase {
 	/** The message centre of a user, opened from the user centre's message icon. */
 	static UserMessageActivity messages(String account, String password) throws Exception {
 		HomeActivity home = home();
-		UserLoginTest.logIn(home, account, password);
-		mine(home).findViewById(R.id.user_message).performClick();
-		UserMessageActivity msgs = (UserMessageActivity) started(home);
+		logIn(UserLoginTest.loginDialog(home), account, password);
+		UserMessageActivity msgs = open(home, R.id.user_message);
 		loaded(msgs);
 		return msgs;
 	}
 
 	/** Waits until the index shows the three sections. */
 	static void loaded(UserMessageActivity msgs) throws Exception {
-		waitFor(() -> msgs.findViewById(R.id.personal_msg_first) != null
+		waitFor("the message index", () -> msgs.findViewById(R.id.personal_msg_first) != null
 				&& !text(msgs.findViewById(R.id.personal_msg_first), R.id.who_name).isEmpty());
 	}
 
@@ -117,7 +115,7 @@ public class UserMessageTest extends UserTestBase {
 		settle(100);
 		MessageDetailDialog thread = (MessageDetailDialog) msgs.getFragmentManager().findFragmentByTag("MsgDetailDialog");
 		ListView lv = ((PullToRefreshListView) thread.getView().findViewById(R.id.message_list_detail)).getRefreshableView();
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor("the thread", () -> lv.getAdapter().getCount() == 2);
 		assertTrue(rows(lv, R.id.text_content).containsAll(List.of("你好，周末一起看电影吗", "好啊，看星际远航")));
 		// reply
 		assertNotNull(thread.getView().getBackground());
@@ -126,19 +124,19 @@ public class UserMessageTest extends UserTestBase {
 		Dialog input = ShadowDialog.getLatestDialog();
 		((EditText) input.findViewById(R.id.detail_comment_dialog_input)).setText("周六下午见");
 		input.findViewById(R.id.detail_comment_dialog_btn_send).performClick();
-		waitFor(() -> texts("1002").contains("周六下午见"));
-		waitFor(() -> rows(lv, R.id.text_content).contains("周六下午见"));
+		waitFor("the reply sent", () -> texts("1002").contains("周六下午见"));
+		waitFor("the reply shown", () -> rows(lv, R.id.text_content).contains("周六下午见"));
 		// long press a message, then delete it
 		int last = lv.getAdapter().getCount() - 1;
 		View row = lv.getAdapter().getView(0, null, lv);
 		String first = text(row, R.id.text_content);
 		row.findViewById(R.id.text_content).performLongClick();
 		settle(600);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
 		assertNotNull(((ImageView) menu.getContentView().findViewById(R.id.delete_view)).getDrawable());
 		menu.getContentView().findViewById(R.id.delete_view).performClick();
-		waitFor(() -> !texts("1002").contains(first));
-		waitFor(() -> !rows(lv, R.id.text_content).contains(first));
+		waitFor("the message deleted", () -> !texts("1002").contains(first));
+		waitFor("the message gone", () -> !rows(lv, R.id.text_content).contains(first));
 		assertEquals(last, lv.getAdapter().getCount());
 	}
 
@@ -152,8 +150,8 @@ public class UserMessageTest extends UserTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.edit_iamge).getVisibility());
 		assertNotNull(((ImageView) row.findViewById(R.id.edit_iamge)).getDrawable());
 		row.findViewById(R.id.edit_iamge).performClick();
-		waitFor(() -> !texts("1002").contains("新菜谱上线了"));
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor("the conversation deleted", () -> !texts("1002").contains("新菜谱上线了"));
+		waitFor("the conversation gone", () -> lv.getAdapter().getCount() == 2);
 		assertFalse(rows(lv, R.id.who_name).contains("厨房小王"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
-import com.eltevel.android.Youku;
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.UserSettingActivity;
@@ -27,9 +26,7 @@ public class UserPhoneTest extends UserTestBase {
 	@Test
 	public void quickLoginByCode() throws Exception {
 		HomeActivity home = home();
-		mine(home).findViewById(R.id.user_login).performClick();
-		settle(100);
-		LoginFragment.mDialogFragment.getView().findViewById(R.id.phone_login).performClick();
+		UserLoginTest.loginDialog(home).findViewById(R.id.phone_login).performClick();
 		settle(100);
 		PhoneLoginFragment phone = (PhoneLoginFragment) lastDialog(home);
 		View v = phone.getView();
@@ -40,10 +37,10 @@ public class UserPhoneTest extends UserTestBase {
 		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 		type(v, R.id.login_name_speed, "13800000002");
 		v.findViewById(R.id.mesPass).performClick();
-		waitFor(() -> StandInServer.smsCode("13800000002") != null);
+		waitFor("the code", () -> StandInServer.smsCode("13800000002") != null);
 		type(v, R.id.login_pwd_speed, StandInServer.smsCode("13800000002"));
 		v.findViewById(R.id.user_login).performClick();
-		waitFor(() -> UserBean.getInstance().isLogin());
+		waitFor("the login", () -> UserBean.getInstance().isLogin());
 		settle(100);
 		assertEquals("Bob", UserBean.getInstance().getNickName());
 		assertEquals("快速登录成功", ShadowToast.getTextOfLatestToast());
@@ -59,10 +56,10 @@ public class UserPhoneTest extends UserTestBase {
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.RegistScrollRoot).getVisibility());
 		type(reg, R.id.regist_name, mobile);
 		reg.findViewById(R.id.mesPass).performClick();
-		waitFor(() -> StandInServer.smsCode(mobile) != null);
+		waitFor("the code", () -> StandInServer.smsCode(mobile) != null);
 		type(reg, R.id.regist_vertify, StandInServer.smsCode(mobile));
 		reg.findViewById(R.id.user_regist).performClick();
-		waitFor(() -> UserBean.getInstance().isLogin());
+		waitFor("the login", () -> UserBean.getInstance().isLogin());
 		settle(100);
 		return StandInServer.uidOf(mobile);
 	}
@@ -77,7 +74,7 @@ public class UserPhoneTest extends UserTestBase {
 		PasswordSetFragment pwd = (PasswordSetFragment) lastDialog(home);
 		type(pwd.getView(), R.id.regist_pwd1, "newpass99");
 		pwd.getView().findViewById(R.id.pwd_set).performClick();
-		waitFor(() -> "newpass99".equals(StandInServer.store(uid).getString("password")));
+		waitFor("the password", () -> "newpass99".equals(StandInServer.store(uid).getString("password")));
 		settle(100);
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserBean.getInstance().isNeedSetPwd());
@@ -92,8 +89,7 @@ public class UserPhoneTest extends UserTestBase {
 		// not now: the password dialog is closed
 		((PasswordSetFragment) lastDialog(home)).getView().findViewById(R.id.title_left_img).performClick();
 		settle(100);
-		mine(home).findViewById(R.id.user_setting).performClick();
-		UserSettingActivity settings = (UserSettingActivity) started(home);
+		UserSettingActivity settings = open(home, R.id.user_setting);
 		View row = settings.findViewById(R.id.user_setting_left_password);
 		assertEquals(View.VISIBLE, row.getVisibility());
 		row.performClick();
@@ -106,7 +102,7 @@ public class UserPhoneTest extends UserTestBase {
 		assertEquals(settings.getString(R.string.pwd_is_too_short), ShadowToast.getTextOfLatestToast());
 		type(v, R.id.user_pwd_edit_input, "settings88");
 		v.findViewById(R.id.user_pwd_finish).performClick();
-		waitFor(() -> "settings88".equals(StandInServer.store(uid).getString("password")));
+		waitFor("the password", () -> "settings88".equals(StandInServer.store(uid).getString("password")));
 		settle(100);
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserBean.getInstance().isNeedSetPwd());

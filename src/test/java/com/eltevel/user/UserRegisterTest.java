@@ -39,7 +39,7 @@ public class UserRegisterTest extends UserTestBase {
 	public void registersByEmail() throws Exception {
 		HomeActivity home = home();
 		fill(emailForm(home), "newcomer@example.com", "新来的", "newcomer1");
-		waitFor(() -> UserBean.getInstance().isLogin());
+		waitFor("the login", () -> UserBean.getInstance().isLogin());
 		settle(100);
 		String uid = StandInServer.uidOf("newcomer@example.com");
 		assertNotNull(uid);
@@ -54,7 +54,7 @@ public class UserRegisterTest extends UserTestBase {
 	public void aKnownEmailIsRefused() throws Exception {
 		View form = emailForm(home());
 		fill(form, "bob@example.com", "Bobby", "bobby123");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("a tip", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("该邮箱已注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserBean.getInstance().isLogin());
 		assertTrue(form.findViewById(R.id.user_regist).isEnabled());

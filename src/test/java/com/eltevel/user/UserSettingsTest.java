@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -46,24 +46,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest extends UserTestBase {
 
-	static UserSettingActivity settings(HomeActivity home) throws Exception {
-		mine(home).findViewById(R.id.user_setting).performClick();
-		UserSettingActivity settings = (UserSettingActivity) started(home);
-		settle(200);
-		return settings;
-	}
-
-	static int resOf(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
-	}
-
 	/** The switch on the row that label names. */
 	static ImageView switchOf(UserSettingActivity s, String label) {
 		return (ImageView) ((ViewGroup) byText(s.getWindow().getDecorView(), label).getParent()).getChildAt(1);
 	}
 
 	static List<Intent> broadcasts() {
-		return shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return shadowOf(app()).getBroadcastIntents();
 	}
 
 	static boolean sent(String action) {
@@ -72,7 +61,7 @@ public class UserSettingsTest extends UserTestBase {
 
 	@Test
 	public void switchesPushAndMobileDataAndKeepsTheOneStorage() throws Exception {
-		UserSettingActivity s = settings(home());
+		UserSettingActivity s = open(home(), R.id.user_setting);
 		s.findViewById(R.id.user_setting_left_message).performClick();
 		ImageView push = switchOf(s, "接收推送消息");
 		assertEquals(R.drawable.bt_set_awitch_on, resOf(push));
@@ -106,29 +95,29 @@ public class UserSettingsTest extends UserTestBase {
 		// pictures seen earlier fill the image cache
 		ImageLoader.getInstance().getDiskCache().save("http://example.test/big.png",
 				new ByteArrayInputStream(new byte[300 * 1024]), null);
-		UserSettingActivity s = settings(home);
+		UserSettingActivity s = open(home, R.id.user_setting);
 		TextView size = (TextView) s.findViewById(R.id.user_picCatch_txt);
-		waitFor(() -> size.getText().toString().contains("0.3 MB"));
+		waitFor("the cache's size", () -> size.getText().toString().contains("0.3 MB"));
 		s.findViewById(R.id.user_setting_left_picCatch).performClick();
 		s.findViewById(R.id.user_picCatch_clear).performClick();
-		waitFor(() -> "图片占用缓存 0MB".equals(size.getText().toString()));
+		waitFor("an empty cache", () -> "图片占用缓存 0MB".equals(size.getText().toString()));
 		File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
 		assertTrue(dir.listFiles() == null || dir.listFiles().length == 0);
 	}
 
 	@Test
 	public void findsAnUpdateAndDownloadsIt() throws Exception {
-		UserSettingActivity s = settings(home());
+		UserSettingActivity s = open(home(), R.id.user_setting);
 		TextView state = (TextView) s.findViewById(R.id.user_update_txt);
-		waitFor(() -> state.getText().toString().equals("发现更新版本（v9.0.0）"));
+		waitFor("the update", () -> state.getText().toString().equals("发现更新版本（v9.0.0）"));
 		s.findViewById(R.id.user_setting_left_update).performClick();
 		View confirm = s.findViewById(R.id.user_update_confirm);
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 		confirm.performClick();
 		// the package is fetched, then offered for install
 		File apk = new File(new File(Youku.DIRECTORY_PICTURES, "apkDownload"), "apkDownload.apk");
-		Application app = RuntimeEnvironment.getApplication();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Application app = app();
+		waitFor("the install", () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertTrue(apk.length() > 0);
 		assertEquals(apk.length(), Youku.getPreferenceInt("9.0.0", 0));
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -140,9 +129,9 @@ public class UserSettingsTest extends UserTestBase {
 	public void opensTheSubscriptionGuide() throws Exception {
 		// from the launcher, which loads the guide
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		HomeActivity home = (HomeActivity) started(welcome);
-		UserSettingActivity s = settings(home);
+		waitFor("the home screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+		HomeActivity home = start(shadowOf(welcome).getNextStartedActivity());
+		UserSettingActivity s = open(home, R.id.user_setting);
 		View guide = s.findViewById(R.id.user_setting_left_attentionguide);
 		assertEquals(View.VISIBLE, guide.getVisibility());
 		guide.performClick();
@@ -163,17 +152,17 @@ public class UserSettingsTest extends UserTestBase {
 
 	@Test
 	public void bindsAndUnbindsSinaWeiboAndQQ() throws Exception {
-		UserSettingActivity s = settings(home());
+		UserSettingActivity s = open(home(), R.id.user_setting);
 		String bound = s.getString(R.string.sina_bound), unbound = s.getString(R.string.sina_unbound);
 		assertEquals(unbound, state(s, R.id.weiboundstate_title));
 		s.findViewById(R.id.weiboManageLayout).performClick();
-		waitFor(() -> bound.equals(state(s, R.id.weiboundstate_title)));
+		waitFor("the Sina binding", () -> bound.equals(state(s, R.id.weiboundstate_title)));
 		assertEquals("standin-token", Youku.getPreference("access_token"));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(unbound, state(s, R.id.tencentweiboboundstate_title));
 		s.findViewById(R.id.tencentweibomanageLayout).performClick();
-		waitFor(() -> bound.equals(state(s, R.id.tencentweiboboundstate_title)));
+		waitFor("the QQ binding", () -> bound.equals(state(s, R.id.tencentweiboboundstate_title)));
 		assertEquals("qq-standin-openid", Youku.getPreference("tencentweibo_open_id"));
 
 		unbind(s, R.id.weiboManageLayout);
@@ -186,13 +175,13 @@ public class UserSettingsTest extends UserTestBase {
 	@Test
 	public void unbindingTheAccountUsedToLogInLogsOut() throws Exception {
 		HomeActivity home = home();
-		UserThirdLoginTest.click(home, R.id.sina_login);
-		waitFor(() -> UserBean.getInstance().isLogin());
-		UserSettingActivity s = settings(home);
+		UserLoginTest.loginDialog(home).findViewById(R.id.sina_login).performClick();
+		waitFor("the login", () -> UserBean.getInstance().isLogin());
+		UserSettingActivity s = open(home, R.id.user_setting);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.user_setting_left_logout).getVisibility());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.weiboundstate_tips).getVisibility());
 		unbind(s, R.id.weiboManageLayout);
-		waitFor(() -> s.findViewById(R.id.user_setting_left_logout).getVisibility() == View.GONE);
+		waitFor("the logout", () -> s.findViewById(R.id.user_setting_left_logout).getVisibility() == View.GONE);
 		assertFalse(UserBean.getInstance().isLogin());
 		assertFalse(Youku.isSinaLogined);
 	}
@@ -200,7 +189,7 @@ public class UserSettingsTest extends UserTestBase {
 	/** Job 10: the feedback page (a web page inside the settings screen). */
 	@Test
 	public void showsTheFeedbackPageAndReloadsItAfterASubmit() throws Exception {
-		UserSettingActivity settings = settings(home());
+		UserSettingActivity settings = open(home(), R.id.user_setting);
 		settings.findViewById(R.id.user_setting_left_feedback).performClick();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.user_feedback).getVisibility());
 		WebView web = (WebView) settings.findViewById(R.id.webView);
@@ -234,14 +223,14 @@ public class UserSettingsTest extends UserTestBase {
 
 	@Test
 	public void offlineItOffersToTryAgain() throws Exception {
-		goOffline();
-		UserSettingActivity settings = settings(home());
+		network(-1);
+		UserSettingActivity settings = open(home(), R.id.user_setting);
 		settings.findViewById(R.id.user_setting_left_feedback).performClick();
 		View failed = settings.findViewById(R.id.layout_load_webview_failed);
 		WebView web = (WebView) settings.findViewById(R.id.webView);
 		assertEquals(View.VISIBLE, failed.getVisibility());
 		assertNull(shadowOf(web).getLastLoadedUrl());
-		onWifi();
+		network(ConnectivityManager.TYPE_WIFI);
 		settings.findViewById(R.id.try_load_webview).performClick();
 		assertEquals(View.GONE, failed.getVisibility());
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StandInServer.base() + "/v4/feedback"));

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
-import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.ShareActivity;
 import com.eltevel.ui.activity.ShareBindActivity;
 import com.eltevel.xoom.android.R;
@@ -25,7 +24,6 @@ import com.weibo.sdk.android.api.StatusesAPI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +48,10 @@ public class UserShareTest extends UserTestBase {
 		shareDialog(player).findViewById(row).performClick();
 		Intent i = shadowOf(player).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), i.getComponent().getClassName());
-		Activity entry = startedFrom(i);
+		Activity entry = start(i);
 		assertTrue(entry.isFinishing());
-		waitFor(() -> WXAPIFactory.SENT.size() == sent + 1);
+		waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == sent + 1);
 		return (SendMessageToWX.Req) WXAPIFactory.SENT.get(sent);
-	}
-
-	static Activity startedFrom(Intent i) {
-		return org.robolectric.Robolectric.buildActivity(classOf(i), i).setup().get();
 	}
 
 	@Test
@@ -79,15 +73,15 @@ public class UserShareTest extends UserTestBase {
 		shareDialog(player).findViewById(R.id.share_weibo_layout).performClick();
 		// not bound yet: binding is offered first
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-		waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+		waitFor("the share page", () -> shadowOf(player).peekNextStartedActivity() != null);
 		Intent i = shadowOf(player).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), i.getComponent().getClassName());
-		ShareActivity share = (ShareActivity) startedFrom(i);
+		ShareActivity share = start(i);
 		String text = ((EditText) share.findViewById(R.id.share_content)).getText().toString();
 		assertTrue(text, text.contains("十分钟学会红烧肉") && text.contains(StandInServer.base() + PAGE));
 		int posts = StatusesAPI.SHARES.size();
 		share.findViewById(R.id.share_button).performClick();
-		waitFor(() -> share.isFinishing());
+		waitFor("the post", () -> share.isFinishing());
 		assertEquals(posts + 1, StatusesAPI.SHARES.size());
 		assertTrue(StatusesAPI.SHARES.get(posts).contains(text));
 		assertEquals(share.getString(R.string.share_succeed), ShadowToast.getTextOfLatestToast());
@@ -98,12 +92,12 @@ public class UserShareTest extends UserTestBase {
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = "com.tencent.mobileqq";
 		qq.versionCode = 100;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+		shadowOf(app().getPackageManager()).installPackage(qq);
 		DetailActivity player = UserFavouriteTest.player(home(), "v102");
 		int shares = Tencent.SHARES.size();
 		ShareBindActivity dialog = shareDialog(player);
 		dialog.findViewById(R.id.share_qq_layout).performClick();
-		waitFor(() -> Tencent.SHARES.size() == shares + 1);
+		waitFor("the QQ share", () -> Tencent.SHARES.size() == shares + 1);
 		Object[] share = Tencent.SHARES.get(shares);
 		assertEquals("shareToQQ", share[0]);
 		Bundle b = (Bundle) share[1];

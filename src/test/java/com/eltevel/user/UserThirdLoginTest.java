@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
-import com.alibaba.fastjson.JSONObject;
 import com.eltevel.android.Youku;
 import com.eltevel.standin.StandInServer;
-import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.fragment.LoginFragment;
 import com.eltevel.xoom.android.R;
 import com.youku.vo.UserBean;
@@ -16,33 +14,19 @@ import com.youku.vo.UserBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Job 5: third-party login with Sina Weibo and with QQ, through their sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UserThirdLoginTest extends UserTestBase {
 
-	static void click(HomeActivity home, int id) throws Exception {
-		mine(home).findViewById(R.id.user_login).performClick();
-		settle(100);
-		LoginFragment.mDialogFragment.getView().findViewById(id).performClick();
-	}
-
-	static JSONObject lastThirdLogin() {
-		List<JSONObject> all = StandInServer.requests("/v4/user/login/third");
-		return all.get(all.size() - 1).getJSONObject("params");
-	}
-
 	@Test
 	public void logsInWithSinaWeibo() throws Exception {
-		click(home(), R.id.sina_login);
-		waitFor(() -> UserBean.getInstance().isLogin());
+		UserLoginTest.loginDialog(home()).findViewById(R.id.sina_login).performClick();
+		waitFor("the login", () -> UserBean.getInstance().isLogin());
 		settle(50);
-		assertEquals("2", lastThirdLogin().getString("type"));
-		assertEquals("sina-standin-uid", lastThirdLogin().getString("openid"));
+		assertEquals("2", lastRequest("/v4/user/login/third").getString("type"));
+		assertEquals("sina-standin-uid", lastRequest("/v4/user/login/third").getString("openid"));
 		assertEquals(StandInServer.uidOf("sina-standin-uid"), UserBean.getInstance().getUserId());
 		assertTrue(UserBean.getInstance().getNickName().startsWith("微博用户"));
 		assertTrue(Youku.isSinaLogined);
@@ -56,12 +40,12 @@ public class UserThirdLoginTest extends UserTestBase {
 	public void logsInWithQQ() throws Exception {
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-		click(home(), R.id.qq_login);
-		waitFor(() -> UserBean.getInstance().isLogin());
+		shadowOf(app().getPackageManager()).installPackage(qq);
+		UserLoginTest.loginDialog(home()).findViewById(R.id.qq_login).performClick();
+		waitFor("the login", () -> UserBean.getInstance().isLogin());
 		settle(50);
-		assertEquals("3", lastThirdLogin().getString("type"));
-		assertEquals("qq-standin-openid", lastThirdLogin().getString("openid"));
+		assertEquals("3", lastRequest("/v4/user/login/third").getString("type"));
+		assertEquals("qq-standin-openid", lastRequest("/v4/user/login/third").getString("openid"));
 		assertTrue(UserBean.getInstance().getNickName().startsWith("QQ用户"));
 		assertTrue(Youku.isQQLogined);
 		assertEquals("qq-standin-openid", Youku.getPreference("tencentweibo_open_id"));
@@ -70,7 +54,7 @@ public class UserThirdLoginTest extends UserTestBase {
 
 	@Test
 	public void qqLoginNeedsTheQQApp() throws Exception {
-		click(home(), R.id.qq_login);
+		UserLoginTest.loginDialog(home()).findViewById(R.id.qq_login).performClick();
 		settle(100);
 		assertEquals("您还没有安装QQ客户端", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
 				.findViewById(R.id.content)).getText().toString());

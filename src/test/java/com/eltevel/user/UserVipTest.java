@@ -3,7 +3,6 @@ package com.eltevel.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.youku.vo.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -33,10 +31,8 @@ import java.util.List;
 public class UserVipTest extends UserTestBase {
 
 	static UserInformationActivity vipPage(HomeActivity home) throws Exception {
-		mine(home).findViewById(R.id.user_vip).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, intent).setup().get();
-		waitFor(() -> info.findViewById(R.id.vip_type) != null && ((TextView) info.findViewById(R.id.vip_type)).length() > 0);
+		UserInformationActivity info = open(home, R.id.user_vip);
+		waitFor("the membership", () -> info.findViewById(R.id.vip_type) != null && ((TextView) info.findViewById(R.id.vip_type)).length() > 0);
 		return info;
 	}
 
@@ -58,11 +54,11 @@ public class UserVipTest extends UserTestBase {
 	@Test
 	public void showsMembershipStateAndVipVideos() throws Exception {
 		HomeActivity home = home();
-		UserLoginTest.logInAsAlice(home);
+		logIn(UserLoginTest.loginDialog(home), "alice@example.com", "alice123");
 		UserInformationActivity info = vipPage(home);
 		assertEquals("亲，您还不是会员噢，马上开通吧！", text(info.getWindow().getDecorView(), R.id.vip_type));
 		assertEquals("开通会员", text(info.getWindow().getDecorView(), R.id.vip_op));
-		waitFor(() -> !videos(info).isEmpty());
+		waitFor("the VIP videos", () -> !videos(info).isEmpty());
 		assertTrue(videos(info).containsAll(List.of("喜剧之王", "流浪星球")));
 		byText(info.getWindow().getDecorView(), "更多").performClick();
 		assertEquals(VIPVideoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
@@ -73,7 +69,7 @@ public class UserVipTest extends UserTestBase {
 		StandInServer.setVip("1001", 30);
 		try {
 			HomeActivity home = home();
-			UserLoginTest.logInAsAlice(home);
+			logIn(UserLoginTest.loginDialog(home), "alice@example.com", "alice123");
 			UserInformationActivity info = vipPage(home);
 			assertTrue(text(info.getWindow().getDecorView(), R.id.vip_type).matches("您的会员有效期至\\d{4}-\\d\\d-\\d\\d，还剩30天"));
 			assertEquals("立即续费", text(info.getWindow().getDecorView(), R.id.vip_op));
@@ -86,15 +82,14 @@ public class UserVipTest extends UserTestBase {
 	public void aGuestBuysThroughPriceLoginPayOrderAndThePayStandInAndStaysUnpaid() throws Exception {
 		HomeActivity home = home();
 		// a guest reads the VIP offer among the system messages
-		mine(home).findViewById(R.id.user_message).performClick();
-		UserMessageActivity msgs = (UserMessageActivity) started(home);
-		waitFor(() -> "会员限时优惠".equals(text(msgs.findViewById(R.id.sys_msg_second), R.id.text_title)));
+		UserMessageActivity msgs = open(home, R.id.user_message);
+		waitFor("the VIP offer", () -> "会员限时优惠".equals(text(msgs.findViewById(R.id.sys_msg_second), R.id.text_title)));
 		msgs.findViewById(R.id.sys_msg_second).performClick();
 		settle(100);
 		// price choice
 		VipBuyFragment buy = VipBuyFragment.g_DialogFragment;
 		ViewGroup prices = (ViewGroup) buy.getView().findViewById(R.id.vip_price_layout);
-		waitFor(() -> prices.getChildCount() == 2);
+		waitFor("the prices", () -> prices.getChildCount() == 2);
 		assertEquals("已是会员？立即登录", text(buy.getView(), R.id.vip_remain_text));
 		prices.getChildAt(0).performClick();
 		settle(100);
@@ -103,13 +98,13 @@ public class UserVipTest extends UserTestBase {
 		type(login, R.id.login_name, "alice@example.com");
 		type(login, R.id.login_pwd, "alice123");
 		login.findViewById(R.id.user_login).performClick();
-		waitFor(() -> msgs.getFragmentManager().findFragmentByTag("vip_pay") != null);
+		waitFor("the pay order", () -> msgs.getFragmentManager().findFragmentByTag("vip_pay") != null);
 		VipPayFragment pay = (VipPayFragment) msgs.getFragmentManager().findFragmentByTag("vip_pay");
 		assertEquals("您即将支付￥15.0 购买1个月土豆会员", text(pay.getView(), R.id.vip_pay_text));
 		// the order, then the pay stand-in
 		int trades = StandInServer.trades().size();
 		pay.getView().findViewById(R.id.pay_conifrm).performClick();
-		waitFor(() -> StandInServer.trades().size() == trades + 1);
+		waitFor("the trade", () -> StandInServer.trades().size() == trades + 1);
 		JSONObject order = StandInServer.requests("/v4/vip/order").get(StandInServer.requests("/v4/vip/order").size() - 1);
 		assertEquals("1001", order.getString("uid"));
 		assertEquals("1500", order.getJSONObject("params").getString("price"));

@@ -1,7 +1,7 @@
 package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
-import static com.eltevel.user.UserTestBase.byText;
+import static com.eltevel.AppTestBase.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;

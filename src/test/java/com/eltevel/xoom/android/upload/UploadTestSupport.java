@@ -1,6 +1,6 @@
 package com.eltevel.xoom.android.upload;
 
-import static com.eltevel.user.UserTestBase.byText;
+import static com.eltevel.AppTestBase.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

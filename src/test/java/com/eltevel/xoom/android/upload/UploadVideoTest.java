@@ -2,7 +2,7 @@ package com.eltevel.xoom.android.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static com.eltevel.user.UserTestBase.byText;
+import static com.eltevel.AppTestBase.byText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
