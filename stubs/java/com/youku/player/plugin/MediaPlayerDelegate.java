@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaPlayerDelegate {
 	/** Timer step: the position advances this many ms each time. */
@@ -47,7 +49,7 @@ public class MediaPlayerDelegate {
 	public boolean hasRight = true;
 	public boolean onChangeOrient;
 	/** The danmaku texts sent to the player, in order. */
-	public final java.util.List<String> sentDanmaku = new java.util.ArrayList<String>();
+	public final List<String> sentDanmaku = new ArrayList<String>();
 
 	private final Activity activity;
 	private final ViewGroup container;

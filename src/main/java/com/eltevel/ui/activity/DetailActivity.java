@@ -51,7 +51,6 @@ import com.youku.vo.SeriesVideo;
 import com.youku.vo.UserBean;
 import com.youku.vo.VideoInfo;
 
-
 /**
  * Video detail page: the player (small overlay in the page, full-screen overlay over the window)
  * above the bottom panel (cache, favourite, share, recommendations, brief, goods), beside the right
@@ -103,7 +102,6 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
     private Runnable mPendingPlay;
 
     private boolean mDanmakuClosed = true;
-    /** Danmaku sent from this page; no renderer or server takes them in this build. */
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
