@@ -69,13 +69,19 @@ public class DetailFavouriteTest extends DetailTestSupport {
     }
 
     @Test
-    public void aGuestsFavouriteIsKeptOnTheDevice() {
+    public void aGuestsFavouriteAndUnfavouriteAreKeptOnTheDevice() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "v107", Youku.Type.VIDEOID, "我的世界 建造城堡"));
         playing(a, "v107", 1);
         int asked = count("/v4/fav/update");
-        click(a.findViewById(R.id.detail_btn_fav));
-        waitFor("kept on the device", () -> SQLiteManagerTudou.isFavorite("v107"));
-        assertTrue(((ToggleButton) a.findViewById(R.id.detail_btn_fav)).isChecked());
+        ToggleButton fav = (ToggleButton) a.findViewById(R.id.detail_btn_fav);
+        click(fav);
+        waitForTip("收藏成功");
+        assertTrue(SQLiteManagerTudou.isFavorite("v107"));
+        assertTrue(fav.isChecked());
+        click(fav);
+        waitForTip("已取消收藏");
+        assertFalse(SQLiteManagerTudou.isFavorite("v107"));
+        assertFalse(fav.isChecked());
         assertEquals("nothing went to the server", asked, count("/v4/fav/update"));
     }
 }

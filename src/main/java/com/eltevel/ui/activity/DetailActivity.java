@@ -446,31 +446,48 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
             return;
         }
         IFavourite favourite = FavouriteManager.getInstance();
+        // A guest's answer comes from the favourite manager's worker thread: the views change on the main thread.
         if (isChecked) {
             favourite.addToFavrite(info.getVid(), info.getItemSubtitle(), info.getDurationMills() + "",
                     info.getItem_img_16_9(), new IFavourite.CallBack() {
                         @Override
                         public void onSucess(String itemCode) {
-                            mMediaPlayerDelegate.pluginManager.setFav();
-                            Util.showTips(R.string.info_toast_fav_7);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    mMediaPlayerDelegate.pluginManager.setFav();
+                                    Util.showTips(R.string.info_toast_fav_7);
+                                }
+                            });
                         }
 
                         @Override
                         public void onFail(String itemCode) {
-                            btn.setChecked(false);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    btn.setChecked(false);
+                                }
+                            });
                         }
                     });
         } else {
             favourite.deleteFavrite(this, info.getVid(), new IFavourite.CallBack() {
                 @Override
                 public void onSucess(String itemCode) {
-                    mMediaPlayerDelegate.pluginManager.onUnFavor();
-                    Util.showTips(R.string.info_toast_fav_8);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            mMediaPlayerDelegate.pluginManager.onUnFavor();
+                            Util.showTips(R.string.info_toast_fav_8);
+                        }
+                    });
                 }
 
                 @Override
                 public void onFail(String itemCode) {
-                    btn.setChecked(true);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            btn.setChecked(true);
+                        }
+                    });
                 }
             });
         }
