@@ -782,11 +782,14 @@ class ContentApi {
 				list.size(), "total", list.size(), "serieslist", list);
 	}
 
-	/** For an album: other albums of its channel; for a video: videos of the same channel or uploader. */
+	/**
+	 * For an album, or a video of one (a film, whatever the type asked): other albums of its channel; for a video
+	 * outside albums: videos of the same channel or uploader.
+	 */
 	static Object recommend(Req q) {
 		String code = q.s("code");
 		JSONObject v = videos.get(code), a = albums.get(code);
-		if (a == null && v != null && v.containsKey("aid") && "ALBUM".equals(q.s("type"))) {
+		if (a == null && v != null && v.containsKey("aid")) {
 			a = albums.get(v.getString("aid"));
 		}
 		List<JSONObject> list = new ArrayList<>();

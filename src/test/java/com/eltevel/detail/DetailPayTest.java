@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eltevel.android.Youku;
@@ -54,6 +55,8 @@ public class DetailPayTest extends DetailTestSupport {
         assertFalse("nothing plays", p.isPlaying());
         assertTrue(shows(a.findViewById(R.id.plugin_small_video_pay_page), "流浪星球"));
         assertTrue(shows(a.findViewById(R.id.plugin_small_video_pay_page), "会员专享价格：5元"));
+        View bottom = a.findViewById(R.id.detail_bottom_panel);
+        waitFor("recommended films under the pay page", () -> shows(bottom, "星际远航") && shows(bottom, "喜剧之王"));
 
         TextView login = (TextView) a.findViewById(R.id.video_pay_page_login_btn);
         assertTrue(login.isShown());
