@@ -63,7 +63,7 @@ public class BrowseGuideTest extends BrowseBase {
 		waitFor("all follow", () -> SQLiteManagerTudou.isAttention("1005"));
 
 		// entering the app closes the card and the guide
-		card.findViewById(R.id.goTudou).performClick();
+		click(card.getWindow().getDecorView(), "进入应用");
 		assertTrue(card.isFinishing());
 		assertEquals(99, shadowOf(card).getResultCode());
 		shadowOf(guide).receiveResult(card.getIntent(), 99, null);

@@ -125,12 +125,11 @@ public class BrowseHomeTest extends BrowseBase {
 		waitFor("channel list", () -> HomeActivity.channelsdata != null);
 		View movies = null;
 		for (View row : rows(list)) {
-			if (find(row, "电影") != null && row.findViewById(R.id.more_view) != null) {
+			if (find(row, "电影") != null && find(row, "更多") != null) {
 				movies = row;
 			}
 		}
-		movies.findViewById(R.id.more_view).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(movies, "更多");
 		assertEquals(1, HomeActivity.curChannelOrderNumber);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_channel_bar).getVisibility());
 		boolean shown = false;

@@ -92,7 +92,7 @@ public class BrowseSearchResultTest extends BrowseBase {
 		click(row("最新发布"), "最新发布");
 		waitFor("newest", () -> "createtime".equals(ugc().getString("ob")) && "1".equals(ugc().getString("pg")));
 		aSecondLater();
-		row("最新发布").findViewById(R.id.filterRight).performClick();
+		click(row("最新发布"), "筛选");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
