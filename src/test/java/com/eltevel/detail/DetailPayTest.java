@@ -41,7 +41,7 @@ public class DetailPayTest extends DetailTestSupport {
         assertFalse("the trial ends", p.isPlaying());
         assertTrue(p.getCurrentPosition() <= 360000);
 
-        click(a.findViewById(R.id.video_pay_hint_buy_vip_btn));
+        click(a.findViewById(R.id.player_holder_all), "开通会员");
         waitFor("the VIP offer", () -> VipBuyFragment.g_DialogFragment != null
                 && VipBuyFragment.g_DialogFragment.isAdded());
     }

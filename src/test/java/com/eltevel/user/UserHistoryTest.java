@@ -76,7 +76,10 @@ public class UserHistoryTest extends UserTestBase {
 		bar(info).rightEdit.performClick();
 		waitFor("the deletion of " + title, () -> !titles(info).contains(title));
 		settle(1100);
-		bar(info).rightTxt1.performClick();
+		ArrayList<View> clear = new ArrayList<>();
+		info.getWindow().getDecorView().findViewsWithText(clear, "清空观看记录", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertNotNull("the clear control shows its picture", ((TextView) clear.get(0)).getCompoundDrawables()[0]);
+		click(clear.get(0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 		waitFor("an empty history", () -> titles(info).isEmpty());
 	}
