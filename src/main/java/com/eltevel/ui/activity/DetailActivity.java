@@ -446,51 +446,57 @@ public class DetailActivity extends BaseActivity implements DetailController.Cal
             return;
         }
         IFavourite favourite = FavouriteManager.getInstance();
-        // A guest's answer comes from the favourite manager's worker thread: the views change on the main thread.
         if (isChecked) {
             favourite.addToFavrite(info.getVid(), info.getItemSubtitle(), info.getDurationMills() + "",
-                    info.getItem_img_16_9(), new IFavourite.CallBack() {
+                    info.getItem_img_16_9(), onMainThread(new IFavourite.CallBack() {
                         @Override
                         public void onSucess(String itemCode) {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    mMediaPlayerDelegate.pluginManager.setFav();
-                                    Util.showTips(R.string.info_toast_fav_7);
-                                }
-                            });
+                            mMediaPlayerDelegate.pluginManager.setFav();
+                            Util.showTips(R.string.info_toast_fav_7);
                         }
 
                         @Override
                         public void onFail(String itemCode) {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    btn.setChecked(false);
-                                }
-                            });
+                            btn.setChecked(false);
                         }
-                    });
+                    }));
         } else {
-            favourite.deleteFavrite(this, info.getVid(), new IFavourite.CallBack() {
+            favourite.deleteFavrite(this, info.getVid(), onMainThread(new IFavourite.CallBack() {
                 @Override
                 public void onSucess(String itemCode) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            mMediaPlayerDelegate.pluginManager.onUnFavor();
-                            Util.showTips(R.string.info_toast_fav_8);
-                        }
-                    });
+                    mMediaPlayerDelegate.pluginManager.onUnFavor();
+                    Util.showTips(R.string.info_toast_fav_8);
                 }
 
                 @Override
                 public void onFail(String itemCode) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            btn.setChecked(true);
-                        }
-                    });
+                    btn.setChecked(true);
                 }
-            });
+            }));
         }
+    }
+
+    /** A guest's answer comes from the favourite manager's worker thread: callBack runs on the main thread. */
+    private IFavourite.CallBack onMainThread(final IFavourite.CallBack callBack) {
+        return new IFavourite.CallBack() {
+            @Override
+            public void onSucess(final String itemCode) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        callBack.onSucess(itemCode);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(final String itemCode) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        callBack.onFail(itemCode);
+                    }
+                });
+            }
+        };
     }
 
     // 订阅
