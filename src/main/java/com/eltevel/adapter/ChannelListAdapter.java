@@ -226,7 +226,7 @@ public class ChannelListAdapter extends AbsAdapter<ChannelSelection> {
 			Log.d("testsize", "channel:viewHolder.size:::" + viewHolder.viewholderChilds.size());
 			switch (type) {
 			case TYPE_0:
-				for (int j = 0; j < videonNum; j++) {
+				for (int j = 0; j < podcastsNum; j++) {
 					viewHolder0.viewholderChilds.get(j).title_1line.setText("");
 					viewHolder0.viewholderChilds.get(j).alias.setText("");
 					viewHolder0.viewholderChilds.get(j).stripe_top.setText("");
