@@ -284,7 +284,7 @@ public class ChannelRankingListAdapter extends AbsAdapter<ChannelSelection> {
                 break;
             case TYPE_0:
 
-                for (int i = 0; i < channel_selian_size; i++) {
+                for (int i = 0; i < channel_podcast_size; i++) {
                     podcastHolder.viewholderChilds.get(i).title_1line.setText("");
                     podcastHolder.viewholderChilds.get(i).alias.setText("");
                     podcastHolder.viewholderChilds.get(i).stripe_top.setText("");
