@@ -116,6 +116,13 @@ public class ChannelSquareItem extends RelativeLayout
             mTxtFormatTotalTime.setText(dcItem.first_item.formatTotalTime);
             mTxtChannelDescription.setText(dcItem.first_item.title);
         }
+        else
+        {
+            iLoader.cancelDisplayTask(mImgMain);
+            mImgMain.setImageDrawable(null);
+            mTxtFormatTotalTime.setText("");
+            mTxtChannelDescription.setText("");
+        }
         iLoader.displayImage(dcItem.pic, mImgUserPic,new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
