@@ -129,6 +129,7 @@ public class HomeItemHor extends HomeItemType {
 	 * field refers only to the most recently bound cell.
 	 */
 	public void setItemValue(View view , VideoInfo vInfo) {
+		view.setVisibility(View.VISIBLE);
 		viewCache = new HomeItemViewCache();
 		viewCache.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 		viewCache.stripe_top = (TextView) view.findViewById(R.id.stripe_top);
