@@ -81,6 +81,7 @@ public class HomeItemHorPaper extends HomeItemType {
 		try {
 			setItemValue(item0,videoInfoItem.videoInfoItemList.get(0));
 			setCellClickListener(item0, videoInfoItem.videoInfoItemList.get(0),videoInfoItem);
+			item0.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			item0.setVisibility(View.INVISIBLE);
 		}
@@ -88,6 +89,7 @@ public class HomeItemHorPaper extends HomeItemType {
 		try {
 			setItemValue(item1,videoInfoItem.videoInfoItemList.get(1));
 			setCellClickListener(item1, videoInfoItem.videoInfoItemList.get(1),videoInfoItem);
+			item1.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			item1.setVisibility(View.INVISIBLE);
 		}
@@ -95,6 +97,7 @@ public class HomeItemHorPaper extends HomeItemType {
 		try {
 			setItemValue(item2,videoInfoItem.videoInfoItemList.get(2));
 			setCellClickListener(item2, videoInfoItem.videoInfoItemList.get(2),videoInfoItem);
+			item2.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			item2.setVisibility(View.INVISIBLE);
 		}
@@ -102,6 +105,7 @@ public class HomeItemHorPaper extends HomeItemType {
 		try {
 			setItemValue(item3,videoInfoItem.videoInfoItemList.get(3));
 			setCellClickListener(item3, videoInfoItem.videoInfoItemList.get(3),videoInfoItem);
+			item3.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			item3.setVisibility(View.INVISIBLE);
 		}
@@ -109,6 +113,7 @@ public class HomeItemHorPaper extends HomeItemType {
 		try {
 			setItemValue(item4,videoInfoItem.videoInfoItemList.get(4));
 			setCellClickListener(item4, videoInfoItem.videoInfoItemList.get(4),videoInfoItem);
+			item4.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			item4.setVisibility(View.INVISIBLE);
 		}
