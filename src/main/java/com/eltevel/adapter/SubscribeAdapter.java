@@ -134,10 +134,25 @@ public class SubscribeAdapter extends
 						infoBean.smallPic,
 						content.userImage);
 			}
-			// itemInfos.items must be non-null. With no videos, binding stops after the title and
-			// avatar, and the other views keep their current content.
+			// itemInfos.items must be non-null. With no videos, the other views are cleared and
+			// binding stops after the title and avatar.
 			if (infoBean.itemInfos.items.data == null
 					|| !(infoBean.itemInfos.items.data.size() != 0)) {
+				content.thumbnail.setImageResource(R.drawable.hengtu_moren);
+				content.thumbnail.setOnClickListener(null);
+				content.stripeTop.setText("");
+				content.stripe_title.setText("");
+				content.vedio_time.setText(infoBean.updateTime_str);
+				content.update_num.setVisibility(View.INVISIBLE);
+				content.update_info.setVisibility(View.INVISIBLE);
+				content.titleBar.setOnClickListener(null);
+				content.share.setOnClickListener(null);
+				content.stripe_more_content.setOnClickListener(null);
+				content.stripe_more_content.setVisibility(View.GONE);
+				for (int i = 0; i < content.lstViews.size(); i++) {
+					content.lstViews.get(i).allView.setOnClickListener(null);
+					content.lstViews.get(i).allView.setVisibility(View.GONE);
+				}
 				return;
 			}
 			// Video 0 fills the large thumbnail. Videos 1 and later fill the smaller stripes
@@ -302,9 +317,15 @@ public class SubscribeAdapter extends
 		} else { // 剧集
 			AlbumHolder albumHolder = (AlbumHolder) holder;
 			// Albums are shown only when infoBean, itemInfos and its data list are non-null and
-			// the list is non-empty. Otherwise the holder is left as it was.
+			// the list is non-empty. Otherwise the holder is cleared.
 			if (infoBean == null || infoBean.itemInfos == null
 					|| infoBean.itemInfos.data == null || !(infoBean.itemInfos.data.size() != 0)) {
+				albumHolder.videoimg.setImageResource(R.drawable.shutu_moren);
+				albumHolder.videoimg.setOnClickListener(null);
+				albumHolder.title.setText("");
+				albumHolder.vedio_time.setText("");
+				albumHolder.vedio_content.setText("");
+				albumHolder.titleBar.setOnClickListener(null);
 				return;
 			}
 			
