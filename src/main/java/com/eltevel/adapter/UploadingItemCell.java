@@ -69,6 +69,7 @@ public class UploadingItemCell extends UploadItemType {
 		if (bitmap != null) {
 			mImgMain.setImageBitmap(bitmap);
 		} else {
+			mImgMain.setImageDrawable(null);
 			mImgMain.setBackgroundResource(R.drawable.hengtu_moren);
 		}
 	}
