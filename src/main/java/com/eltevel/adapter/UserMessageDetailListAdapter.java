@@ -264,6 +264,7 @@ class ViewHolder{
 			IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class,
 					true);
 			String url = TudouURLContainer.deletePrivateMsgItem(msgId);
+			final PersonalMessageDetailList.DetailData.PersonalAMessage item=detailList.getDisplayList().get(position);
 				HttpIntent httpIntent = new HttpIntent(url, true);
 				httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 					@Override
@@ -275,7 +276,7 @@ class ViewHolder{
 							if(code==0){
 								// The local list shrinks only when the server returns code 0. A
 								// parse error is routed to onFailed.
-								detailList.getDisplayList().remove(position);
+								detailList.getDisplayList().remove(item);
 								notifyDataSetChanged();
 							}
 							Util.showTips(code == 0 ? "删除成功" : "删除失败");
