@@ -149,6 +149,12 @@ public class BiliSendDialog extends Dialog {
         });
         // Checking after the listeners are attached fires them, so the saved color is applied to
         // the input text and both choices are saved again.
+        if (!(mRadioGroupTextColor.findViewById(mDefaultTextColor) instanceof RadioButton)) {
+            mDefaultTextColor = R.id.detail_bilisend_dialog_textcolor_radio_red;
+        }
+        if (!(mRadioGroupTextPos.findViewById(mDefaultTextPos) instanceof RadioButton)) {
+            mDefaultTextPos = R.id.detail_bilisend_dialog_textpos_radio_scroll;
+        }
         mRadioGroupTextColor.check(mDefaultTextColor);
         mRadioGroupTextPos.check(mDefaultTextPos);
 
