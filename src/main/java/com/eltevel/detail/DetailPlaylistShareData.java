@@ -71,12 +71,16 @@ public class DetailPlaylistShareData {
         if (playlistcode == null)
             return;
         isClear = false;
+        if (httpRequest != null && !playlistcode.equals(playlistCode)) {
+            httpRequest.cancel();
+        }
         if (detailseris == null) {
             playlistCode = playlistcode;
             fetchData(iseries);
         } else {
             if (!playlistCode.equals(playlistcode)) {
                 playlistCode = playlistcode;
+                detailseris = null;
                 fetchData(iseries);
             } else {
                 Logger.d("test2",
