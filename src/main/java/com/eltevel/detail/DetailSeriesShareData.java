@@ -71,6 +71,9 @@ public class DetailSeriesShareData {
             return;
         }
         isClear = false;
+        if (httpRequest != null && !albumid.equals(albumID)) {
+            httpRequest.cancel();
+        }
         if (detailseris == null) {
             albumID = albumid;
             fetchData(desc, iseries);
@@ -78,6 +81,7 @@ public class DetailSeriesShareData {
             // The cache is keyed by album id alone. A call with the same album and a different
             // desc gets the cached list unchanged.
             if (!albumid.equals(albumID)) {
+                detailseris = null;
                 albumID = albumid;
                 fetchData(desc, iseries);
             } else {
