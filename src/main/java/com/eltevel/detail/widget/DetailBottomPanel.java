@@ -268,6 +268,10 @@ public class DetailBottomPanel extends FrameLayout implements DetailBaseView
                         @Override
                         public void onGetVideoHasGoods(String vid, boolean hasGoods, boolean success)
                         {
+                            if(!TextUtils.equals(id, mVideoId))
+                            {
+                                return;
+                            }
                             if(success)
                             {
                                 Logger.d(TAG, "getVideoHasGoods onGetVideoHasGoods mViewInflated = "+mViewInflated+", (mVideoType != type) = "+(mVideoType != type)+", (mHasGoods != hasGoods) = "+(mHasGoods != hasGoods));
