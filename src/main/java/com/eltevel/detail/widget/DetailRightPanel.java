@@ -612,9 +612,10 @@ public class DetailRightPanel extends FrameLayout implements DetailBaseView, Pod
         msg.obj = detailseris;
         Bundle b = new Bundle();
         b.putString("type", mVideoType.name());
-        // When the fallback comes from an empty album result, the album id is stamped so that
-        // verifyData still matches mAlbumId.
-        b.putString("code", album ? mVideoDetail.detail.aid : sv.videoid);
+        // When the fallback comes from an empty album or playlist result, the album id or
+        // playlist code is stamped so that verifyData still matches mAlbumId or mPlaylistCode.
+        b.putString("code", album ? (mVideoType == Youku.VideoType.PLAYLIST ? mPlaylistCode
+                : mVideoDetail.detail.aid) : sv.videoid);
         msg.setData(b);
         // Goes through the handler like network results, so initPages runs on the handler's thread
         // either way.
