@@ -128,6 +128,9 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 
 			case MSG_GET_VIDEO_SUCCESS:
 
+				if(!TextUtils.equals(mUserId, msg.getData().getString("userId"))){
+					break;
+				}
 				UploadVideoinfo uploadvideo = (UploadVideoinfo) msg.obj;
 				// Merge the page first, so the empty flag below reflects the accumulated list, not
 				// just this page.
@@ -149,6 +152,9 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 				break;
 
 			case MSG_GET_PLAYLIST_SUCCESS:
+				if(!TextUtils.equals(mUserId, msg.getData().getString("userId"))){
+					break;
+				}
 				Playlists playlists = (Playlists) msg.obj;
 				addplaylistVideo(playlists);
 				boolean emptyData1 = mPlaylistInfos.data.list.size() == 0;
@@ -335,6 +341,7 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 	public void clear(){
 		mVideoInfos = new UploadVideoinfo();
 		mPlaylistInfos = new Playlists();
+		mCurrentPageNum = 1;
 		mCoverBackground.setImageDrawable(new ColorDrawable(0));
 		mCoverImage.setImageDrawable(new ColorDrawable(0));
 		mCoverTitle.setText("");
@@ -489,6 +496,7 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 		
 		IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
 		HttpIntent httpIntent = new HttpIntent(TudouURLContainer.getUserPlaylists(mUserId, "" + mCurrentPageNum), true);
+		final String requestUserId = mUserId;
 
 		httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 
@@ -504,6 +512,7 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 				Message msg = Message.obtain();
 				msg.what = MSG_GET_PLAYLIST_SUCCESS;
 				msg.obj = tmpplaylists;
+				msg.getData().putString("userId", requestUserId);
 				if (mHandler != null) {
 					mHandler.sendMessageDelayed(msg, 500);
 				}
@@ -517,6 +526,8 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 					msg.arg1 = mCurrentPageNum;
 					msg.obj = failReason;
 					mHandler.sendMessage(msg);
+					if(mCurrentPageNum>1)
+						mCurrentPageNum--;
 				}
 			}
 		});
@@ -534,6 +545,7 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 		// page object.
 		mVideoInfos.multiPageResult.page.setPageSize(PAGESIZE);
 		HttpIntent httpIntent = new HttpIntent(TudouURLContainer.getUserUploadedUrl_V4(mUserId, mVideoInfos.multiPageResult.page, true), true);
+		final String requestUserId = mUserId;
 		
 		httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 
@@ -547,6 +559,7 @@ public class PodcastPage extends FrameLayout implements AbsListView.OnScrollList
 				Message msg = Message.obtain();
 				msg.what = MSG_GET_VIDEO_SUCCESS;
 				msg.obj = uploadvideo;
+				msg.getData().putString("userId", requestUserId);
 				if (mHandler != null) {
 					mHandler.sendMessageDelayed(msg, 500);
 				}
