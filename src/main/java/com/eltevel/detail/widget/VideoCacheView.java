@@ -321,7 +321,7 @@ public class VideoCacheView extends FrameLayout {
         int x = pos[0];
         int y = pos[1];
         // Edges count as inside, so a touch exactly on the border is not an outside touch.
-        if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight())) {
+        if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight())) {
             return false;
         }
         return true;
