@@ -296,6 +296,8 @@ public class VideoCacheWindow extends Dialog {
         if (!TextUtils.isEmpty(mPersFormat)) {     // 偏好不为空
             if (mFormatFlag == 2) {
                 sFormats.add(TEXT_HD);
+                mCurFormat = TEXT_HD;
+                mCacheParams.format ="1";
             } else if (mFormatFlag == 3) {
                 sFormats.add(TEXT_FLV); // 标清
                 sFormats.add(TEXT_HD); // 高清
