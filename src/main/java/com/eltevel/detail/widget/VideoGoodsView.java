@@ -78,7 +78,9 @@ public class VideoGoodsView extends FrameLayout {
 				break;
 			case MSG_GET_VIDEOGOODS_FAIL:
 				Logger.d(TAG, "MSG_GET_VIDEOGOODS_FAIL");
-				showLoading(false, true);
+				if (verifyData(msg.peekData().getString("itemCode"))) {
+					showLoading(false, true);
+				}
 				break;
 			}
 		}
