@@ -218,10 +218,12 @@ public class VideoRecommendView extends FrameLayout {
 						detailRecommed = parsejson.parseVideoRecommend();
 					}
 
-					// An empty result leaves the visible code unchanged, so the same code can be
+					// An empty result clears the visible code, so any code can be
 					// requested again.
 					if (detailRecommed.relatedlist.size() == 0) {
 
+						mVisibleVideoType = null;
+						mVisibleCode = "";
 						mHandler.sendEmptyMessage(MSG_GET_RECOMMEND_NODATA);
 
 					} else {
