@@ -693,12 +693,12 @@ public class AttentionManagerImpl extends AttentionManager {
                                                     }
 
                                                 }
-                                                // Once a response parses, the whole local attention
-                                                // table is cleared on a separate thread.
+                                                // Once a response parses, the accepted entries are
+                                                // removed from the local table on a separate thread.
                                                 new Thread() {
                                                     public void run() {
                                                         super.run();
-                                                        SQLiteManagerTudou.deleteAllAttention();
+                                                        delete(ids);
                                                     }
                                                 }.start();
                                             } catch (Exception e1) {
@@ -750,7 +750,7 @@ public class AttentionManagerImpl extends AttentionManager {
                                                 new Thread() {
                                                     public void run() {
                                                         super.run();
-                                                        SQLiteManagerTudou.deleteAllAttention();
+                                                        delete(ids);
                                                     }
                                                 }.start();
                                             } catch (Exception e1) {
@@ -923,9 +923,9 @@ public class AttentionManagerImpl extends AttentionManager {
                                 IAttention.Results data = new IAttention.Results();
                                 data.id = array.getJSONObject(i).optInt("id");
                                 data.desc = array.getJSONObject(i).optString("desc");
-                                // Normalises the server's answer: a desc of "success" or "-3"
-                                // becomes code 1, anything else becomes code 0.
-                                if (data.desc.equals("success") || data.desc.equals("-3")) {
+                                // Normalises the server's answer: a desc of "success" or a code of
+                                // -3 becomes code 1, anything else becomes code 0.
+                                if (data.desc.equals("success") || array.getJSONObject(i).optInt("code") == -3) {
                                     data.code = 1;
                                 } else {
                                     data.code = 0;
