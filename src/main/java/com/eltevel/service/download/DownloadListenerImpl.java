@@ -216,16 +216,22 @@ public class DownloadListenerImpl implements DownloadListener {
 	}
 	
 	public void onCancel() {
+		// Only the running task holds the shared locks; a queued task has no thread.
+		boolean running = info.thread != null;
 		if (info.thread != null) {
 			info.thread.cancel();
 			info.thread = null;
 		}
 		
 		DownloadUtils.makeDownloadInfoFile(info);
+
+		if (running)
+			release();
 	}
 
 	public void onWaiting() {
 		Util.showCurTrack(TAG, "onWaiting..." + info.state + info.title);
+		boolean running = info.thread != null;
 		
 		if (info.thread != null) {
 			info.thread.cancel();
@@ -243,6 +249,9 @@ public class DownloadListenerImpl implements DownloadListener {
 		} catch (Exception e) {
 			Logger.e(TAG, e);
 		}
+
+		if (running)
+			release();
 	}
 
 	/**
