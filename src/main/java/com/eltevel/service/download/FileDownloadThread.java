@@ -318,7 +318,12 @@ public final class FileDownloadThread extends Thread {
             this.serverSize = urlconn.getContentLength();
             // 404 yields null; other error codes make getInputStream throw and are handled below.
             if (urlconn.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
-                input = urlconn.getInputStream();//获取分段分资源流
+                InputStream stream = urlconn.getInputStream();//获取分段分资源流
+                // A 200 reply carries the whole segment, so the bytes already on disk are skipped.
+                if (urlconn.getResponseCode() == HttpURLConnection.HTTP_OK && info.segDownloadedSize > 0) {
+                    skipFully(stream, info.segDownloadedSize);
+                }
+                input = stream;
             }
         } catch (MalformedURLException e) {
         } catch (SocketTimeoutException e) {
@@ -344,6 +349,21 @@ public final class FileDownloadThread extends Thread {
             }
         }
         return input;
+    }
+
+    private static void skipFully(InputStream stream, long count) throws IOException {
+        long left = count;
+        while (left > 0) {
+            long n = stream.skip(left);
+            if (n <= 0) {
+                if (stream.read() == -1) {
+                    stream.close();
+                    throw new IOException();
+                }
+                n = 1;
+            }
+            left -= n;
+        }
     }
 
     //获取下载的播放地址
