@@ -347,7 +347,12 @@ public class AttentionActivity extends BaseActivity {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
-
+                        if (handler != null) {
+                            Message msg = Message.obtain();
+                            msg.what = FAIL;
+                            msg.obj = "加载失败，请稍后重试";
+                            handler.sendMessage(msg);
+                        }
                     }
                 }
 
@@ -503,6 +508,7 @@ public class AttentionActivity extends BaseActivity {
         } else if (podcast.data.subs != null) {
             if (isfesh || podcast.data.page == 1) {
                 isfesh = false;
+                setOnScroolListener();
                 this.podcast.data.subs.clear();
                 this.podcast.data.subs.addAll(podcast.data.subs);
                 this.podcast.data.page = podcast.data.page;
@@ -554,8 +560,8 @@ public class AttentionActivity extends BaseActivity {
                 isfesh = isneed;
                 SubscribeFragment.mRefreshKey = isneed;
                 if (isneed){
-                    // The scroll listener is only set in initView, so removing it here ends scroll
-                    // paging for this instance.
+                    // The scroll listener is removed here until the reload replaces the list in
+                    // addAttentionUser, which sets it again.
                     listView.setOnScrollListener(null);
                 }
             }
