@@ -105,8 +105,8 @@ public class CrashActivity extends BaseActivity {
 					public void onFailed(String failReason) {
 						YoukuLoading.dismiss();
 						Logger.d(tag, "碰撞结果 Fail:" + failReason);
-						// On failure this passes whatever crash holds from an earlier shake, or
-						// null.
+						// On failure no result from an earlier shake is passed, only null.
+						crash = null;
 						goResultActivity(crash);
 					}
 				});
