@@ -199,6 +199,10 @@ public class PodcastActivity extends BaseActivity implements OnClickListener {
                 getImageWorker().displayImage(userpicurl, user_img);
                 break;
             case GET_USERINFO_FAIL:
+                if (isLoading) {
+                    isLoading = false;
+                    YoukuLoading.dismiss();
+                }
                 Util.trackExtendCustomEvent("个人频道页个人信息加载失败", PodcastActivity.class.getName(), "个人信息");
                 break;
             default:
@@ -333,6 +337,9 @@ public class PodcastActivity extends BaseActivity implements OnClickListener {
                             	// The follow state flips only on success, and the view updates are
                             	// posted through the handler.
                             	isatt = false;
+                                if (handler == null) {
+                                    return;
+                                }
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -358,6 +365,9 @@ public class PodcastActivity extends BaseActivity implements OnClickListener {
                             @Override
                             public void onSucess(String uid) {
                             	isatt = true;
+                                if (handler == null) {
+                                    return;
+                                }
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -578,12 +588,13 @@ public class PodcastActivity extends BaseActivity implements OnClickListener {
         // previous list stays on screen while loading.
         if (isfesh) {
             video.multiPageResult.results.clear();
+            video.multiPageResult.results.addAll(uploadvideo.multiPageResult.results);
             isfesh = false;
             adapter.notifyDataSetInvalidated();
         } else {
+            video.multiPageResult.results.addAll(uploadvideo.multiPageResult.results);
             adapter.notifyDataSetChanged();
         }
-        video.multiPageResult.results.addAll(uploadvideo.multiPageResult.results);
     }
 
     /**
