@@ -376,6 +376,10 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 			// Removes the character just before the cursor, one per pass, moving the cursor back
 			// each time, until the weighted length is at most 140.
 			while (caculateLength(s.toString()) > 140) {
+				if (editStart <= 0) {
+					editStart = s.length();
+					editEnd = editStart;
+				}
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;
