@@ -1,5 +1,6 @@
 package com.eltevel.ui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -533,7 +534,10 @@ public class CacheFloderFragment extends YoukuDialogFragment implements IAlertPo
 			return;
 		}
 
-		YoukuLoading.show(this.getActivity());
+		// Taken on the UI thread: the thread still refreshes the list and closes the dialog
+		// after the fragment was dismissed.
+		final Activity activity = getActivity();
+		YoukuLoading.show(activity);
 		Thread t = new Thread() {// 多个可以删除的item
 			public void run() {
 				ArrayList<DownloadInfo> temps = new ArrayList<DownloadInfo>();
@@ -558,9 +562,9 @@ public class CacheFloderFragment extends YoukuDialogFragment implements IAlertPo
 				positionList.clearQueue();
 				// The UI work returns to the main thread. The NEEDREFRESH broadcast is also one of
 				// this fragment's own actions, so initData runs again afterwards.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						getActivity().sendBroadcast(
+						activity.sendBroadcast(
 								new Intent(
 										"com.eltevel.xoom.serivce.download.ACTION_DOWNLOAD_NEEDREFRESH"));
 						setDelNum(0);
