@@ -448,8 +448,9 @@ public class CacheGridFragment extends BaseFragment{
 		}
 
 		if (downloadList_Map != null) {
-			downloadList_Map.clear();
+			downloadList_Map = new HashMap<String, ArrayList<DownloadInfo>>();
 		}
+		downloading = new HashMap<String, DownloadInfo>();
 		ArrayList<DownloadInfo> tInfos = manager.getDownloads();
 		tempInfos1 = tInfos;
 		// The sort mode is set before sorting because the sort order decides both the first entry
@@ -541,7 +542,7 @@ public class CacheGridFragment extends BaseFragment{
 		}
 
 		LinkedHashMap<CacheLine, ArrayList<DownloadInfo>> lastMap = new LinkedHashMap<CacheLine, ArrayList<DownloadInfo>>();
-		keys.clear();
+		keys = new ArrayList<CacheLine>();
 		int i = 0;
 		Set<String> sKeys = dMap.keySet();
 		for (String key : sKeys) {
@@ -610,40 +611,42 @@ public class CacheGridFragment extends BaseFragment{
 			Logger.d(tag, "handleMessage msg.what = " + msg.what);
 			switch (msg.what) {
 			case GET_DOWNLOADING_DONE:
-				if (setCachingBodyView()) {
-					YoukuLoading.dismiss();
-					setNoDataTitle();
-					setCachingNoneVis(true);
-				} else {
-					setCachingNoneVis(false);
-					// The adapter is created once; later refreshes hand it the rebuilt maps
-					// through setData.
-					if (adapter == null) {
-						Logger.d(tag, "adapter == null");
-						adapter = new CachesListAdapter(getActivity(),
-								downloadTime_Map, downloadList_Map, keys,
-								downloading,
-								listView, handler);
-						adapter.setEdit(editable);
-						listView.setAdapter(adapter);
-						adapter.refresh();
+				synchronized (CacheGridFragment.this) {
+					if (setCachingBodyView()) {
+						YoukuLoading.dismiss();
+						setNoDataTitle();
+						setCachingNoneVis(true);
 					} else {
-						Logger.d(tag, "adapter != null");
-						if (listView.getVisibility() == View.GONE) {
-							if (downloadTime_Map != null) {
-								listView.setVisibility(View.VISIBLE);
+						setCachingNoneVis(false);
+						// The adapter is created once; later refreshes hand it the rebuilt maps
+						// through setData.
+						if (adapter == null) {
+							Logger.d(tag, "adapter == null");
+							adapter = new CachesListAdapter(getActivity(),
+									downloadTime_Map, downloadList_Map, keys,
+									downloading,
+									listView, handler);
+							adapter.setEdit(editable);
+							listView.setAdapter(adapter);
+							adapter.refresh();
+						} else {
+							Logger.d(tag, "adapter != null");
+							if (listView.getVisibility() == View.GONE) {
+								if (downloadTime_Map != null) {
+									listView.setVisibility(View.VISIBLE);
+								}
 							}
+							adapter.setData(downloadTime_Map, keys,
+									downloadList_Map, downloading);
+							adapter.refresh();
 						}
-						adapter.setData(downloadTime_Map, keys,
-								downloadList_Map, downloading);
-						adapter.refresh();
+						if (listView.getVisibility() == View.VISIBLE) {
+							Logger.d(tag, "View.VISIBLE");
+						} else {
+							Logger.d(tag, "View.GONE");
+						}
+						YoukuLoading.dismiss();
 					}
-					if (listView.getVisibility() == View.VISIBLE) {
-						Logger.d(tag, "View.VISIBLE");
-					} else {
-						Logger.d(tag, "View.GONE");
-					}
-					YoukuLoading.dismiss();
 				}
 				break;
 
@@ -984,10 +987,13 @@ public class CacheGridFragment extends BaseFragment{
 			
 			// Taps repeated within 500 ms are dropped, and so are positions beyond the last row. A
 			// row (keys) holds up to four cards; a tap on the row itself acts on its first card.
-			if (!Util.isGoOn("onItemClick", 500L) || position >= keys.size()) {// 快速点击无效
-				return;
+			DownloadInfo info;
+			synchronized (CacheGridFragment.this) {
+				if (!Util.isGoOn("onItemClick", 500L) || position >= keys.size()) {// 快速点击无效
+					return;
+				}
+				info = downloadTime_Map.get(keys.get(position)).get(0);
 			}
-			DownloadInfo info = downloadTime_Map.get(keys.get(position)).get(0);
 			if (!editable) {
 				int state = info.getState();
 				HashMap<String, String> extend = new HashMap<String, String>();
@@ -1086,7 +1092,7 @@ public class CacheGridFragment extends BaseFragment{
 	/*
 	 *接收到LIST的监听时改变downloadInfos中对应的info
 	 */
-	public void setUpdate(DownloadInfo info){
+	public synchronized void setUpdate(DownloadInfo info){
 		int i = 0;
 		if (downloadInfos != null) {
 			for(int n = downloadInfos.size();i<n;i++){
