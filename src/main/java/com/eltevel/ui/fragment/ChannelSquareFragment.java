@@ -235,6 +235,7 @@ public class ChannelSquareFragment extends YoukuFragment {
                 break;
             case GET_CHANNELSQUARE_CLASSFYITEMS_NORESULT:
                 mChannelChoisenGridView.onRefreshComplete();
+                YoukuLoading.dismiss();
                 mImgNone.setVisibility(View.VISIBLE);
                 mImgNone.setImageResource(R.drawable.icon_empty);
                 // With no results there is nothing to retry, so the tap listener is removed.
@@ -386,9 +387,11 @@ public class ChannelSquareFragment extends YoukuFragment {
                     try {
                         csClassfy = HttpRequestManager.parse(httpRequestManager.getDataString(),
                                 new ChannelSquareClassfy());
-                        mHandler.sendEmptyMessage(GET_CHANNELSQUARE_CLASSFIES_SUCCESSFULL);
+                        mHandler.sendEmptyMessage(csClassfy == null || csClassfy.channelSquareTagList == null
+                                ? GET_CHANNELSQUARE_CLASSFIES_FAILED : GET_CHANNELSQUARE_CLASSFIES_SUCCESSFULL);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(GET_CHANNELSQUARE_CLASSFIES_FAILED);
                     }
                 }
 
