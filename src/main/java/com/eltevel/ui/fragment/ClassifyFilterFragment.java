@@ -419,6 +419,8 @@ public class ClassifyFilterFragment extends YoukuFragment implements Observer{
 				YoukuLoading.dismiss();
 				break;
 			case GET_SCOLL_MOREDATA_FAIL:
+				if (curFilterPageNum > 1)
+					curFilterPageNum--;
 				YoukuLoading.dismiss();
 				break;
 			}
