@@ -170,9 +170,10 @@ public class ClassifyScheduleFragment extends YoukuFragment {
                     if (scheduleList.isRefreshing()) {
                         scheduleList.onRefreshComplete();
                     }
-                    // Empty or missing data returns early, leaving the current list, the no-result
-                    // view and the loading dialog as they are.
+                    // Empty or missing data returns early, leaving the current list and the no-result
+                    // view as they are, after dismissing the loading dialog.
                     if (scheduleItems == null || scheduleItems.data == null || scheduleItems.data.size() == 0) {
+                        YoukuLoading.dismiss();
                         return;
                     }
                     scheduleList.setVisibility(View.VISIBLE);
