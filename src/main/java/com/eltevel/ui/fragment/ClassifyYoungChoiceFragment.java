@@ -422,6 +422,7 @@ public class ClassifyYoungChoiceFragment extends YoukuFragment {
 	private void setHorSmallImagePosterData(int i){
 		View view = mTopGallery.findViewById(mHorSmallPostView[i]);
 		final Poster poster = Youku.channelPoster.get(i+1);
+		view.setVisibility(View.VISIBLE);
 		YoukuImageView imageView = (YoukuImageView) view.findViewById(R.id.thumbnail);
 		TextView titleTextView = (TextView)view.findViewById(R.id.stripe_top);
 
@@ -472,6 +473,7 @@ public class ClassifyYoungChoiceFragment extends YoukuFragment {
 	private void setVarSmallImagePosterData(int i){
 		View view = mTopGallery.findViewById(mVarSmallPostView[i]);
 		final Poster poster = Youku.channelPoster.get(i+1);
+		view.setVisibility(View.VISIBLE);
 		YoukuImageView imageView = (YoukuImageView) view.findViewById(R.id.thumbnail);
 		TextView titleTextView = (TextView)view.findViewById(R.id.title_1line);
 		TextView subTitleTextView = (TextView) view.findViewById(R.id.alias);
