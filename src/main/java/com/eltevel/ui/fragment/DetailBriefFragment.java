@@ -47,7 +47,7 @@ public class DetailBriefFragment extends DetailBaseFragment {
 	/***初始化数据***/
 	private void initData(){
 		Bundle bundle = this.getArguments();
-		if(bundle != null){
+		if(bundle != null && mNewVideoDetail == null){
 			mNewVideoDetail = (NewVideoDetail) bundle.getSerializable("detail");
 			if (mNewVideoDetail == null) return;
 		}
