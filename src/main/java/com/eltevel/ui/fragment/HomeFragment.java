@@ -61,6 +61,7 @@ public class HomeFragment extends YoukuFragment {
 	private View mHomeFragment;
 	private PullToRefreshListView mPullToRefreshListView;
 	private boolean	isAddHead=false;
+	private boolean	isAddFoot=false;
 
 	public static final int SHOWNORESULT = 4002;//设置搜索无结果状态
 
@@ -88,7 +89,7 @@ public class HomeFragment extends YoukuFragment {
 				}
 				// Shows the empty view only when neither posters nor channels exist. If either is
 				// present, the old content stays and only the tip is shown.
-				if (Youku.poster == null || Youku.poster.size() == 0 || Youku.homeChannels == null || Youku.homeChannels.size() == 0) {
+				if ((Youku.poster == null || Youku.poster.size() == 0) && (Youku.homeChannels == null || Youku.homeChannels.size() == 0)) {
 					noResultImageView.setImageResource(R.drawable.icon_empty_1);
 					noResultView.setVisibility(View.VISIBLE);
 				}
@@ -292,7 +293,7 @@ public class HomeFragment extends YoukuFragment {
 			if (YoukuLoading.isShowing()) {
 				YoukuLoading.dismiss();
 			}
-			if (Youku.poster == null || Youku.poster.size() == 0 || Youku.homeChannels == null || Youku.homeChannels.size() == 0) {
+			if ((Youku.poster == null || Youku.poster.size() == 0) && (Youku.homeChannels == null || Youku.homeChannels.size() == 0)) {
 				noResultImageView.setImageResource(R.drawable.no_internet);
 				noResultView.setVisibility(View.VISIBLE);
 			}
@@ -665,21 +666,25 @@ public class HomeFragment extends YoukuFragment {
 
 			posterAdapter.notifyDataSetChanged();
 			poster.setVisibility(View.VISIBLE);
-			// The header and footer are added only once across repeated builds. The footer is
-			// never removed.
+			// The header is added again only after it was removed. The footer is added only once
+			// and is never removed.
 			if(!isAddHead){
 				AbsListView.LayoutParams LP = new AbsListView.LayoutParams(   
 				         AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT);   
 				mTopGallery.setLayoutParams(LP); 
 				mPullToRefreshListView.addHeaderView(mTopGallery);
-				View view=mInflater.inflate(R.layout.blank_view, null,false);
-				mPullToRefreshListView.addFooterView(view);
+				if(!isAddFoot){
+					View view=mInflater.inflate(R.layout.blank_view, null,false);
+					mPullToRefreshListView.addFooterView(view);
+					isAddFoot=true;
+				}
 				isAddHead=true;
 			}
 		} else{
 			// Without posters the gallery header is taken out of the list.
 			if (isAddHead) {
 				mPullToRefreshListView.removeHeaderView(mTopGallery);
+				isAddHead=false;
 			}
 		}
 		if (Youku.videoInfoItems != null) {
