@@ -259,6 +259,7 @@ public class LoginFragment extends YoukuDialogFragment implements
 
             } catch (Exception e) {
                 //Ignore the exception, perhaps the activity is destroyed.
+                mDialogFragment = null;
             }
         }
         return success;
