@@ -65,7 +65,8 @@ public class ScheduleListFragment extends YoukuFragment {
 				isCacheDataShow = true;
 				break;
 			case GET_DATA_FAILED:
-				if (!isCacheDataShow) {
+				if (!isCacheDataShow
+						&& (null == requestData || null == requestData.data)) {
 					showNoDataView();
 					showtips("请求失败，请稍后再试 ");
 				} else {
