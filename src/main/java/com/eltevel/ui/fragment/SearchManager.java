@@ -206,7 +206,8 @@ public class SearchManager {
 		resultByCate = new ArrayList<SearchDirectDaoShowItem>();
 		resultByCate.clear();
 		for (int i = 0; i < this.directDao.results.size(); i++) {
-			if (this.directDao.results.get(i).cate_id == cateId) {
+			if (this.directDao.results.get(i).cate_id == cateId
+					|| (cateId == -1 && "其它".equals(getCateByCateId(this.directDao.results.get(i).cate_id)))) {
 				resultByCate.add(this.directDao.results.get(i));
 			}
 		}
