@@ -434,6 +434,7 @@ public class SearchResultFragment extends YoukuFragment {
         }
         if(bokeResult!=null&&bokeResult.items!=null){
             users.addAll(bokeResult.items);
+            bokeResult.items=null;
         }
 
     }
@@ -811,7 +812,8 @@ public class SearchResultFragment extends YoukuFragment {
      * Reloads the first page with the current sort and filter.
      */
     public void refreshUgc() {
+        page = 1;
         YoukuLoading.show(getActivity());
-        searchManager.excueGetUgc(intentKey, 1, usort, ufilter, true);
+        searchManager.excueGetUgc(intentKey, page, usort, ufilter, true);
     }
 }
