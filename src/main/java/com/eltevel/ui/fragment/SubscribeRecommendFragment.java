@@ -153,6 +153,7 @@ public class SubscribeRecommendFragment extends BaseFragment{
 				// matched here.
 				if (uid.equals(mSubscribeBean.results.get(i).podcast_user_id)) {
 					ViewHolder holder = lstHolders.get(i);
+					mSubscribeBean.results.get(i).isdelete = !isSub;
 					holder.subscribe.setVisibility(View.VISIBLE);
 					if ( isSub ) {
 						holder.subscribe.setBackgroundResource(R.drawable.btn_rss_unfollow);
@@ -178,6 +179,12 @@ public class SubscribeRecommendFragment extends BaseFragment{
 	        IntentFilter filter = new IntentFilter();
 	        filter.addAction(AttentionManagerImpl.ATTENTION_CHANGED);
 	        getActivity().registerReceiver(broadCastReceiver, filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadCastReceiver);
+		super.onDestroyView();
 	}
 
 	private void buildView() {
@@ -368,6 +375,17 @@ public class SubscribeRecommendFragment extends BaseFragment{
 			// These final copies let the anonymous listeners keep this iteration's id and holder.
 			final String userid2 = userid;
 			final ViewHolder vh = holder;
+			if ( re.isdelete ) {
+				holder.subscribe.setBackgroundResource(R.drawable.btn_rss_follow);
+				holder.sub_img.setVisibility(View.VISIBLE);
+				holder.txt_sub.setVisibility(View.VISIBLE);
+				holder.txt_unsub.setVisibility(View.GONE);
+			} else {
+				holder.subscribe.setBackgroundResource(R.drawable.btn_rss_unfollow);
+				holder.sub_img.setVisibility(View.GONE);
+				holder.txt_sub.setVisibility(View.GONE);
+				holder.txt_unsub.setVisibility(View.VISIBLE);
+			}
 			holder.subscribe.setOnClickListener(new View.OnClickListener() {//订阅
 				@Override
 				public void onClick(View v) {
