@@ -258,12 +258,12 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
                         adapter.setIsRec(bean.is_rec);
                         Message message;
                         // An empty result still counts as success on the album tab, so the empty
-                        // view with icon_empty is shown. On other tabs it is reported as a
-                        // failure.
+                        // view with icon_empty is shown, and on a later page, where it ends the
+                        // paging. An empty first page on other tabs is reported as a failure.
                         if (bean.data != null && bean.data.size() > 0) {
                             message = mMyHandler.obtainMessage(GET_DATA_SUCCESS, bean);
                         } else {
-                            if (isAlbum) {
+                            if (isAlbum || mCurrentPage != 1) {
                                 message = mMyHandler.obtainMessage(GET_DATA_SUCCESS, bean);
                             } else {
                                 message = mMyHandler.obtainMessage(GET_DATA_FAIL);
@@ -271,6 +271,7 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
                         }
                         mMyHandler.sendMessage(message);
                     } catch (Exception e) {
+                        mMyHandler.sendMessage(mMyHandler.obtainMessage(GET_DATA_FAIL));
                     }
                 }
 
@@ -435,10 +436,17 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
                             Util.showTips(R.string.none_network);
                             return;
                         }
+                        if (isscrolling) {
+                            return;
+                        }
                         isscrolling = true;
                         // The page is bumped before the request. handleMessage relies on
                         // mCurrentPage != 1 to append the response instead of replacing the list.
                         mCurrentPage++;
+                        if (is_local) {
+                            initLocalSubData();
+                            return;
+                        }
                         SubscribeBean.UserInfo lastBean = mSubscribeBean.data
                                 .get(mSubscribeBean.data.size() - 1);
                         getSubscribeInfo(lastBean.updateTime);
@@ -595,6 +603,7 @@ public class SubscribeUpdateStreamFragment extends YoukuFragment {
                             }
                         });
                         YoukuLoading.dismiss();
+                        isscrolling = false;
                         // A failure only switches to the empty view when nothing has been loaded
                         // yet. Items already shown stay visible.
                         if (mSubscribeBean.data == null || mSubscribeBean.data.size() == 0) {
