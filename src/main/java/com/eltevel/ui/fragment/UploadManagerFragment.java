@@ -103,8 +103,8 @@ public class UploadManagerFragment extends BaseFragment implements View.OnClickL
 	 * (A:2, B:1, A:1), so the list must arrive ordered by date.
 	 */
 	private void genDateSameList() {
+		mUploadMangerDateSames.clear();
 		if (mUploadedInfos.size() != 0) {
-			mUploadMangerDateSames.clear();
 			UploadMangerDateSame aItem = null;
 			for (UploadInfo aInfo : mUploadedInfos) {
 				if (aItem == null) {
@@ -408,7 +408,7 @@ public class UploadManagerFragment extends BaseFragment implements View.OnClickL
 			// of 2+25=27, more pages remain.
 			mUploadedSize += checkingCount;
 			
-			if (checkingItems != null && checkingItems.length() > 0) {
+			if (checkingCount > 0) {
 				for (int i = 0; i < checkingItems.length(); i++) {
 					JSONObject item = JsonUtils.getJsonObject(checkingItems,
 							i);
