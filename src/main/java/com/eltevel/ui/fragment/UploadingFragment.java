@@ -486,6 +486,8 @@ public class UploadingFragment extends YoukuDialogFragment implements
 
 	private void ajustData() {
 		if (mUploadingInfos != null && mUploadingInfos.size() > 0) {
+			mUploadingGrid.setVisibility(View.VISIBLE);
+			mImgNone.setVisibility(View.GONE);
 			if (mUpLoadingAdapter == null) {
 				mUpLoadingAdapter = new UpLoadingAdapter(mActivity,
 						mUploadingInfos);
