@@ -598,6 +598,7 @@ public class UserHistoryFragment extends BaseFragment {
 
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            g_Handler.obtainMessage(GET_HISTORYDATA_FAILED, INTERNET_FAIL, 0).sendToTarget();
                         }
 
                     }
@@ -642,7 +643,8 @@ public class UserHistoryFragment extends BaseFragment {
                              int totalItemCount) {
             // 当手指触摸到屏幕立刻出现，当没有数据则不在继续获取，当到达最后一个item时，判断listView非空才获取数据
             if (g_NeedRefresh && (firstVisibleItem + visibleItemCount == totalItemCount)
-                    && totalItemCount > 1 && firstVisibleItem != 0 && UserBean.getInstance().isLogin()) {
+                    && totalItemCount > 1 && firstVisibleItem != 0 && UserBean.getInstance().isLogin()
+                    && !YoukuLoading.isShowing()) {
                 loadFromServer(g_NextPage, PAGE_NUM);
 
             }
