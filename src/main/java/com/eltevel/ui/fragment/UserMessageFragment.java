@@ -404,7 +404,7 @@ public class UserMessageFragment extends Fragment {
 					exceptionView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getData();
+							loginReloadData();
 						}
 					});
 				}
