@@ -244,7 +244,7 @@ public class UserVipFragment extends BaseFragment{
 								Message m_Msg = Message.obtain();
 								m_Msg.what = 1;
 								g_VipHandler.sendMessage(m_Msg);
-							}else{
+							}else if(g_VipType != null){
 								/*
 								 * 刷新vip信息
 								 */
