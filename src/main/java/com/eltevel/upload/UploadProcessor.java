@@ -747,14 +747,16 @@ public class UploadProcessor extends UploadBase {
                     uploadSliceCell(i);
                 }
             }
-            // Finup is sent only when still active and progress reached 100. When it fails, status
-            // 2 is set unless the task was paused at 5.
+            // Finup is sent only when still active and progress reached 100. When it fails, or
+            // progress falls short, status 2 is set unless the task was paused at 5.
             if (UPLOADING_TASK != null && mInfo.getProgress() == 100) {
                 if (isFinupSucess()) {
                     mInfo.setStatus(1);
                 } else if (UPLOADING_TASK != null && UPLOADING_TASK.getStatus() != 5) {
                     mInfo.setStatus(2);
                 }
+            } else if (UPLOADING_TASK != null && UPLOADING_TASK.getStatus() != 5) {
+                mInfo.setStatus(2);
             }
         } else {
             mInfo.setStatus(3);
