@@ -800,7 +800,7 @@ public class CachesListAdapter extends BaseAdapter {
 			}
 
 			infoss = downloadList_Map.get(temp.showid);
-			for (int i = 0; i < infoss.size(); i++) {
+			for (int i = 0; infoss != null && i < infoss.size(); i++) {
 				if (temp.taskId.equalsIgnoreCase((infoss.get(i).taskId))) {
 					infoss.set(i, temp);
 					break;
