@@ -31,9 +31,8 @@ public class SearchChannelGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Always six cells. data must hold at least six entries, or get(position) throws while
-		// binding or clicking.
-		return 6;
+		// At most six cells, fewer when data holds fewer entries.
+		return Math.min(6, userPlayList.data.size());
 	}
 
 	@Override
