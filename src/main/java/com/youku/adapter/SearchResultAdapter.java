@@ -530,7 +530,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     // 明星
                     v = mInflater.inflate(R.layout.search_result_item_man, parent, false);
                     ManHolder holder = new ManHolder();
-                    setManDirectView(position, v, holder, result);
+                    setManDirectView(position, v, holder, slines == 2 ? comItems : result);
                     break;
                 case 6:
                     v = mInflater.inflate(R.layout.search_result_item_channel, parent, false);
@@ -632,7 +632,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     // 明星
                     v = mInflater.inflate(R.layout.search_result_item_man, parent, false);
                     ManHolder holder = new ManHolder();
-                    setManDirectView(position, v, holder, result);
+                    setManDirectView(position, v, holder, slines == 2 ? comItems : result);
                     break;
                 case 6:
                     v = mInflater.inflate(R.layout.search_result_item_channel, parent, false);
@@ -1202,6 +1202,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 mActivity.getImageWorker()
                         .displayImage(ugcItems.get(position * 4).pic_hd, viewHolder.item1.ugcImage);
             }
+            setNoDrawable(viewHolder.item1.ugcOwner);
             if (!TextUtils.isEmpty(ugcItems.get(position * 4).owner_username)) {
 
                 viewHolder.item1.ugcOwner.setText("自频道:" + ugcItems.get(position * 4).owner_username);
@@ -1240,6 +1241,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 mActivity.getImageWorker().displayImage(ugcItems.get(position * 4 + 1).pic_hd,
                         viewHolder.item2.ugcImage);
             }
+            setNoDrawable(viewHolder.item2.ugcOwner);
             if (!TextUtils.isEmpty(ugcItems.get(position * 4 + 1).owner_username)) {
 
                 viewHolder.item2.ugcOwner.setText("自频道:" + ugcItems.get(position * 4 + 1).owner_username);
@@ -1277,6 +1279,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 mActivity.getImageWorker().displayImage(ugcItems.get(position * 4 + 2).pic_hd,
                         viewHolder.item3.ugcImage);
             }
+            setNoDrawable(viewHolder.item3.ugcOwner);
             if (!TextUtils.isEmpty(ugcItems.get(position * 4 + 2).owner_username)) {
 
                 viewHolder.item3.ugcOwner.setText("自频道:" + ugcItems.get(position * 4 + 2).owner_username);
@@ -1314,6 +1317,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 mActivity.getImageWorker().displayImage(ugcItems.get(position * 4 + 3).pic_hd,
                         viewHolder.item4.ugcImage);
             }
+            setNoDrawable(viewHolder.item4.ugcOwner);
             if (!TextUtils.isEmpty(ugcItems.get(position * 4 + 3).owner_username)) {
 
                 viewHolder.item4.ugcOwner.setText("自频道:" + ugcItems.get(position * 4 + 3).owner_username);
@@ -1648,6 +1652,8 @@ public class SearchResultAdapter extends BaseAdapter {
 
             @Override
             public void onFail(final String uid) {
+                if (result != null && result.size() > position)
+                    result.get(position).isAttention = 1;
 
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1740,6 +1746,8 @@ public class SearchResultAdapter extends BaseAdapter {
 
             @Override
             public void onFail(String uid) {
+                if (result != null && result.size() > position)
+                    result.get(position).isAttention = 3;
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         notifyDataSetChanged();
