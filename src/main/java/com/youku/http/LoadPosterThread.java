@@ -79,9 +79,10 @@ public class LoadPosterThread extends Thread {
 			e.printStackTrace();
 		}
 		Bitmap bitmap;
+		BufferedInputStream is = null;
 		try {
 			URL url = new URL(p.small_img);
-			BufferedInputStream is = new BufferedInputStream(url.openStream(), BUFFER_IO_SIZE);
+			is = new BufferedInputStream(url.openStream(), BUFFER_IO_SIZE);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(baos, BUFFER_IO_SIZE);
 			copy(is, bos);
@@ -93,6 +94,14 @@ public class LoadPosterThread extends Thread {
 		} catch (IOException e) {
 			Logger.e("LoadPosterThread.loadImageFromUrl()", e);
 			bitmap = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Logger.e("LoadPosterThread.loadImageFromUrl()", e);
+				}
+			}
 		}
 		return bitmap;
 	}
