@@ -1743,7 +1743,9 @@ public class PluginSmall extends AbsPluginPlayController {
                 playNameTextView.setText(mMediaPlayerDelegate.videoInfo.getTitle());
             }
         }
-        Logger.d(tag, " showLoading Position = " + mMediaPlayerDelegate.videoInfo.getProgress() + " firstLoaded = " + firstLoaded);
+        if (mMediaPlayerDelegate.videoInfo != null) {
+            Logger.d(tag, " showLoading Position = " + mMediaPlayerDelegate.videoInfo.getProgress() + " firstLoaded = " + firstLoaded);
+        }
         // With the first load done and no new video info, this is mid-play buffering. Only the
         // spinner shows, with the tips and name hidden and the backdrop cleared.
         if (mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && !videoInfoGetted && firstLoaded) {
