@@ -108,7 +108,9 @@ public class FullScreenPlaylist extends PopupWindow {
                     // Clears the completed and first-load flags before ending the current view, so
                     // the loading overlay shows the title again for the new video.
                     Track.setplayCompleted(false);
-                    mPluginFullScreen.mMediaPlayerDelegate.videoInfo.isFirstLoaded = false;
+                    if (mPluginFullScreen.mMediaPlayerDelegate.videoInfo != null) {
+                        mPluginFullScreen.mMediaPlayerDelegate.videoInfo.isFirstLoaded = false;
+                    }
                     mPluginFullScreen.firstLoaded = false;
                     dismiss();
                     mPluginFullScreen.mMediaPlayerDelegate.onVVEnd();
