@@ -224,6 +224,7 @@ public final class UpdateManager {
 			if (isCancelDownload && apk.exists()) {
 				apk.delete();
 			}else if(count>=length){
+				bos.flush();
 				mHandler.sendEmptyMessage(DOWN_OVER);
 			}
 		} catch (MalformedURLException e) {
