@@ -250,8 +250,9 @@ public class MessageDetailDialog extends YoukuDialogFragment{
             public void onSuccess(HttpRequestManager httpRequestManager) {
                 try {
                     JSONObject jo = JSON.parseObject(httpRequestManager.getDataString());
-                    // If msgDetailList is still null or the body is not JSON, the exception goes
-                    // to onFailed, which restores the text into the input.
+                    // If the body is not JSON, the exception goes to onFailed, which restores
+                    // the text into the input.
+                    if(msgDetailList != null)
                     msgDetailList.addMessage(UserBean.getInstance().getUserId(),
                                                 jo.getString("addMessageId"),
                                                     UserBean.getInstance().getUserPic(),
