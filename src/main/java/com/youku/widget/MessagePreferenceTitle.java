@@ -43,8 +43,8 @@ public class MessagePreferenceTitle extends PreferenceCategory {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		TextView titleView = (TextView)itemView.findViewById(R.id.text_title);
-		TextView edit = (TextView)itemView.findViewById(R.id.text_edit);
+		TextView titleView = (TextView)view.findViewById(R.id.text_title);
+		TextView edit = (TextView)view.findViewById(R.id.text_edit);
 		if(showEdit){
 			edit.setVisibility(View.VISIBLE);
 			edit.setOnClickListener(onEditClickListener);
