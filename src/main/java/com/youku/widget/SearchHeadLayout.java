@@ -139,7 +139,7 @@ public class SearchHeadLayout extends LinearLayout{
 	}
 
 	public void setSpinnerValue(int position){
-		if(position <= searchSelect.getCount()){
+		if(position < searchSelect.getCount()){
 			searchSelect.setSelection(position);
 		}
 	}
