@@ -146,9 +146,8 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 
 	public void selectTab(int tabIndex) {
 		switchDrawable(mTabCur, tabIndex);
-		// mTabCur takes mTabOld, not tabIndex. Called from initView, this makes it 0, because
-		// mTabOld starts at 0.
-		mTabCur = mTabOld;
+		// mTabCur takes tabIndex. Called from initView, this makes it 0.
+		mTabCur = tabIndex;
 	}
 
 	public void backOldSelect(){
