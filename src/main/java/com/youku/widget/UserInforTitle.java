@@ -344,7 +344,7 @@ public class UserInforTitle extends LinearLayout {
 	}
 	
 	public void setRightImgEdit(int editImg, String editTxt) {
-		rightImgEdit.setBackgroundResource(editImg);
+		mViewHolder.get(mHolderIndex).setRightImgEdit(editImg);
 	}
 	
 	public void setRightImgEdit(int editImg, String editTxt, OnEditListener onEdit) {
