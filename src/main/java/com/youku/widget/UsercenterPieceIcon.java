@@ -618,7 +618,7 @@ public class UsercenterPieceIcon extends RelativeLayout {
 
     public boolean isUserEntranceShow() {
 
-        if (userEntrance.getVisibility() == View.VISIBLE) {
+        if (popwin.isShowing()) {
             return true;
         }
         return false;
@@ -643,7 +643,7 @@ public class UsercenterPieceIcon extends RelativeLayout {
         imageview.setVisibility(View.VISIBLE);
         final int[] locationFrom = new int[2];
         view.buildDrawingCache();
-        userHeadView.setOnClickListener(null);
+        userHeadView.setClickable(false);
         imageview.setImageBitmap(view.getDrawingCache());
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         view.getLocationInWindow(locationFrom);
