@@ -308,7 +308,7 @@ public class ViewPagerCustom extends ViewGroup {
 							int index = getScrollX() / mWidth;
 							int off = getScrollX() - mWidth * index;
 							if (off >= mWidth /2) {
-								endX = (index + 1) * mWidth;
+								endX = Math.min((index + 1) * mWidth, Math.max(0, getScrollWidth() - mWidth));
 							} else {
 								endX = index * mWidth;
 							}
@@ -707,9 +707,9 @@ public class ViewPagerCustom extends ViewGroup {
 		if (mScrollStatus == SCROLL_IDLE) {
 			int orgIndex = mScroller.getCurrX() / mWidth;
 			int offset = (position - orgIndex) * mWidth;
-			mScroller.startScroll(getScrollX(), 0, -offset, 0, mDuration);
-			computeScroll();
+			mScroller.startScroll(getScrollX(), 0, offset, 0, mDuration);
 			mScrollStatus = SCROLL_STATE_FLING;
+			computeScroll();
 		}
 	}
 
