@@ -27,6 +27,8 @@ public class YoukuImageView extends ImageView {
 
 	public YoukuImageView(Context context) {
 		super(context);
+		bit = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_h);
+		paint = new Paint();
 	}
 
 	public YoukuImageView(Context context, AttributeSet attrs) {
