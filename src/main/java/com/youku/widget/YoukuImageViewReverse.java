@@ -22,6 +22,8 @@ public class YoukuImageViewReverse extends ImageView{
 	private Paint paint;
 	public YoukuImageViewReverse(Context context) {
 		super(context);
+		bit = BitmapFactory.decodeResource(getResources(), R.drawable.ic_h);
+		paint = new Paint();
 	}
 	
 	public YoukuImageViewReverse(Context context,AttributeSet attrs){
