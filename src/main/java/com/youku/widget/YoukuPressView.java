@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 
 	DrawThread drawthread;
 	
-	List<DrawView> list = new ArrayList<DrawView>();
+	List<DrawView> list = Collections.synchronizedList(new ArrayList<DrawView>());
 	
 	private SurfaceHolder mSurfaceHolder = null;
 	private static long DIRETION = 500;
@@ -88,6 +89,7 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 	{
 		// Clear to transparent each frame, or earlier rings would remain visible.
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		synchronized (list) {
 		for(int i=0;i<list.size();i++)
 		{
 			if(list.get(i).onDraw(canvas)==false)
@@ -104,6 +106,7 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 				// Step back so the element that shifted into slot i is not skipped.
 				i--;
 			}
+		}
 		}
 	}
 	public class DrawView
@@ -187,7 +190,7 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	class DrawThread extends Thread
 	{
-		private boolean flag = true;
+		private volatile boolean flag = true;
 		public void run()
 		{
 			while(flag)
@@ -213,8 +216,9 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
-		
+		if (drawthread != null) {
+			drawthread.setflag(false);
+		}
 	}
 	
 	
