@@ -31,6 +31,7 @@ public class YoukuSeekBar extends SeekBar {
 	public void show(){
 		seekPos = 0;
 		run = true;
+		seekHandler.removeCallbacksAndMessages(null);
 		seekHandler.sendEmptyMessage(0);
 		setVisibility(VISIBLE);
 	}
@@ -48,8 +49,25 @@ public class YoukuSeekBar extends SeekBar {
 		// true.
 		if(visibility == View.GONE || visibility == View.INVISIBLE)
 			seekHandler.removeCallbacksAndMessages(null);
-		else
+		else {
+			seekHandler.removeCallbacksAndMessages(null);
 			seekHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(getVisibility() == VISIBLE){
+			seekHandler.removeCallbacksAndMessages(null);
+			seekHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		seekHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	Runnable mRunnable = new Runnable(){
