@@ -62,6 +62,7 @@ public class HomeItemVer extends HomeItemType {
 	 * last bound cell. Unlike the side-by-side card, alias shows short_desc with no fallback.
 	 */
 	public void setItemValue(View view , VideoInfo vInfo) {
+		view.setVisibility(View.VISIBLE);
 		viewCache = new HomeItemViewCache();
 		viewCache.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 		viewCache.stripe_top = (TextView) view.findViewById(R.id.stripe_top);
