@@ -182,6 +182,18 @@ public class BrowseSearchResultTest extends BrowseBase {
 	}
 
 	@Test
+	public void ownChannelRowListsTheUploadersVideos() throws Exception {
+		// the uploader has three videos, fewer than the grid's six places
+		searchFor("厨房小王");
+		GridView videos = (GridView) row("播放数:218000").findViewById(R.id.searchChannelGridView);
+		String shown = listed(videos);
+		assertTrue(shown, shown.contains("十分钟学会红烧肉") && shown.contains("家常豆腐的做法") && shown.contains("红烧鱼块"));
+		aSecondLater();
+		click(row(videos, "红烧鱼块"), "红烧鱼块");
+		assertEquals("v108", started(search).getStringExtra("video_id"));
+	}
+
+	@Test
 	public void loggedInFollowFromPodcastResultsGoesToTheServer() throws Exception {
 		login("bob@example.com", "bob12345");
 		aSecondLater();
