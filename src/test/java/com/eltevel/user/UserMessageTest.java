@@ -141,6 +141,33 @@ public class UserMessageTest extends UserTestBase {
 	}
 
 	@Test
+	public void twoQuickDeletesRemoveTheirOwnMessages() throws Exception {
+		UserMessageActivity msgs = messages("bob@example.com", "bob12345");
+		msgs.findViewById(R.id.personal_msg_first).performClick();
+		settle(100);
+		MessageDetailDialog thread = (MessageDetailDialog) msgs.getFragmentManager().findFragmentByTag("MsgDetailDialog");
+		ListView lv = ((PullToRefreshListView) thread.getView().findViewById(R.id.message_list_detail)).getRefreshableView();
+		waitFor("the thread", () -> lv.getAdapter().getCount() == 2);
+		List<PopupWindow> menus = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			lv.getAdapter().getView(i, null, lv).findViewById(R.id.text_content).performLongClick();
+			settle(600);
+			menus.add(shadowOf(app()).getLatestPopupWindow());
+		}
+		String first = rows(lv, R.id.text_content).get(0);
+		// the second delete is tapped before the first one's answer is handled
+		menus.get(0).getContentView().findViewById(R.id.delete_view).performClick();
+		for (long end = System.currentTimeMillis() + 15000; texts("1002").contains(first) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		menus.get(1).getContentView().findViewById(R.id.delete_view).performClick();
+		waitFor("both deleted", () -> texts("1002").size() == 2);
+		settle(300);
+		assertEquals(List.of(), rows(lv, R.id.text_content));
+	}
+
+	@Test
 	public void deletesAConversation() throws Exception {
 		UserMessageActivity msgs = messages("bob@example.com", "bob12345");
 		ListView lv = more(msgs, R.id.personal_msg_more);
