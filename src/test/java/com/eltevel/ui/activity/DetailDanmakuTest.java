@@ -56,6 +56,22 @@ public class DetailDanmakuTest extends DetailTestSupport {
     }
 
     @Test
+    public void choicesSavedByAnEarlierVersionStillLetTheUserSend() {
+        // ids of the radio buttons in an earlier build of the app
+        Youku.savePreference("bili.default.textcolor", 0x7f0b0101);
+        Youku.savePreference("bili.default.text.pos", 0x7f0b0102);
+        DetailActivity a = open(h -> Youku.goDetailById(h, "v101", Youku.Type.VIDEOID, "小猫从洗衣机里跑出来了"));
+        playing(a, "v101", 1);
+        click(a.findViewById(R.id.plugin_small_btn_biliswitcher));
+        waitFor("the send button", () -> shown(a, R.id.plugin_small_btn_sendbili));
+        click(a.findViewById(R.id.plugin_small_btn_sendbili));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.detail_bilisend_dialog_input)).setText("前方高能");
+        click(d.findViewById(R.id.detail_bilisend_dialog_btn_send));
+        assertEquals("[前方高能]", player(a).sentDanmaku.toString());
+    }
+
+    @Test
     public void theWallFromTheHomeScreenOpensAVideoWithDanmaku() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor("the home page", () -> shown(home, R.id.bilibili_view));
