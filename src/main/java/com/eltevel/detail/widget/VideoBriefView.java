@@ -265,6 +265,8 @@ public class VideoBriefView extends FrameLayout {
                 } catch (Exception e) {
                     Logger.d(TAG, "VideoBriefView refreshData fail", e);
                     msg.what = MSG_GET_VIDEODETAIL_FAIL;
+                    msg.getData().putString("type", type.name());
+                    msg.getData().putString("itemCode", itemCode);
                 }
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
@@ -275,7 +277,10 @@ public class VideoBriefView extends FrameLayout {
             public void onFailed(String failReason) {
                 Logger.d(TAG, "VideoBriefView refreshData onFailed reason = " + failReason);
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(MSG_GET_VIDEODETAIL_FAIL);
+                    Message msg = mHandler.obtainMessage(MSG_GET_VIDEODETAIL_FAIL);
+                    msg.getData().putString("type", type.name());
+                    msg.getData().putString("itemCode", itemCode);
+                    mHandler.sendMessage(msg);
                 }
             }
         });
@@ -306,6 +311,10 @@ public class VideoBriefView extends FrameLayout {
                     break;
                 case MSG_GET_VIDEODETAIL_FAIL:
                     Logger.d(TAG, "MSG_GET_VIDEODETAIL_FAIL");
+                    // A failure of an earlier request leaves the current one alone.
+                    if (!verifyData(msg.peekData().getString("type"), msg.peekData().getString("itemCode"))) {
+                        break;
+                    }
                     showLoading(false, true);
                     Toast.makeText(getContext(), "获取详情失败", Toast.LENGTH_SHORT).show();
                     break;
