@@ -26,7 +26,9 @@ import com.eltevel.xoom.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +118,19 @@ public class ShellShakeTest extends ShellBase {
 		settle(120);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_result).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.has_result).getVisibility());
+	}
+
+	@Test
+	public void aFailedShakeAfterAFoundOneShowsNothingFound() throws Exception {
+		ActivityController<CrashActivity> c = Robolectric.buildActivity(CrashActivity.class).setup();
+		move(12);
+		assertEquals(1, next(c.get()).getExtras().size());
+		// back from the result page, the user shakes again and the server fails
+		c.pause().resume();
+		StandInServer.failNext("/v4/shake", 1);
+		move(12);
+		Activity shown = start(next(c.get()));
+		settle(120);
+		assertEquals("not the earlier shake's video", View.VISIBLE, shown.findViewById(R.id.no_result).getVisibility());
 	}
 }
