@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.DetailActivity;
@@ -104,5 +105,15 @@ public class UserShareTest extends UserTestBase {
 		assertEquals("十分钟学会红烧肉", b.getString("title"));
 		assertEquals(StandInServer.base() + PAGE, b.getString("targetUrl"));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aShareTextLongerThanTheLimitIsCutToIt() throws Exception {
+		String summary = new String(new char[150]).replace('\0', '好');
+		ShareActivity share = start(new Intent(app(), ShareActivity.class).putExtra("sharetype", "sinaweibo")
+				.putExtra("shareContent", "<十分钟学会红烧肉>" + summary + "," + StandInServer.base() + PAGE));
+		String text = ((EditText) share.findViewById(R.id.share_content)).getText().toString();
+		assertTrue(text, text.startsWith("<十分钟学会红烧肉>好"));
+		assertEquals("140/140", ((TextView) share.findViewById(R.id.words_limit)).getText().toString());
 	}
 }
