@@ -13,6 +13,7 @@ import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.UserSettingActivity;
 import com.eltevel.ui.fragment.LoginFragment;
 import com.eltevel.xoom.android.R;
+import com.youku.data.SQLiteManagerTudou;
 import com.youku.vo.UserBean;
 
 import org.junit.Test;
@@ -121,5 +122,22 @@ public class UserLoginTest extends UserTestBase {
 		assertFalse(UserBean.getInstance().isLogin());
 		assertTrue(TextUtils.isEmpty(Youku.getPreference("COOKIE")));
 		assertEquals("", Youku.getPreference("uid"));
+	}
+
+	/** At login a guest's subscriptions go to the account; one the server did not take stays on the device. */
+	@Test
+	public void aGuestSubscriptionThatDidNotReachTheAccountStaysOnTheDevice() throws Exception {
+		SQLiteManagerTudou.addToAttention("5004", 1);
+		SQLiteManagerTudou.addToAttention("1006", 2);
+		int asked = count("/v4/sub/add");
+		StandInServer.failNext("/v4/sub/add", 1);
+		login("bob@example.com", "bob12345");
+		waitFor("both sent", () -> count("/v4/sub/add") == asked + 2);
+		settle(300);
+		String subs = StandInServer.store("1002").getJSONArray("subs").toString();
+		boolean album = subs.contains("\"5004\""), user = subs.contains("\"1006\"");
+		assertTrue(subs, album != user);
+		assertEquals(!album, SQLiteManagerTudou.isAttention("5004"));
+		assertEquals(!user, SQLiteManagerTudou.isAttention("1006"));
 	}
 }
