@@ -480,6 +480,7 @@ public class ClassifyChosenFragment extends YoukuFragment {
 	private void setHorSmallImagePosterData(final int i) {
 		View view = mTopGallery.findViewById(mHorSmallPostView[i]);
 		final Poster poster = Youku.channelPoster.get(i + 1);
+		view.setVisibility(View.VISIBLE);
 		YoukuImageView imageView = (YoukuImageView) view.findViewById(R.id.thumbnail);
 		TextView titleTextView = (TextView) view.findViewById(R.id.stripe_top);
 		if (TextUtils.isEmpty(mHorSmallPostViewUrl[i]) || !mHorSmallPostViewUrl[i].equals(poster.horSmallImageforPad) || !mHorSmallPostViewIsSet[i]) {
@@ -549,6 +550,7 @@ public class ClassifyChosenFragment extends YoukuFragment {
 
 		View view = mTopGallery.findViewById(mVarSmallPostView[i]);
 		final Poster poster = Youku.channelPoster.get(i + 1);
+		view.setVisibility(View.VISIBLE);
 		YoukuImageView imageView = (YoukuImageView) view.findViewById(R.id.thumbnail);
 		TextView titleTextView = (TextView) view.findViewById(R.id.title_1line);
 		TextView subTitleTextView = (TextView) view.findViewById(R.id.alias);
