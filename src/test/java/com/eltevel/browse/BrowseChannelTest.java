@@ -135,6 +135,23 @@ public class BrowseChannelTest extends BrowseBase {
 	}
 
 	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		openChannel("原创");
+		click(home.findViewById(R.id.channel_filter_item_all), "全部");
+		waitFor("page 1", () -> grid().getAdapter() != null && grid().getAdapter().getCount() == 24);
+		StandInServer.failNext("/v4/channel/videos", 1);
+		scrollToEnd();
+		waitFor("page 2 fails", () -> "2".equals(lastRequest("/v4/channel/videos").getString("pg")));
+		settle(300);
+		int asked = count("/v4/channel/videos");
+		aSecondLater();
+		scrollToEnd();
+		waitFor("page 2 again", () -> count("/v4/channel/videos") > asked);
+		assertEquals("2", lastRequest("/v4/channel/videos").getString("pg"));
+		waitFor("page 2 shown", () -> grid().getAdapter().getCount() == 43);
+	}
+
+	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text widths are measured
 	public void vipAndActivityChannelsBuildTheirOwnPages() throws Exception {
 		openChannel("会员");
