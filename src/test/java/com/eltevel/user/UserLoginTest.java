@@ -18,7 +18,9 @@ import com.youku.vo.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,16 @@ public class UserLoginTest extends UserTestBase {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserBean.getInstance().isLogin());
 		assertNotNull(LoginFragment.mDialogFragment);
+	}
+
+	@Test
+	public void theLoginStillOpensAfterAClosedScreenAskedForIt() throws Exception {
+		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+		settle(200);
+		closed.pause().stop().destroy();
+		assertFalse(LoginFragment.showLoginFragment(closed.get(), null, null));
+		View login = loginDialog(home());
+		assertNotNull("the login dialog shows", login);
 	}
 
 	@Test
