@@ -3,6 +3,7 @@ package com.eltevel.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import com.youku.vo.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,26 @@ public class UserVipTest extends UserTestBase {
 		} finally {
 			StandInServer.setVip("1001", 0);
 		}
+	}
+
+	@Test
+	public void theVipPageOpenedOfflineSurvivesAResumeOnline() throws Exception {
+		HomeActivity home = home();
+		logIn(UserLoginTest.loginDialog(home), "alice@example.com", "alice123");
+		network(-1);
+		mine(home).findViewById(R.id.user_vip).performClick();
+		ActivityController<UserInformationActivity> c = Robolectric.buildActivity(UserInformationActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		settle(200);
+		View page = (View) c.get().findViewById(R.id.user_vip_scroll).getParent();
+		assertTrue(page.findViewById(R.id.noInternet).isShown());
+		// back online, the user leaves the screen and comes back: the status is asked again
+		network(ConnectivityManager.TYPE_WIFI);
+		int asked = count("/v4/vip/member");
+		c.pause().resume();
+		waitFor("the membership", () -> count("/v4/vip/member") == asked + 1);
+		settle(300);
+		assertTrue(page.findViewById(R.id.noInternet).isShown());
 	}
 
 	@Test
