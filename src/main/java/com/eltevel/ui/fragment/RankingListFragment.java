@@ -215,8 +215,9 @@ public class RankingListFragment extends YoukuFragment {
 			case GETRANKINGLIST_FAIL:
 				YoukuLoading.dismiss();
 				mIsloading = false;
-				// Cached data stays visible on failure, and only the tip is shown.
-				if(isCacheDataShow == false) {
+				// Cached or loaded data stays visible on failure, and only the tip is shown.
+				if(isCacheDataShow == false && (rankingItems == null || rankingItems.getItems() == null
+				        || rankingItems.getItems().size() == 0)) {
 					showNoDataView();
 					((ImageView) noDataView.findViewById(R.id.play_history_none))
 							.setImageResource(R.drawable.icon_empty_1);
