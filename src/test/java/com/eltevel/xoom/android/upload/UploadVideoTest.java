@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltevel.standin.StandInServer;
@@ -25,7 +27,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,33 @@ public class UploadVideoTest extends UploadTestSupport {
 				.findViewById(R.id.imgNone).getVisibility());
 		assertEquals("the same server task went on", creates + 1, count("/v4/upload/create"));
 		assertArrayEquals(bytes, StandInServer.uploadedFile(item));
+	}
+
+	@Test
+	public void anUploadQueuedWhileTheEmptyUploadingListWasLeftShowsOnReturn() throws Exception {
+		login("bob@example.com", "bob12345");
+		File file = camera("later.mp4");
+		video(file, 60000, 14);
+		Intent tab = new Intent(app(), UserInformationActivity.class)
+				.putExtra(UserInformationActivity.USER_INFOR_TYPE, UserInformationActivity.USER_UPLOAD);
+		ActivityController<UserInformationActivity> c = Robolectric.buildActivity(UserInformationActivity.class, tab).setup();
+		try {
+			UserInformationActivity user = c.get();
+			waitFor("uploaded list", () -> ((ListView) user.findViewById(R.id.mainList)).getAdapter() != null);
+			GridView list = openUploadingList(user);
+			assertEquals(View.GONE, list.getVisibility());
+			// the user leaves the screen; an upload queued without a network waits
+			c.pause();
+			network(-1);
+			upload(file, "回来再传", UploadUtil.getFileMD5String(file.getPath()));
+			c.resume();
+			idle(1);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals("回来再传", text(row(list, 0), R.id.txtTitle));
+			assertEquals("等待中", text(row(list, 0), R.id.txtStatus));
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test
