@@ -1,17 +1,21 @@
 package com.eltevel.browse;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.eltevel.standin.StandInServer;
 import com.eltevel.ui.activity.AttentionActivity;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.Podcast2Activity;
+import com.eltevel.ui.activity.SearchActivity;
 import com.eltevel.ui.activity.UserInformationActivity;
 import com.eltevel.ui.fragment.SubscribeRecommendFragment;
 import com.eltevel.ui.fragment.SubscribeUpdateStreamFragment;
@@ -146,6 +150,40 @@ public class BrowseSubscribeTest extends BrowseBase {
 		aSecondLater();
 		row.findViewById(R.id.linear_subscribe).performClick();
 		waitFor("local unfollow", () -> !SQLiteManagerTudou.isAttention("1006"));
+	}
+
+	@Test
+	public void aGuestWhoFollowedInSearchUnfollowsFromTheRecommendationCard() throws Exception {
+		for (String uid : new String[] {"1003", "1004", "1005", "1006"}) {
+			SQLiteManagerTudou.deleteAttention(uid);
+		}
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		openSubscribeTab();
+		waitFor("recommendations", () -> page(SubscribeRecommendFragment.class) != null
+				&& texts(page(SubscribeRecommendFragment.class).getView()).contains("厨房小王"));
+		View cards = page(SubscribeRecommendFragment.class).getView();
+		View card = null;
+		for (int id : new int[] {R.id.line1_1, R.id.line1_2, R.id.line1_3, R.id.line2_1, R.id.line2_2, R.id.line2_3}) {
+			if (find(cards.findViewById(id), "厨房小王") != null) {
+				card = cards.findViewById(id);
+			}
+		}
+		// the guest follows the same uploader from a search
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		settle(300);
+		aSecondLater();
+		search.head.editText.setText("厨房小王");
+		search.head.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("the own channel", () -> listed(search.getWindow().getDecorView()).contains("播放数:218000"));
+		aSecondLater();
+		click(row((ListView) search.findViewById(R.id.list_search_result), "播放数:218000"), "订阅");
+		waitFor("guest follow", () -> SQLiteManagerTudou.isAttention("1003"));
+		// the card shows it followed, and a tap there cancels it
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, card.findViewById(R.id.txt_unsub).getVisibility());
+		aSecondLater();
+		card.findViewById(R.id.subscribe).performClick();
+		waitFor("local unfollow", () -> !SQLiteManagerTudou.isAttention("1003"));
 	}
 
 	@Test
