@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +166,24 @@ public class UserMessageTest extends UserTestBase {
 		waitFor("both deleted", () -> texts("1002").size() == 2);
 		settle(300);
 		assertEquals(List.of(), rows(lv, R.id.text_content));
+	}
+
+	@Test
+	public void aReplySentWhileTheThreadFailedToLoadIsReportedSent() throws Exception {
+		UserMessageActivity msgs = messages("bob@example.com", "bob12345");
+		StandInServer.failNext("/v4/msg/private/detail", 1);
+		msgs.findViewById(R.id.personal_msg_first).performClick();
+		waitFor("the load failure", () -> "数据加载失败,请下拉重试".equals(ShadowToast.getTextOfLatestToast()));
+		MessageDetailDialog thread = (MessageDetailDialog) msgs.getFragmentManager().findFragmentByTag("MsgDetailDialog");
+		TextView reply = (TextView) thread.getView().findViewById(R.id.personal_message_dialog_input);
+		reply.performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.detail_comment_dialog_input)).setText("周六下午见");
+		input.findViewById(R.id.detail_comment_dialog_btn_send).performClick();
+		waitFor("the reply answered", () -> List.of("发送成功", "发送失败").contains(ShadowToast.getTextOfLatestToast()));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", reply.getText().toString());
+		assertEquals(1, texts("1002").stream().filter("周六下午见"::equals).count());
 	}
 
 	@Test
