@@ -565,9 +565,10 @@ public final class Util {
      * @return
      */
     public static String formatDuration(String time) {
-        String[] time_ = time.split(".");
-        return time_.length == 2 ? String.format("%1$02d:%2$02d", time_[0], time_[1]) : time_.length == 3 ? String
-                .format("%1$02d:%2$02d:%3$02d", time_[0], time_[1], time_[2]) : "";
+        String[] time_ = time.split("\\.");
+        return time_.length == 2 ? String.format("%1$02d:%2$02d", Integer.valueOf(time_[0]), Integer.valueOf(time_[1]))
+                : time_.length == 3 ? String.format("%1$02d:%2$02d:%3$02d", Integer.valueOf(time_[0]),
+                        Integer.valueOf(time_[1]), Integer.valueOf(time_[2])) : "";
     }
 
     /**
@@ -1535,7 +1536,12 @@ public final class Util {
             // The first pass only reads the size into o and returns no bitmap, so the file is
             // opened a second time for the real decode.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeStream(in);
+            }
 
             // Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 70;
@@ -1553,10 +1559,22 @@ public final class Util {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                closeStream(in2);
+            }
         } catch (FileNotFoundException e) {
         }
         return null;
+    }
+
+    private static void closeStream(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
     }
 
     public static long[] getSDCardInfo() {
