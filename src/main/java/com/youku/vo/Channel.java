@@ -52,7 +52,7 @@ public class Channel implements Parcelable {
     }
 
     public boolean isgetnextPage() {
-        return totalVideo == -1 ? true : totalVideo / Pagesize > nowPage ? true : false;
+        return totalVideo == -1 ? true : totalVideo > Pagesize * nowPage ? true : false;
     }
 
     public String nextPage() {
