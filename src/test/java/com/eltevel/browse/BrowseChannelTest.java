@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 2: the channel tab of HomeActivity (ChannelFragment and its pages). */
+/** The channel tab of HomeActivity (ChannelFragment and its pages). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseChannelTest extends BrowseBase {
 

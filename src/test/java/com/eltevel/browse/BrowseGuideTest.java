@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 11: the subscription guide cards (SplashActivity2, SplashSubActivity), opened from the settings. */
+/** The subscription guide cards (SplashActivity2, SplashSubActivity), opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGuideTest extends BrowseBase {
 

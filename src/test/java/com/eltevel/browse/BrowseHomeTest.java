@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the home feed (HomeActivity's first tab, HomeFragment). */
+/** The home feed (HomeActivity's first tab, HomeFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHomeTest extends BrowseBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the uploader page (Podcast2Activity with PodcastPage), opened as Youku.goPodcast opens it. */
+/** The uploader page (Podcast2Activity with PodcastPage), opened as Youku.goPodcast opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePodcastTest extends BrowseBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the ranking lists (RankingListActivity, a RankingListFragment a channel), opened from the home page. */
+/** The ranking lists (RankingListActivity, a RankingListFragment a channel), opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRankingTest extends BrowseBase {
 

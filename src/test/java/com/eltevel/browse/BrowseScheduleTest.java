@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the schedule page (VideoUpdateScheduleActivity with ScheduleListFragment), opened from the home page. */
+/** The schedule page (VideoUpdateScheduleActivity with ScheduleListFragment), opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScheduleTest extends BrowseBase {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: search results (SearchResultFragment in SearchActivity): shows, videos, podcasts, persons, own channels. */
+/** Search results (SearchResultFragment in SearchActivity): shows, videos, podcasts, persons, own channels. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchResultTest extends BrowseBase {
 

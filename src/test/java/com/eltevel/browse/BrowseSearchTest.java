@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: search (SearchActivity): hot words, suggestions while typing, history kept, shown and deleted. */
+/** Search (SearchActivity): hot words, suggestions while typing, history kept, shown and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchTest extends BrowseBase {
 

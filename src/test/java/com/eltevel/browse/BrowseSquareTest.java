@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the channel square (ChannelSquareActivity, ChannelSquareFragment), opened from the subscription list. */
+/** The channel square (ChannelSquareActivity, ChannelSquareFragment), opened from the subscription list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSquareTest extends BrowseBase {
 

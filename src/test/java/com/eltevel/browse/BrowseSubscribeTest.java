@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: subscriptions (HomeActivity's subscribe tab: SubscribeFragment and its pages; AttentionActivity). */
+/** Subscriptions (HomeActivity's subscribe tab: SubscribeFragment and its pages; AttentionActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSubscribeTest extends BrowseBase {
 

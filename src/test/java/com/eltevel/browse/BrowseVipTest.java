@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the VIP video list (VIPVideoActivity), opened from the VIP centre's "more". */
+/** The VIP video list (VIPVideoActivity), opened from the VIP centre's "more". */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseVipTest extends BrowseBase {
 

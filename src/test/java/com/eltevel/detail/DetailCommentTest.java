@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: the comments of a video: list, more, post and reply (logged in). */
+/** The comments of a video: list, more, post and reply (logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentTest extends DetailTestSupport {
 

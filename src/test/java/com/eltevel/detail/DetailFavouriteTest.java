@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: favourite and unfavourite a video, from the detail page and from full screen. */
+/** Favourite and unfavourite a video, from the detail page and from full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFavouriteTest extends DetailTestSupport {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the full-screen player: in and out, its playlist and settings pop-ups, its gestures. */
+/** The full-screen player: in and out, its playlist and settings pop-ups, its gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFullScreenTest extends DetailTestSupport {
 

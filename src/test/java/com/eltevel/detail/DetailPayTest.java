@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 8: a paid video the user has not paid for: the pay hint, the pay page, log in or buy VIP. */
+/** A paid video the user has not paid for: the pay hint, the pay page, log in or buy VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPayTest extends DetailTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 2: playing in the small player of the detail page. */
+/** Playing in the small player of the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlayTest extends DetailTestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 9 and 10: share a video from its detail page; cache episodes from it. */
+/** Share a video from its detail page; cache episodes from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareAndCacheTest extends DetailTestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: subscribe to the album or the uploader from the detail page; the uploader's page. */
+/** Subscribe to the album or the uploader from the detail page; the uploader's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailSubscribeTest extends DetailTestSupport {
 

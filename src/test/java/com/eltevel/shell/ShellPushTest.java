@@ -53,7 +53,7 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11 jobs 1-4: push over MQTT and through the push SDK, opening a notification, the push reports. */
+/** Push over MQTT and through the push SDK, opening a notification, the push reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPushTest extends ShellBase {
 

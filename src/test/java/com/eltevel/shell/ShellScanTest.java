@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Issue 11 job 6: scanning a QR code with the camera and acting on what the server says it is. */
+/** Scanning a QR code with the camera and acting on what the server says it is. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScanTest extends ShellBase {
 

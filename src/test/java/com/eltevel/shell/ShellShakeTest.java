@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 11 job 7: shaking the phone asks the server for a video for this place and shows it. */
+/** Shaking the phone asks the server for a video for this place and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellShakeTest extends ShellBase {
 

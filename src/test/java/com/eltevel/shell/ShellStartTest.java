@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 6: the launcher's splash screen and its ad, the home screen with the server's feed, its tabs (discovery among them). */
+/** The launcher's splash screen and its ad, the home screen with the server's feed, its tabs (discovery among them). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest extends ShellBase {
 

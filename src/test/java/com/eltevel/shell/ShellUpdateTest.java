@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Issue 11 job 5: the app update, prompted by the home screen or opened from a push. */
+/** The app update, prompted by the home screen or opened from a push. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellUpdateTest extends ShellBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11 job 8: the in-app browser, the app's web pages, and the screens Android can start on their own. */
+/** The in-app browser, the app's web pages, and the screens Android can start on their own. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWebTest extends ShellBase {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the user centre (user info, avatar, unread badge) and the UserInformationActivity tabs. */
+/** The user centre (user info, avatar, unread badge) and the UserInformationActivity tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest extends UserTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: favourites: list (guest and logged in), delete, add from the player, sync at login. */
+/** Favourites: list (guest and logged in), delete, add from the player, sync at login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFavouriteTest extends UserTestBase {
 

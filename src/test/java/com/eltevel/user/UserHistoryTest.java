@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: play history: list (all and episodes), delete one, clear; guest and logged in; upload at login. */
+/** Play history: list (all and episodes), delete one, clear; guest and logged in; upload at login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHistoryTest extends UserTestBase {
 

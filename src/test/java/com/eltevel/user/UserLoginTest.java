@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: log in with account and password, auto-login at the next start, log out. */
+/** Log in with account and password, auto-login at the next start, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest extends UserTestBase {
 

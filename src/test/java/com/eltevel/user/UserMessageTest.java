@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: system, review and private lists; a private thread, reply, delete a message and a conversation. */
+/** System, review and private lists; a private thread, reply, delete a message and a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageTest extends UserTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 4: verification code, quick login by code, register by phone, then set the password (also from settings). */
+/** Verification code, quick login by code, register by phone, then set the password (also from settings). */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhoneTest extends UserTestBase {
 
@@ -81,7 +81,7 @@ public class UserPhoneTest extends UserTestBase {
 		assertFalse(pwd.isAdded());
 	}
 
-	/** Job 4: an account made by phone has no password; settings offers to set it. */
+	/** An account made by phone has no password; settings offers to set it. */
 	@Test
 	public void setsThePasswordFromSettings() throws Exception {
 		HomeActivity home = home();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register by email (from the register page of the login dialog). */
+/** Register by email (from the register page of the login dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest extends UserTestBase {
 

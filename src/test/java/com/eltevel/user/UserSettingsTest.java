@@ -42,7 +42,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** Jobs 11 and 10: the settings screen (switches, image cache, storage, update, guide, share bindings) and its feedback page. */
+/** The settings screen (switches, image cache, storage, update, guide, share bindings) and its feedback page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest extends UserTestBase {
 
@@ -186,7 +186,7 @@ public class UserSettingsTest extends UserTestBase {
 		assertFalse(Youku.isSinaLogined);
 	}
 
-	/** Job 10: the feedback page (a web page inside the settings screen). */
+	/** The feedback page (a web page inside the settings screen). */
 	@Test
 	public void showsTheFeedbackPageAndReloadsItAfterASubmit() throws Exception {
 		UserSettingActivity settings = open(home(), R.id.user_setting);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: share a video from the player: the share dialog, Sina Weibo, WeChat session and timeline, QQ. */
+/** Share a video from the player: the share dialog, Sina Weibo, WeChat session and timeline, QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class UserShareTest extends UserTestBase {
 

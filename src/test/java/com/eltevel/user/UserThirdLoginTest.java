@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: third-party login with Sina Weibo and with QQ, through their sign-in stand-ins. */
+/** Third-party login with Sina Weibo and with QQ, through their sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UserThirdLoginTest extends UserTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the VIP page; buying VIP through price, login, pay order and the pay stand-in (unpaid). */
+/** The VIP page; buying VIP through price, login, pay order and the pay stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class UserVipTest extends UserTestBase {
 

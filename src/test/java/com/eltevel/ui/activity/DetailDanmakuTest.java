@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: danmaku on the detail page, and the danmaku wall. */
+/** Danmaku on the detail page, and the danmaku wall. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDanmakuTest extends DetailTestSupport {
 

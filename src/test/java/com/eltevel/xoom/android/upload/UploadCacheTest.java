@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10, jobs 4 to 6: cache episodes from the detail page; the cache page; play a cached video offline. */
+/** Cache episodes from the detail page; the cache page; play a cached video offline. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadCacheTest extends UploadTestSupport {
 

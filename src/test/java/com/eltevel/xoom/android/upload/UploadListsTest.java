@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 3: the uploaded videos (passed and processing, by date) and the uploads that failed review. */
+/** The uploaded videos (passed and processing, by date) and the uploads that failed review. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadListsTest extends UploadTestSupport {
 

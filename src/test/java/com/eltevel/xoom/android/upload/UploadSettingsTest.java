@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, job 7: where caches are kept, and mobile data for caching and uploading (settings). */
+/** Where caches are kept, and mobile data for caching and uploading (settings). */
 @RunWith(RobolectricTestRunner.class)
 public class UploadSettingsTest extends UploadTestSupport {
 

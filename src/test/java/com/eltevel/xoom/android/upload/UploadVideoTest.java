@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, jobs 1 and 2: upload a picked video; its progress, pause and resume in the uploading list. */
+/** Upload a picked video; its progress, pause and resume in the uploading list. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoTest extends UploadTestSupport {
 
