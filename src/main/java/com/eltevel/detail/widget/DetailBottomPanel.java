@@ -42,7 +42,7 @@ public class DetailBottomPanel extends FrameLayout implements DetailBaseView
     {
         void onShareBtnClick(View v, NewVideoDetail vDetail);
 
-        void onFavBtnClick(ToggleButton btn, NewVideoDetail vDetail, boolean isOldChecked);
+        void onFavBtnClick(ToggleButton btn, NewVideoDetail vDetail, boolean isChecked);
 
         void onCachaBtnClick(Bundle data);
 
