@@ -1,10 +1,8 @@
 package com.eltevel.browse;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -178,9 +176,9 @@ public class BrowseSubscribeTest extends BrowseBase {
 		aSecondLater();
 		click(row((ListView) search.findViewById(R.id.list_search_result), "播放数:218000"), "订阅");
 		waitFor("guest follow", () -> SQLiteManagerTudou.isAttention("1003"));
-		// the card shows it followed, and a tap there cancels it
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, card.findViewById(R.id.txt_unsub).getVisibility());
+		// the card shows it followed (the change notice comes from the follow's worker thread), and a tap there cancels it
+		View followed = card.findViewById(R.id.txt_unsub);
+		waitFor("the card shows it followed", () -> followed.getVisibility() == View.VISIBLE);
 		aSecondLater();
 		card.findViewById(R.id.subscribe).performClick();
 		waitFor("local unfollow", () -> !SQLiteManagerTudou.isAttention("1003"));
