@@ -65,7 +65,7 @@ public class DetailController extends BroadcastReceiver
         
         public void setDown();
         
-        public void onGetVideoDetail(NewVideoDetail detail, boolean ratioError, boolean usePlayerData);
+        public void onGetVideoDetail(NewVideoDetail detail, boolean bottom, boolean right);
         
         public void onGetNextVideoInfo(boolean success, String videoId, String nextVideoId);
         
@@ -161,11 +161,11 @@ public class DetailController extends BroadcastReceiver
         return videoSeq;
     }
     
-    public void getVideoDetailAsyn(final String videoId, final boolean useData,
-            final boolean ratioError, final boolean usePlayerData) {
-        Logger.d(TAG, "getVideoDetailAsyn videoId = " + videoId + " isShowId = " + useData + " bottom = " + ratioError + " right = " + usePlayerData);
+    public void getVideoDetailAsyn(final String videoId, final boolean isShowId,
+            final boolean bottom, final boolean right) {
+        Logger.d(TAG, "getVideoDetailAsyn videoId = " + videoId + " isShowId = " + isShowId + " bottom = " + bottom + " right = " + right);
         final IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
-        final HttpIntent httpIntent = new HttpIntent(TudouURLContainer.getVideoNewDetailURL(videoId, useData), true);
+        final HttpIntent httpIntent = new HttpIntent(TudouURLContainer.getVideoNewDetailURL(videoId, isShowId), true);
         httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
             @Override
             public void onSuccess(HttpRequestManager request) {
@@ -178,16 +178,16 @@ public class DetailController extends BroadcastReceiver
                     callbacks = mCallbacks.get();
                 }
                 // A parse error and a failed request both reach onGetVideoDetail with a null
-                // detail. ratioError and usePlayerData are passed back unchanged either way.
+                // detail. bottom and right are passed back unchanged either way.
                 try {
                     NewVideoDetail obj = new NewVideoDetail();
                     obj = request.parse(obj);
                     if (callbacks != null) {
-                        callbacks.onGetVideoDetail(obj, ratioError, usePlayerData);
+                        callbacks.onGetVideoDetail(obj, bottom, right);
                     }
                 } catch (Exception e) {
                     if (callbacks != null) {
-                        callbacks.onGetVideoDetail(null, ratioError, usePlayerData);
+                        callbacks.onGetVideoDetail(null, bottom, right);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class DetailController extends BroadcastReceiver
                     callbacks = mCallbacks.get();
                 }
                 if (callbacks != null) {
-                    callbacks.onGetVideoDetail(null, ratioError, usePlayerData);
+                    callbacks.onGetVideoDetail(null, bottom, right);
                 }
             }
         });
