@@ -8,7 +8,7 @@ public interface DownloadListener {
     /**
      * Receives the start flag from DownloadInfo.setState. setState(int) always passes true.
      */
-    public void onPause(boolean isHandCancel);
+    public void onPause(boolean start);
 
     public void onCancel();
 
