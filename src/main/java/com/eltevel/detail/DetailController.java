@@ -506,16 +506,16 @@ public class DetailController extends BroadcastReceiver
         AttentionManager.getInstance().isAttention(act, tUids, tTypes, callback);
     }
     
-    private void onAttentionChangeInternal(NewVideoDetail detail, boolean atte, boolean needUpdateCaches) {
-        Logger.d(TAG, "onAttentionChangeInternal atte = " + atte + " callback = " + needUpdateCaches);
-        // Views are notified first. Callbacks only hear about the change when needUpdateCaches is
+    private void onAttentionChangeInternal(NewVideoDetail detail, boolean atte, boolean notifyCallbacks) {
+        Logger.d(TAG, "onAttentionChangeInternal atte = " + atte + " callback = " + notifyCallbacks);
+        // Views are notified first. Callbacks only hear about the change when notifyCallbacks is
         // set, and onAttentionChange never sets it.
         VideoEvent e = VideoEvent.obtain(3);
         e.obj1 = detail;
         e.obj2 = atte;
         dispatchVideoEvent(e);
         
-        if (needUpdateCaches) {
+        if (notifyCallbacks) {
             Callbacks callbacks = null;
             if (mCallbacks != null)
             {
