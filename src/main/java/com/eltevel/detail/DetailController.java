@@ -88,14 +88,14 @@ public class DetailController extends BroadcastReceiver
     public void onVideoChange(String videoId)
     {
         Logger.d(TAG, "onVideoChange itemCode = " + videoId);
-        VideoEvent e = VideoEvent.obtain(1);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_VIDEO_CHANGE);
         e.obj1 = videoId;
         dispatchVideoEvent(e);
     }
     
     public void onBeforVideoChange(String videoId, Youku.VideoType type) {
         Logger.d(TAG, "onBeforVideoChange");
-        VideoEvent e = VideoEvent.obtain(7);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_BEFOR_VIDEO_CHANGE);
         e.obj1 = videoId;
         e.obj2 = type;
         dispatchVideoEvent(e);
@@ -105,13 +105,13 @@ public class DetailController extends BroadcastReceiver
         Logger.d(TAG, "clearUpDownFav");
         // clearUpDownFav, onVideoFav and onVideoUnFav carry no payload, so the code passed to
         // obtain is the only thing that tells these events apart.
-        VideoEvent e = VideoEvent.obtain(6);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_CLEAR_UPDOWNFAV);
         dispatchVideoEvent(e);
     }
     
     public void onLoginStatusChange(boolean isLogin, UserBean bean) {
         Logger.d(TAG, "onLoginStatusChange");
-        VideoEvent e = VideoEvent.obtain(8);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_LOGIN_STATUS_CHANGE);
         e.obj1 = isLogin;
         e.obj2 = bean;
         dispatchVideoEvent(e);
@@ -119,19 +119,19 @@ public class DetailController extends BroadcastReceiver
     
     public void onVideoFav() {
         Logger.d(TAG, "onVideoFav");
-        VideoEvent e = VideoEvent.obtain(4);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_ON_FAV);
         dispatchVideoEvent(e);
     }
     
     public void onVideoUnFav() {
         Logger.d(TAG, "onVideoUnFav");
-        VideoEvent e = VideoEvent.obtain(5);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_ON_UNFAV);
         dispatchVideoEvent(e);
     }
     
     public void onHeadsetPlug(int state, String name, int microphone) {
         Logger.d(TAG, "onHeadsetPlug");
-        VideoEvent e = VideoEvent.obtain(9);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_HEADSET_PLUG);
         // state goes in arg1, microphone in arg2 and name in obj1.
         e.arg1 = state;
         e.arg2 = microphone;
@@ -510,7 +510,7 @@ public class DetailController extends BroadcastReceiver
         Logger.d(TAG, "onAttentionChangeInternal atte = " + atte + " callback = " + notifyCallbacks);
         // Views are notified first. Callbacks only hear about the change when notifyCallbacks is
         // set, and onAttentionChange never sets it.
-        VideoEvent e = VideoEvent.obtain(3);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_ATTENTION_CHANGE);
         e.obj1 = detail;
         e.obj2 = atte;
         dispatchVideoEvent(e);
@@ -547,7 +547,7 @@ public class DetailController extends BroadcastReceiver
             callbacks.onGetAttention(detail, atte);
         }
         
-        VideoEvent e = VideoEvent.obtain(2);
+        VideoEvent e = VideoEvent.obtain(VideoEvent.EVENT_GET_ATTENTION);
         e.obj1 = detail;
         e.obj2 = atte;
         dispatchVideoEvent(e);

@@ -360,7 +360,7 @@ public class DetailBottomPanel extends FrameLayout implements DetailBaseView
     {
         switch (msg.what)
         {
-        case 1:
+        case VideoEvent.EVENT_VIDEO_CHANGE:
             String vid = (String) msg.obj1;
             String cid = null;
             Logger.d(TAG, VideoEvent.getMessageName(msg)+" : itemCode = "+vid);
@@ -382,16 +382,16 @@ public class DetailBottomPanel extends FrameLayout implements DetailBaseView
             Logger.d(TAG, VideoEvent.getMessageName(msg)+" : itemCode = "+vid);
             refreshSubViewData(vid, cid, mVideoType, null);
             break;
-        case 4:
+        case VideoEvent.EVENT_ON_FAV:
             mVideoFavBtn.setChecked(true);
             break;
-        case 5:
+        case VideoEvent.EVENT_ON_UNFAV:
             mVideoFavBtn.setChecked(false);
             break;
-        case 6:
+        case VideoEvent.EVENT_CLEAR_UPDOWNFAV:
             mVideoFavBtn.setChecked(false);
             break;
-        case 7:
+        case VideoEvent.EVENT_BEFOR_VIDEO_CHANGE:
             onBeforVideoChange((String)msg.obj1, (VideoType)msg.obj2);
             break;
         default:

@@ -115,7 +115,7 @@ public class DetailRightPanel extends FrameLayout implements DetailBaseView, Pod
     @Override
     public void processEvent(VideoEvent msg) {
         switch (msg.what) {
-        case 1:
+        case VideoEvent.EVENT_VIDEO_CHANGE:
             Logger.d(TAG, "processEvent EVENT_VIDEO_CHANGE");
             String itemCode = (String)msg.obj1;
             if (!TextUtils.isEmpty(itemCode)) {
@@ -138,7 +138,7 @@ public class DetailRightPanel extends FrameLayout implements DetailBaseView, Pod
                 }
             }
             break;
-        case 2:
+        case VideoEvent.EVENT_GET_ATTENTION:
             mIsAttention = (Boolean)msg.obj2 ? 1 : 0;
             if (mPlaylistCHPage != null) {
                 mPlaylistCHPage.onGetAttention((NewVideoDetail)msg.obj1, (Boolean)msg.obj2);
@@ -147,7 +147,7 @@ public class DetailRightPanel extends FrameLayout implements DetailBaseView, Pod
                 mPlaylistNumPage.onGetAttention((NewVideoDetail)msg.obj1, (Boolean)msg.obj2);
             }
             break;
-        case 3:
+        case VideoEvent.EVENT_ATTENTION_CHANGE:
             // Unlike the initial status, a change also reaches the podcast page.
             mIsAttention = (Boolean)msg.obj2 ? 1 : 0;
             if (mPlaylistCHPage != null) {
@@ -160,10 +160,10 @@ public class DetailRightPanel extends FrameLayout implements DetailBaseView, Pod
             	mPodcastPage.onAttentionChange((NewVideoDetail)msg.obj1, (Boolean)msg.obj2);
             }
             break;
-        case 7:
+        case VideoEvent.EVENT_BEFOR_VIDEO_CHANGE:
             setVideoHighLight((String)msg.obj1, true);
             break;
-        case 8:
+        case VideoEvent.EVENT_LOGIN_STATUS_CHANGE:
             if (mPlaylistCHPage != null) {
                 mPlaylistCHPage.setUserLoginStatus((Boolean)msg.obj1, (UserBean)msg.obj2);
             }
