@@ -102,8 +102,7 @@ public class AttentionActivity extends BaseActivity {
                     if (handler != null) {
                         adapter.clearDeleteList();
                         Message msg = Message.obtain();
-                        // 4000 is the same value as SUCESS.
-                        msg.what = 4000;
+                        msg.what = SUCESS;
                         msg.obj = podcast;
                         handler.sendMessage(msg);
                     }
@@ -113,7 +112,7 @@ public class AttentionActivity extends BaseActivity {
                 public void onFail(String errinfo) {
                     if (handler != null) {
                         Message msg = Message.obtain();
-                        msg.what = 4001;
+                        msg.what = FAIL;
                         msg.obj = errinfo;
                         handler.sendMessage(msg);
                     }
