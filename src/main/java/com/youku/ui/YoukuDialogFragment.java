@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,8 +48,7 @@ public class YoukuDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(this.mIsCancelable);
-        // 1 is STYLE_NO_TITLE; the dialog uses the transparent theme.
-        setStyle(1, R.style.transparent_theme);
+        setStyle(STYLE_NO_TITLE, R.style.transparent_theme);
         Logger.d("Tudou_Fragment", "onCreate " + getClass().getName());
     }
 
@@ -57,8 +57,8 @@ public class YoukuDialogFragment extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Logger.d("TAG_TUDOU", "keyCode=======" + keyCode);
-                // 4 is KEYCODE_BACK; other keys and cancelled events go to the default handling.
-                if (keyCode != 4 || event.isCanceled()) {
+                // Other keys and cancelled events go to the default handling.
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.isCanceled()) {
                     return false;
                 }
                 // The back key is consumed even when Util.isGoOn refuses, so a quick second press
@@ -79,39 +79,37 @@ public class YoukuDialogFragment extends DialogFragment {
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         switch (this.mShowStyle) {
             case 0:
-                // 17 is Gravity.CENTER.
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1152px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_504px);
                 break;
             case 1:
-                // 80 is Gravity.BOTTOM, for the bottom-sheet style.
-                lp.gravity = 80;
+                lp.gravity = Gravity.BOTTOM;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1107px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1011px);
                 break;
             case 2:
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_612px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_363px);
                 break;
             case 3:
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1152px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_597px);
                 break;
             case 4:
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1149px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_855px);
                 break;
             case 5:
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1149px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_702px);
                 break;
             case 6:
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1317px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_720px);
                 break;
@@ -165,41 +163,40 @@ public class YoukuDialogFragment extends DialogFragment {
     public ImageView getRightImageView(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            // 0 is View.VISIBLE.
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView = (ImageView) v.findViewById(R.id.img_right);
-        mRightImageView.setVisibility(0);
+        mRightImageView.setVisibility(View.VISIBLE);
         return mRightImageView;
     }
 
     public ImageView getRightImageView2(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView2 = (ImageView) v.findViewById(R.id.img_right2);
-        mRightImageView2.setVisibility(0);
+        mRightImageView2.setVisibility(View.VISIBLE);
         return mRightImageView2;
     }
 
     public ImageView getRightImageView3(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView3 = (ImageView) v.findViewById(R.id.img_right3);
-        mRightImageView3.setVisibility(0);
+        mRightImageView3.setVisibility(View.VISIBLE);
         return mRightImageView3;
     }
 
     public ImageView getRightImageView4(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView4 = (ImageView) v.findViewById(R.id.img_right4);
-        mRightImageView4.setVisibility(0);
+        mRightImageView4.setVisibility(View.VISIBLE);
         return mRightImageView4;
     }
 
@@ -219,19 +216,19 @@ public class YoukuDialogFragment extends DialogFragment {
      */
     public TextView getMiddleTextView(View v) {
         TextView mTitleText = (TextView) v.findViewById(R.id.txt_title);
-        mTitleText.setVisibility(0);
+        mTitleText.setVisibility(View.VISIBLE);
         return mTitleText;
     }
 
     public ImageView getLeftIcon(View v) {
         ImageView mLeftImageView = (ImageView) v.findViewById(R.id.left_icon);
-        mLeftImageView.setVisibility(0);
+        mLeftImageView.setVisibility(View.VISIBLE);
         return mLeftImageView;
     }
 
     public ImageView getLeftBackIcon(View v) {
         ImageView mTitleLeftIcon = (ImageView) v.findViewById(R.id.title_left_img);
-        mTitleLeftIcon.setVisibility(0);
+        mTitleLeftIcon.setVisibility(View.VISIBLE);
         return mTitleLeftIcon;
     }
 }

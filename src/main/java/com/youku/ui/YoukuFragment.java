@@ -102,7 +102,7 @@ public class YoukuFragment extends Fragment {
     public void setRightText(String txt) {
         // No null check here, unlike setTitle; the activity must provide this view.
         TextView view = getBaseActivity().getRighttext();
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setText(txt);
     }
 
@@ -122,14 +122,14 @@ public class YoukuFragment extends Fragment {
     public View getRightLayout() {
         // Made visible as a side effect of fetching it.
         View mRightLayout = getBaseActivity().getRightLayout();
-        mRightLayout.setVisibility(0);
+        mRightLayout.setVisibility(View.VISIBLE);
         return mRightLayout;
     }
 
     public View getTitleText() {
         // Also made visible; it throws if the activity has no title view.
         View mTitleText = getBaseActivity().getTitleText();
-        mTitleText.setVisibility(0);
+        mTitleText.setVisibility(View.VISIBLE);
         return mTitleText;
     }
 
@@ -147,40 +147,40 @@ public class YoukuFragment extends Fragment {
     public ImageView getRightImageView(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView = (ImageView) v.findViewById(R.id.img_right);
-        mRightImageView.setVisibility(0);
+        mRightImageView.setVisibility(View.VISIBLE);
         return mRightImageView;
     }
 
     public ImageView getRightImageView2(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView2 = (ImageView) v.findViewById(R.id.img_right2);
-        mRightImageView2.setVisibility(0);
+        mRightImageView2.setVisibility(View.VISIBLE);
         return mRightImageView2;
     }
 
     public ImageView getRightImageView3(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView3 = (ImageView) v.findViewById(R.id.img_right3);
-        mRightImageView3.setVisibility(0);
+        mRightImageView3.setVisibility(View.VISIBLE);
         return mRightImageView3;
     }
 
     public ImageView getRightImageView4(View v) {
         View layout = v.findViewById(R.id.right_layout);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
         ImageView mRightImageView4 = (ImageView) v.findViewById(R.id.img_right4);
-        mRightImageView4.setVisibility(0);
+        mRightImageView4.setVisibility(View.VISIBLE);
         return mRightImageView4;
     }
 
@@ -197,19 +197,19 @@ public class YoukuFragment extends Fragment {
 
     public TextView getMiddleTextView(View v) {
         TextView mTitleText = (TextView) v.findViewById(R.id.txt_title);
-        mTitleText.setVisibility(0);
+        mTitleText.setVisibility(View.VISIBLE);
         return mTitleText;
     }
 
     public ImageView getLeftIcon(View v) {
         ImageView mLeftImageView = (ImageView) v.findViewById(R.id.left_icon);
-        mLeftImageView.setVisibility(0);
+        mLeftImageView.setVisibility(View.VISIBLE);
         return mLeftImageView;
     }
 
     public ImageView getLeftBackIcon(View v) {
         ImageView mTitleLeftIcon = (ImageView) v.findViewById(R.id.title_left_img);
-        mTitleLeftIcon.setVisibility(0);
+        mTitleLeftIcon.setVisibility(View.VISIBLE);
         return mTitleLeftIcon;
     }
 }
