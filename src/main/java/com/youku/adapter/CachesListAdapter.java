@@ -27,6 +27,7 @@ import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.ui.fragment.CacheFloderFragment;
 import com.eltevel.ui.fragment.CacheGridFragment;
 import com.eltevel.xoom.android.R;
+import com.youku.ui.YoukuDialogFragment;
 import com.youku.util.DeleteCachingItemList;
 import com.youku.util.Logger;
 import com.youku.util.Util;
@@ -934,7 +935,7 @@ public class CachesListAdapter extends BaseAdapter {
 		// dialog.
 		floderFragment = new CacheFloderFragment();
 		floderFragment.mIsCancelable = true;
-		floderFragment.mShowStyle = 1;
+		floderFragment.mShowStyle = YoukuDialogFragment.TUDOU_STYLE_BOTTOM;
 		if (mData != null) {
 			floderFragment.setArguments(mData);
 		}

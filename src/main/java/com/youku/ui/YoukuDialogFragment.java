@@ -78,37 +78,37 @@ public class YoukuDialogFragment extends DialogFragment {
     private void showStyle() {
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         switch (this.mShowStyle) {
-            case 0:
+            case TUDOU_STYLE_LOGIN:
                 lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1152px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_504px);
                 break;
-            case 1:
+            case TUDOU_STYLE_BOTTOM:
                 lp.gravity = Gravity.BOTTOM;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1107px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1011px);
                 break;
-            case 2:
+            case TUDOU_STYLE_BUTTONS:
                 lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_612px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_363px);
                 break;
-            case 3:
+            case TUDOU_STYLE_EMAIL_REGIST:
                 lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1152px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_597px);
                 break;
-            case 4:
+            case TUDOU_STYLE_VIPBUY:
                 lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1149px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_855px);
                 break;
-            case 5:
+            case TUDOU_STYLE_VIPPAY:
                 lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1149px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_702px);
                 break;
-            case 6:
+            case TUDOU_STYLE_MSGDETAIL:
                 lp.gravity = Gravity.CENTER;
                 lp.width = (int) Youku.context.getResources().getDimension(R.dimen.tudou_1317px);
                 lp.height = (int) Youku.context.getResources().getDimension(R.dimen.tudou_720px);

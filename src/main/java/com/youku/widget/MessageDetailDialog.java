@@ -73,7 +73,7 @@ public class MessageDetailDialog extends YoukuDialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mShowStyle=6;
+        mShowStyle=TUDOU_STYLE_MSGDETAIL;
         mIsCancelable=true;
     }
 

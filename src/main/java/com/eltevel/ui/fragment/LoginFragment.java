@@ -246,7 +246,7 @@ public class LoginFragment extends YoukuDialogFragment implements
             mDialogFragment = new LoginFragment();
 
             mLoginCallBack = aCallBack;
-            mDialogFragment.mShowStyle = 0;
+            mDialogFragment.mShowStyle = TUDOU_STYLE_LOGIN;
             mDialogFragment.mIsCancelable = true;
             if (aBundle != null) {
                 mDialogFragment.setArguments(aBundle);

@@ -41,7 +41,7 @@ public class PasswordSetFragment extends YoukuDialogFragment implements
 		// Calls made while an instance is alive are ignored until onDismiss clears the field.
 		if (mDialogFragment == null) {
 			mDialogFragment = new PasswordSetFragment();
-			mDialogFragment.mShowStyle = 0;
+			mDialogFragment.mShowStyle = TUDOU_STYLE_LOGIN;
 			mDialogFragment.mIsCancelable = false;
 			if (aBundle != null) {
 				mDialogFragment.setArguments(aBundle);

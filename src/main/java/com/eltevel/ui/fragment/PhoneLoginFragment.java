@@ -62,7 +62,7 @@ public class PhoneLoginFragment extends YoukuDialogFragment implements View.OnCl
     public static void showPhoneLoginFragment(Activity aActivity, Bundle aBundle) {
         if (mDialogFragment == null) {
             mDialogFragment = new PhoneLoginFragment();
-            mDialogFragment.mShowStyle = 0;
+            mDialogFragment.mShowStyle = TUDOU_STYLE_LOGIN;
             mDialogFragment.mIsCancelable = true;
             if (null != aBundle) {
                 mDialogFragment.setArguments(aBundle);

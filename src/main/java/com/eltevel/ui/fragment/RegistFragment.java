@@ -61,7 +61,7 @@ public class RegistFragment extends YoukuDialogFragment implements OnClickListen
 	
 		if (mDialogFragment == null) {
 			mDialogFragment = new RegistFragment();
-			mDialogFragment.mShowStyle = 3;
+			mDialogFragment.mShowStyle = TUDOU_STYLE_EMAIL_REGIST;
 			mDialogFragment.mIsCancelable = true;
 			if(bundle!=null)
 				mDialogFragment.setArguments(bundle);

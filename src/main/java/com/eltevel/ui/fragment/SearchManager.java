@@ -39,6 +39,7 @@ import com.youku.network.HttpIntent;
 import com.youku.network.HttpRequestManager;
 import com.youku.network.IHttpRequest;
 import com.youku.service.YoukuService;
+import com.youku.ui.YoukuDialogFragment;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 import com.youku.vo.DropWordResult;
@@ -916,7 +917,7 @@ public class SearchManager {
 
 		SearchSetNumFragment aDialog = new SearchSetNumFragment();
 		aDialog.mIsCancelable = true;
-		aDialog.mShowStyle = 1;
+		aDialog.mShowStyle = YoukuDialogFragment.TUDOU_STYLE_BOTTOM;
 
 		if (aBundle != null) {
 			aDialog.setArguments(aBundle);

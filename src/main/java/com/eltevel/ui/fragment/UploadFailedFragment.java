@@ -73,7 +73,7 @@ public class UploadFailedFragment extends YoukuDialogFragment {
     public static void showCheckedFragment(Activity aActivity, Bundle aBundle) {
         if (mDialogFragment == null) {
             mDialogFragment = new UploadFailedFragment();
-            mDialogFragment.mShowStyle = 1;
+            mDialogFragment.mShowStyle = TUDOU_STYLE_BOTTOM;
 
             if (aBundle != null) {
                 mDialogFragment.setArguments(aBundle);

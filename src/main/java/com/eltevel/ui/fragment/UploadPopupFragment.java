@@ -34,7 +34,7 @@ public class UploadPopupFragment extends YoukuDialogFragment implements
 		if (mDialogFragment == null) {
 			mDialogFragment = new UploadPopupFragment();
 			mDialogFragment.mIsCancelable = true;
-			mDialogFragment.mShowStyle = 2;
+			mDialogFragment.mShowStyle = TUDOU_STYLE_BUTTONS;
 			if (aBundle != null) {
 				mDialogFragment.setArguments(aBundle);
 			}

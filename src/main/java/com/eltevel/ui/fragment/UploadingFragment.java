@@ -62,7 +62,7 @@ public class UploadingFragment extends YoukuDialogFragment implements
 		if(mDialogFragment == null){
 			mDialogFragment = new UploadingFragment();
 			mDialogFragment.mIsCancelable = true;
-			mDialogFragment.mShowStyle = 1;
+			mDialogFragment.mShowStyle = TUDOU_STYLE_BOTTOM;
 			if(aBundle != null){
 				mDialogFragment.setArguments(aBundle);
 			}

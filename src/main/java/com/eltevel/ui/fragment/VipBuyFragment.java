@@ -89,7 +89,7 @@ public class VipBuyFragment extends YoukuDialogFragment {
 
             g_VipBuyCallBack = aCallBack;
 
-            g_DialogFragment.mShowStyle = 4;
+            g_DialogFragment.mShowStyle = TUDOU_STYLE_VIPBUY;
             g_Activity = aActivity;
             if (aBundle != null) {
                 g_DialogFragment.setArguments(aBundle);
@@ -119,7 +119,7 @@ public class VipBuyFragment extends YoukuDialogFragment {
             g_DialogFragment = new VipBuyFragment();
         }
 
-        g_DialogFragment.mShowStyle = 4;
+        g_DialogFragment.mShowStyle = TUDOU_STYLE_VIPBUY;
         FragmentTransaction m_Ft = g_Activity.getFragmentManager().beginTransaction();
         try {
             if (!g_DialogFragment.isAdded()) {

@@ -71,7 +71,7 @@ public class VipPayFragment extends YoukuDialogFragment {
         if (null == g_DialogFragment) {
             g_DialogFragment = new VipPayFragment();
         }
-        g_DialogFragment.mShowStyle = 5;
+        g_DialogFragment.mShowStyle = TUDOU_STYLE_VIPPAY;
         FragmentTransaction m_Ft = aActivity.getFragmentManager().beginTransaction();
 
         try {
