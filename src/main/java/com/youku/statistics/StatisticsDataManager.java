@@ -24,8 +24,7 @@ public class StatisticsDataManager {
     public static boolean write(String msg, Context c) {
         boolean success = false;
         try {
-            // 32768 is Context.MODE_APPEND, so earlier lines are kept.
-            FileOutputStream fos = c.openFileOutput("vv_url", 32768);
+            FileOutputStream fos = c.openFileOutput(DATANAME, Context.MODE_APPEND);
             fos.write(msg.getBytes());
             fos.write(sENTER.getBytes());
             fos.close();
@@ -43,7 +42,7 @@ public class StatisticsDataManager {
     public static ArrayList<String> read(Context c) {
         ArrayList<String> list = new ArrayList<>();
         try {
-            FileInputStream inputStream = c.openFileInput("vv_url");
+            FileInputStream inputStream = c.openFileInput(DATANAME);
             InputStreamReader streamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(streamReader);
             while (true) {
@@ -56,7 +55,7 @@ public class StatisticsDataManager {
                     inputStream.close();
                     // The file is deleted only after a full read, so each line is handed out once.
                     // On an exception the file stays, and lines read so far are still returned.
-                    c.deleteFile("vv_url");
+                    c.deleteFile(DATANAME);
                     // Callers test for null as well as empty.
                     if (list.isEmpty()) {
                         list = null;
