@@ -115,9 +115,8 @@ public class DownloadUtils {
             conn.setReadTimeout(30 * 1000);
             conn.setRequestProperty("User-Agent",
                     Youku.User_Agent);
-            // A 404 is recorded as exception id 6 (EXCEPTION_HTTP_NOT_FOUND).
             if (conn.getResponseCode() == 404) {
-                downloadInfo.setExceptionId(6);
+                downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_HTTP_NOT_FOUND);
                 isSusscess = false;
             } else if (conn.getResponseCode() == 410) {
                 // 服务器时间与本地时间不一致，校正时间戳后重新请求
@@ -227,7 +226,7 @@ public class DownloadUtils {
                                                 return getDownloadData(downloadInfo, dcallback);
                                             }
                                         } else {
-                                            downloadInfo.setExceptionId(4);
+                                            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_NO_COPYRIGHT);
                                             return false;
                                         }
                                     }
@@ -267,7 +266,7 @@ public class DownloadUtils {
                                             o = o.getJSONObject(DownloadInfo.FORMAT_STRINGS[2]);
                                             datas = o.getJSONArray("segs");
                                         } else {
-                                            downloadInfo.setExceptionId(4);
+                                            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_NO_COPYRIGHT);
                                             return false;
                                         }
                                     }
@@ -314,7 +313,7 @@ public class DownloadUtils {
                                         o = o.getJSONObject(DownloadInfo.FORMAT_STRINGS[2]);
                                         datas = o.getJSONArray("segs");
                                     } else {
-                                        downloadInfo.setExceptionId(4);
+                                        downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_NO_COPYRIGHT);
                                         return false;
                                     }
                                 }
@@ -334,7 +333,7 @@ public class DownloadUtils {
                                     return getDownloadData(downloadInfo, dcallback);
                                 } else {
                                     downloadInfo.segCount = segCount;
-                                    downloadInfo.setExceptionId(5);
+                                    downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_NO_RESOURCES);
                                     return false;
                                 }
                             }
@@ -416,10 +415,10 @@ public class DownloadUtils {
             if (dcallback != null) {
                 dcallback.onFailed();
             }
-            downloadInfo.setExceptionId(7);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
             isSusscess = false;
         } catch (Exception e) {
-            downloadInfo.setExceptionId(7);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
             isSusscess = false;
         }
         return isSusscess;
@@ -430,14 +429,14 @@ public class DownloadUtils {
         // Codes not listed below leave the exception id as it was.
         int errorCode = result.getInt("code");
         if (errorCode == -101 || errorCode == -103 || errorCode == -104) {
-            downloadInfo.setExceptionId(4);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_NO_COPYRIGHT);
         } else if (errorCode == -106) {
             downloadInfo
-                    .setExceptionId(5);
+                    .setExceptionId(DownloadInfo.EXCEPTION_NO_RESOURCES);
         } else if (errorCode == -105) {
-            downloadInfo.setExceptionId(12);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_ENCRYPTION);
         } else if (errorCode == -112) {
-            downloadInfo.setExceptionId(4);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_NO_COPYRIGHT);
         }
     }
 
@@ -495,7 +494,7 @@ public class DownloadUtils {
             }
         } catch (Exception e) {
             Logger.e(TAG, "DownloadUtils.getVideoLang()", e);
-            downloadInfo.setExceptionId(7);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
         }
         return true;
     }
@@ -531,7 +530,7 @@ public class DownloadUtils {
             downloadInfo.imgThUrl = jsonObject.optString("img");
         } catch (Exception e) {
             Logger.e(TAG, "DownloadUtils.getVideoInfo()", e);
-            downloadInfo.setExceptionId(7);
+            downloadInfo.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
         }
         return true;
     }
@@ -622,11 +621,10 @@ public class DownloadUtils {
             return true;
         } catch (FileNotFoundException e) {
             Logger.e(TAG, e);
-            // Exception id 1 means the file could not be opened; id 8 means any other write error.
-            info.setExceptionId(1);
+            info.setExceptionId(DownloadInfo.EXCEPTION_NO_SDCARD);
         } catch (IOException e) {
             Logger.e(TAG, e);
-            info.setExceptionId(8);
+            info.setExceptionId(DownloadInfo.EXCEPTION_WRITE_ERROR);
         } finally {
             if (writer != null) {
                 try {

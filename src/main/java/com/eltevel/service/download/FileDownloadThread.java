@@ -193,7 +193,7 @@ public final class FileDownloadThread extends Thread {
                     if (info.getState() != 3 && info.getState() != 4) {
                         Logger.e(TAG, "SocketTimeoutException()", e);
                         if (!cancel) {
-                            info.setExceptionId(7);
+                            info.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
                             info.setState(2);
                         }
                         Util.showTips(info.getExceptionInfo(), info.createTime);
@@ -203,10 +203,10 @@ public final class FileDownloadThread extends Thread {
                         Logger.e(TAG, "SocketException()", e);
                         // The exception id and state depend on whether any network is available.
                         if (Util.hasInternet()) {
-                            info.setExceptionId(7);
+                            info.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
                             info.setState(2);
                         } else {
-                            info.setExceptionId(2);
+                            info.setExceptionId(DownloadInfo.EXCEPTION_NO_NETWORK);
                             info.setState(5);
                         }
                         Util.showTips(info.getExceptionInfo(), info.createTime);
@@ -220,16 +220,16 @@ public final class FileDownloadThread extends Thread {
                         SDCardManager sd = new SDCardManager(str[0]);
                         //判断sdcard是否存在
                         if (!sd.exist()) {
-                            info.setExceptionId(1);
+                            info.setExceptionId(DownloadInfo.EXCEPTION_NO_SDCARD);
                             Util.showTips(info.getExceptionInfo(), info.createTime);
                             //判断sdcard剩余空间
                         } else if (sd.getFreeSize() - info.size <= 0) {
-                            info.setExceptionId(3);
+                            info.setExceptionId(DownloadInfo.EXCEPTION_NO_SPACE);
                             Util.showTips(info.getExceptionInfo(), info.createTime);
                             Youku.saveCPreference("curdownloadinfo", info.taskId);
                             Youku.saveCPreference("firstToCache", true);
                         } else if (IDownload.POP_UP_SDCARD.equalsIgnoreCase(Youku.getCPreference(IDownload.POP_UP_SDCARD, ""))) { // 正好在弹窗后被移除
-                            info.setExceptionId(1);
+                            info.setExceptionId(DownloadInfo.EXCEPTION_NO_SDCARD);
                         }
                         // The pop-up flag is cleared after every handled IOException.
                         Youku.saveCPreference(IDownload.POP_UP_SDCARD, "");
