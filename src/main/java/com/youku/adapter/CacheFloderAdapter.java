@@ -311,7 +311,7 @@ public class CacheFloderAdapter extends BaseAdapter {
 			case 3:
 				vh.cacheSpeed.setVisibility(View.INVISIBLE);
 				setTopDrawable(vh.floderStatus, R.drawable.ic_download_pause);
-				if (info.getExceptionId() == 5) {
+				if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
 					vh.floderStatus.setText(activity
 							.getString(R.string.download_exception));
 				} else {
@@ -380,7 +380,7 @@ public class CacheFloderAdapter extends BaseAdapter {
 				cacheSizeStatus.setVisibility(View.VISIBLE);
 				cacheSizeStatus.setText(Util.formatSize(info.getDownloadedSize()) +"/"+Util.formatSize(info.size));
 			}
-			if (info.getExceptionId() == 5) {
+			if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
 				if (cacheTxtStatue2 != null) {
 					setTopDrawable(cacheTxtStatue2, R.drawable.ic_download_wait);
 					cacheTxtStatue2.setVisibility(View.VISIBLE);

@@ -606,7 +606,7 @@ public class CachesListAdapter extends BaseAdapter {
 				child.mCacheSpeed.setVisibility(View.GONE);
 				setTopDrawable(child.mCacheState, R.drawable.ic_download_pause);
 				// exceptionId 5 shows the exception text instead of the paused text.
-				if (mInfo.getExceptionId() == 5) {
+				if (mInfo.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
 					child.mCacheState.setText(context
 							.getString(R.string.download_exception));
 				} else {

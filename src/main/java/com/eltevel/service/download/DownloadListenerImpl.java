@@ -143,8 +143,7 @@ public class DownloadListenerImpl implements DownloadListener {
 
 		release();
 
-		// exception ids 3 and 1 do not start the next task
-		if (info.getExceptionId() != 3 && info.getExceptionId() != 1) {
+		if (info.getExceptionId() != DownloadInfo.EXCEPTION_NO_SPACE && info.getExceptionId() != DownloadInfo.EXCEPTION_NO_SDCARD) {
 			download.startNewTask();
 		}
 	}

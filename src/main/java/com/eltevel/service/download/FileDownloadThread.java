@@ -377,7 +377,7 @@ public final class FileDownloadThread extends Thread {
         // Fetches data again when ids or URLs are missing, the count differs, or the URLs are
         // older than 150 minutes (9,000,000 ms). Unlike getTudouUrl, this never reuses segUrl.
         if ((info.segsfileId == null || info.segsUrl == null || info.segCount != info.segsUrl.length || System.currentTimeMillis() - info.getUrlTime > 150 * 60 * 1000) && !DownloadUtils.getDownloadData(info, null)) {
-            if (info.getExceptionId() == 5) {
+            if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
                 info.setState(3);
             }
             Util.showTips(info.getExceptionInfo(), info.createTime);
@@ -410,7 +410,7 @@ public final class FileDownloadThread extends Thread {
             downloadUrl = info.segUrl;
         } else {
             if (((info.segsUrl == null || info.segCount != info.segsUrl.length) && !DownloadUtils.getDownloadData(info, null))) {
-                if (info.getExceptionId() == 5) {
+                if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
                     info.setState(3);
                 }
                 Util.showTips(info.getExceptionInfo(), info.createTime);
