@@ -124,12 +124,12 @@ public class CacheFloderAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.ic_upload_unselected);
 				}
 				// 状态 1：缓存完成
-				if (downloadInfo.getState() == 1) {
+				if (downloadInfo.getState() == DownloadInfo.STATE_FINISH) {
 
 					showPlayTime(downloadInfo, vh.cacheFloderTiem);
 				}
 			} else if (!isEdit
-					&& downloadInfo.getState() == 1) {
+					&& downloadInfo.getState() == DownloadInfo.STATE_FINISH) {
 				//缓存完成。
 				vh.cacheImgCover.setVisibility(View.GONE);
 				vh.cacheCheck.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class CacheFloderAdapter extends BaseAdapter {
 
 				setDownloadingText(vh, downloadInfo);
 			} else if (!isEdit
-					&& downloadInfo.getState() != 1) {
+					&& downloadInfo.getState() != DownloadInfo.STATE_FINISH) {
 				vh.cacheImgCover.setVisibility(View.VISIBLE);
 				vh.cacheCheck.setVisibility(View.GONE);
 				vh.floderStatus.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class CacheFloderAdapter extends BaseAdapter {
 	 * size.
 	 */
 	private void showDeIcon(ViewHolder vh, DownloadInfo downloadInfo) {
-		if(downloadInfo.getState() == 1){
+		if(downloadInfo.getState() == DownloadInfo.STATE_FINISH){
 			vh.state.setTextAppearance(activity, R.style.cache_item_right2);
 			if(Youku.isHighEnd){
 				showHighEndIcon(vh, downloadInfo);
@@ -292,9 +292,9 @@ public class CacheFloderAdapter extends BaseAdapter {
 			switch (info.getState()) {
 
 			// 等待中
-			case -1:
-			case 2:
-			case 5:
+			case DownloadInfo.STATE_INIT:
+			case DownloadInfo.STATE_EXCEPTION:
+			case DownloadInfo.STATE_WAITING:
 				vh.cacheSpeed.setVisibility(View.INVISIBLE);
 				vh.floderStatus.setVisibility(View.VISIBLE);
 				vh.floderStatus.setText(activity
@@ -302,13 +302,13 @@ public class CacheFloderAdapter extends BaseAdapter {
 				setTopDrawable(vh.floderStatus, R.drawable.ic_download_wait);
 				break;
 			// 已完成
-			case 1:
+			case DownloadInfo.STATE_FINISH:
 				vh.floderStatus.setVisibility(View.GONE);
 				vh.cacheSpeed.setVisibility(View.INVISIBLE);
 				break;
 
 			// 暂停
-			case 3:
+			case DownloadInfo.STATE_PAUSE:
 				vh.cacheSpeed.setVisibility(View.INVISIBLE);
 				setTopDrawable(vh.floderStatus, R.drawable.ic_download_pause);
 				if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
@@ -320,7 +320,7 @@ public class CacheFloderAdapter extends BaseAdapter {
 				}
 				break;
 			// 下载中
-			case 0:
+			case DownloadInfo.STATE_DOWNLOADING:
 				vh.cacheSpeed.setVisibility(View.VISIBLE);
 				vh.cacheSpeed.setText(info.speed + "/S");
 				vh.floderStatus.setVisibility(View.VISIBLE);
@@ -343,9 +343,9 @@ public class CacheFloderAdapter extends BaseAdapter {
 			TextView cacheSizeStatus, TextView cacheTxtStatue2, ProgressBar pb) {
 		switch (info.getState()) {
 
-		case -1:
-		case 2:
-		case 5:
+		case DownloadInfo.STATE_INIT:
+		case DownloadInfo.STATE_EXCEPTION:
+		case DownloadInfo.STATE_WAITING:
 			if (cacheSpeed != null) {
 				cacheSpeed.setVisibility(View.GONE);
 			}
@@ -366,13 +366,13 @@ public class CacheFloderAdapter extends BaseAdapter {
 			break;
 		// Finishing changes the whole cell layout (cover, progress, play time), so a full rebind
 		// is used instead of patching views.
-		case 1:
+		case DownloadInfo.STATE_FINISH:
 			Logger.d("CacheFloderAdapter", "缓存完成");
 			notifyDataSetChanged();
 
 			break;
 
-		case 3:
+		case DownloadInfo.STATE_PAUSE:
 			if (cacheSpeed != null) {
 				cacheSpeed.setVisibility(View.GONE);
 			}
@@ -398,7 +398,7 @@ public class CacheFloderAdapter extends BaseAdapter {
 				pb.setProgress(info.getProgress());
 			}
 			break;
-		case 0:
+		case DownloadInfo.STATE_DOWNLOADING:
 			if (cacheSpeed != null) {
 				cacheSpeed.setVisibility(View.VISIBLE);
 				cacheSpeed.setText(info.speed + "/S");

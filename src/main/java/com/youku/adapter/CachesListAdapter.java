@@ -425,7 +425,7 @@ public class CachesListAdapter extends BaseAdapter {
 
 
 			// state 1: download finished
-			if (mInfo.getState() == 1) {
+			if (mInfo.getState() == DownloadInfo.STATE_FINISH) {
 				child.mThumbnail_Back.setVisibility(View.GONE);
 				child.cacheProgress.setVisibility(View.GONE);
 				setFinishState(child, mInfo);
@@ -446,7 +446,7 @@ public class CachesListAdapter extends BaseAdapter {
 			ArrayList<DownloadInfo> temps = downloadList_Map.get(mInfo.showid);
 			if (temps != null) {
 				for (int i = 0; i < temps.size(); i++) {
-					if (temps.get(i).getState() == 1) {
+					if (temps.get(i).getState() == DownloadInfo.STATE_FINISH) {
 						count++;
 					}
 				}
@@ -637,9 +637,9 @@ public class CachesListAdapter extends BaseAdapter {
 		
 		// States not listed leave the views untouched.
 		switch (mInfo.getState()) {
-		case -1:
-		case 2:
-		case 5:
+		case DownloadInfo.STATE_INIT:
+		case DownloadInfo.STATE_EXCEPTION:
+		case DownloadInfo.STATE_WAITING:
 			if (cachePro != null && !mInfo.isSeries()) {
 				cachePro.setProgress(mInfo.getProgress());
 				cachePro.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class CachesListAdapter extends BaseAdapter {
 			}
 
 			break;
-		case 0:
+		case DownloadInfo.STATE_DOWNLOADING:
 			if (speed != null) {
 				speed.setVisibility(View.VISIBLE);
 				speed.setText(mInfo.speed + "/S");
@@ -691,10 +691,10 @@ public class CachesListAdapter extends BaseAdapter {
 			break;
 		// A finished card uses a different layout (stripe, size text, no progress), so it is
 		// rebuilt through a full refresh rather than patched.
-		case 1:
+		case DownloadInfo.STATE_FINISH:
 			this.handler.sendEmptyMessage(1);
 			break;
-		case 3:
+		case DownloadInfo.STATE_PAUSE:
 			if (speed != null) {
 				speed.setVisibility(View.GONE);
 			}

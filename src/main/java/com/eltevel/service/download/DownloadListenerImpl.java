@@ -193,7 +193,7 @@ public class DownloadListenerImpl implements DownloadListener {
 
 		// The notification is refreshed on every call while the state is 0, independent of the
 		// throttle below.
-		if (info.getState() == 0) {
+		if (info.getState() == DownloadInfo.STATE_DOWNLOADING) {
 			updateNotification(info, "开始缓存" + changTitle(info), "缓存中... - "
 					+ DownloadUtils.getProgress(info) + "%", false, true);
 		}
@@ -295,9 +295,9 @@ public class DownloadListenerImpl implements DownloadListener {
 						R.id.notify_processbar,
 						100,
 						info.getProgress(),
-						((info.getState() == 5)
-								|| (info.getState() == 3) || (info
-									.getState() == 2)));
+						((info.getState() == DownloadInfo.STATE_WAITING)
+								|| (info.getState() == DownloadInfo.STATE_PAUSE) || (info
+									.getState() == DownloadInfo.STATE_EXCEPTION)));
 		// The tap intent is rebuilt whenever this task's video differs from the one whose
 		// notification was last created, or after a state-1 update.
 		if(!info.videoid.equals(videoId)){
@@ -305,7 +305,7 @@ public class DownloadListenerImpl implements DownloadListener {
 		}
 		Logger.d(TAG, "updateNotification info = "+info.getTitle()+", needChange = "+needChange);
 		// State 1 forces a full bar regardless of the stored progress.
-		if(info.getState() == 1){
+		if(info.getState() == DownloadInfo.STATE_FINISH){
 			n.contentView.setProgressBar(R.id.notify_processbar,100,100,false);
 			Intent i = new Intent(context, UserInformationActivity.class);
 

@@ -82,7 +82,7 @@ public final class FileDownloadThread extends Thread {
             cancel();
         else {
             Logger.d(TAG, "FileDownloadThread start run");
-            info.setState(0);//设置状态为准备缓存
+            info.setState(DownloadInfo.STATE_DOWNLOADING);//设置状态为准备缓存
             Logger.d(TAG, info.toString());
             DownloadUtils.makeM3U8File(info, true);
             downloadTask();//下载任务
@@ -97,13 +97,13 @@ public final class FileDownloadThread extends Thread {
      */
     private void downloadTask() {
         //循环下载所有的分段
-        while (!cancel && info.segId <= info.segCount && info.getState() != 1 && info.getState() != 4 && downloadSegment(info)) {
+        while (!cancel && info.segId <= info.segCount && info.getState() != DownloadInfo.STATE_FINISH && info.getState() != DownloadInfo.STATE_CANCEL && downloadSegment(info)) {
             if (info.segId == info.segCount) {
                 //最后一个分段下载完成（整个任务下载完成）
                 if (info.segsSize[info.segId - 1] == info.segDownloadedSize) {
                     cancel = true;
                     download.getDownloadingData().remove(info.taskId);
-                    info.setState(1);
+                    info.setState(DownloadInfo.STATE_FINISH);
                     info.segUrl = null;
                     return;
                 }
@@ -126,7 +126,7 @@ public final class FileDownloadThread extends Thread {
         //打开文件失败
         if (segFile == null) {
             cancel = true;
-            info.setState(2);
+            info.setState(DownloadInfo.STATE_EXCEPTION);
             return false;
             //当前分段已下载完成，无需缓存
         } else if (info.segsSize[info.segId - 1] == info.segDownloadedSize) {
@@ -136,7 +136,7 @@ public final class FileDownloadThread extends Thread {
             InputStream input = getInputStreamFromURL(info);
             if (input == null) {
                 if (!cancel) {
-                    info.setState(2);//获取资源流失败
+                    info.setState(DownloadInfo.STATE_EXCEPTION);//获取资源流失败
                     Util.showTips(info.getExceptionInfo());
                 }
                 cancel = true;
@@ -157,7 +157,7 @@ public final class FileDownloadThread extends Thread {
                     int nReadSize = 0;//每次读取到内存的大小
                     byte[] buf = new byte[BUFFER_SIZE];//每次读取到内存的数据
                     // Any change of state away from 0 made elsewhere also stops this loop.
-                    while (!cancel && curPosition < fileLength && info.getState() == 0 && (nReadSize = bif.read(buf, 0, BUFFER_SIZE)) != -1) {//循环实现对分段的读取并写入分段文件
+                    while (!cancel && curPosition < fileLength && info.getState() == DownloadInfo.STATE_DOWNLOADING && (nReadSize = bif.read(buf, 0, BUFFER_SIZE)) != -1) {//循环实现对分段的读取并写入分段文件
                         curPosition += nReadSize;//当前分段的已经下载的大小
                         if (curPosition > fileLength) {
                             Logger.d(TAG, "curPosition > endPosition,curPosition：" + curPosition + ",endPosition:" + fileLength);
@@ -190,29 +190,29 @@ public final class FileDownloadThread extends Thread {
                         return true;
                     }
                 } catch (SocketTimeoutException e) {
-                    if (info.getState() != 3 && info.getState() != 4) {
+                    if (info.getState() != DownloadInfo.STATE_PAUSE && info.getState() != DownloadInfo.STATE_CANCEL) {
                         Logger.e(TAG, "SocketTimeoutException()", e);
                         if (!cancel) {
                             info.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
-                            info.setState(2);
+                            info.setState(DownloadInfo.STATE_EXCEPTION);
                         }
                         Util.showTips(info.getExceptionInfo(), info.createTime);
                     }
                 } catch (SocketException e) {
-                    if (info.getState() != 3 && info.getState() != 4) {
+                    if (info.getState() != DownloadInfo.STATE_PAUSE && info.getState() != DownloadInfo.STATE_CANCEL) {
                         Logger.e(TAG, "SocketException()", e);
                         // The exception id and state depend on whether any network is available.
                         if (Util.hasInternet()) {
                             info.setExceptionId(DownloadInfo.EXCEPTION_TIMEOUT);
-                            info.setState(2);
+                            info.setState(DownloadInfo.STATE_EXCEPTION);
                         } else {
                             info.setExceptionId(DownloadInfo.EXCEPTION_NO_NETWORK);
-                            info.setState(5);
+                            info.setState(DownloadInfo.STATE_WAITING);
                         }
                         Util.showTips(info.getExceptionInfo(), info.createTime);
                     }
                 } catch (IOException e) {
-                    if (info.getState() != 3 && info.getState() != 4) {
+                    if (info.getState() != DownloadInfo.STATE_PAUSE && info.getState() != DownloadInfo.STATE_CANCEL) {
                         Logger.e(TAG, "FileDownloadThread.run(???)" + info, e);
                         // str[0] is the storage root in front of FILE_PATH: R + FILE_PATH + "x/"
                         // gives R.
@@ -234,7 +234,7 @@ public final class FileDownloadThread extends Thread {
                         // The pop-up flag is cleared after every handled IOException.
                         Youku.saveCPreference(IDownload.POP_UP_SDCARD, "");
                         if (!cancel)
-                            info.setState(2);
+                            info.setState(DownloadInfo.STATE_EXCEPTION);
                         // Set even when already cancelled, so downloadTask stops looping.
                         cancel = true;
                     }
@@ -344,7 +344,7 @@ public final class FileDownloadThread extends Thread {
                 // Otherwise, a failed request for a last segment that is already complete marks
                 // the task finished.
                 if (info.segId == info.segCount && info.segsSize[info.segId - 1] <= info.segDownloadedSize) {
-                    info.setState(1);
+                    info.setState(DownloadInfo.STATE_FINISH);
                 }
             }
         }
@@ -378,7 +378,7 @@ public final class FileDownloadThread extends Thread {
         // older than 150 minutes (9,000,000 ms). Unlike getTudouUrl, this never reuses segUrl.
         if ((info.segsfileId == null || info.segsUrl == null || info.segCount != info.segsUrl.length || System.currentTimeMillis() - info.getUrlTime > 150 * 60 * 1000) && !DownloadUtils.getDownloadData(info, null)) {
             if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
-                info.setState(3);
+                info.setState(DownloadInfo.STATE_PAUSE);
             }
             Util.showTips(info.getExceptionInfo(), info.createTime);
             return null;
@@ -411,7 +411,7 @@ public final class FileDownloadThread extends Thread {
         } else {
             if (((info.segsUrl == null || info.segCount != info.segsUrl.length) && !DownloadUtils.getDownloadData(info, null))) {
                 if (info.getExceptionId() == DownloadInfo.EXCEPTION_NO_RESOURCES) {
-                    info.setState(3);
+                    info.setState(DownloadInfo.STATE_PAUSE);
                 }
                 Util.showTips(info.getExceptionInfo(), info.createTime);
                 return null;
@@ -435,7 +435,7 @@ public final class FileDownloadThread extends Thread {
         if (!DownloadUtils.getDownloadData(info, null)) {
             if (!cancel) {
                 // State 5 is set only if the task was not cancelled.
-                info.setState(5);
+                info.setState(DownloadInfo.STATE_WAITING);
             }
             return false;
         } else {

@@ -296,7 +296,7 @@ public class CacheGridFragment extends BaseFragment{
 				// Start-all goes on only when at least one entry is in state 3, the state that a
 				// tap resumes in onItemClick.
 				for (int i = 0; i < tempInfos1.size(); i++) {
-					if (tempInfos1.get(i).getState() == 3) {
+					if (tempInfos1.get(i).getState() == DownloadInfo.STATE_PAUSE) {
 						canStart = true;
 						break;
 					}
@@ -459,7 +459,7 @@ public class CacheGridFragment extends BaseFragment{
 		Collections.sort(tInfos);
 		for (DownloadInfo info : tInfos) {
 			// 判断是否有可删除的记录
-			if (info.getState() != 1) {
+			if (info.getState() != DownloadInfo.STATE_FINISH) {
 				hasCaching = true;
 			}
 			// 归类同剧的视频
@@ -515,8 +515,8 @@ public class CacheGridFragment extends BaseFragment{
 				}
 			}
 			// A show whose best entry is in state 1 or 4 is not put into the downloading map.
-			if (mfo.getState() != 1
-					&& mfo.getState() != 4) {
+			if (mfo.getState() != DownloadInfo.STATE_FINISH
+					&& mfo.getState() != DownloadInfo.STATE_CANCEL) {
 				downloading.put(mfo.showid, mfo);
 			}
 		}
@@ -940,8 +940,8 @@ public class CacheGridFragment extends BaseFragment{
 				canPause = false;
 				// Pause-all goes on only when some entry is in neither state 3 nor state 1.
 				for (int i = 0; i < tempInfos1.size(); i++) {
-					if (tempInfos1.get(i).getState() != 3 &&
-							tempInfos1.get(i).getState() != 1) {
+					if (tempInfos1.get(i).getState() != DownloadInfo.STATE_PAUSE &&
+							tempInfos1.get(i).getState() != DownloadInfo.STATE_FINISH) {
 						canPause = true;
 						break;
 					}
