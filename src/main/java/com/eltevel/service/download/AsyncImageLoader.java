@@ -29,7 +29,7 @@ public class AsyncImageLoader {
 	/**
 	 * The picture at localPath, or null while it is being fetched from imgUrl.
 	 */
-	public Drawable loadDrawable(ImageView imageView, String imgUrl, String localPath, final DownloadInfo info) {
+	public Drawable loadDrawable(ImageView imageView, final String imgUrl, String localPath, final DownloadInfo info) {
 		File file = new File(localPath);
 		if (file.isFile() && file.length() > 0) {
 			Bitmap bitmap = BitmapFactory.decodeFile(localPath);
@@ -40,11 +40,10 @@ public class AsyncImageLoader {
 		// A deleted task's card may still be drawn: its folder is gone and is not made again.
 		if (!TextUtils.isEmpty(imgUrl) && !info.isThumbnailDownloading && new File(info.savePath).isDirectory()) {
 			info.isThumbnailDownloading = true;
-			final String url = imgUrl;
 			new Thread("loadDrawable") {
 				@Override
 				public void run() {
-					DownloadUtils.createVideoThumbnail(url, info.savePath);
+					DownloadUtils.createVideoThumbnail(imgUrl, info.savePath);
 					info.isThumbnailDownloading = false;
 				}
 			}.start();
