@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the upload and cache jobs rest on. */
+/** The rules that uploading and caching rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadRulesTest extends UploadTestSupport {
 
