@@ -420,7 +420,7 @@ public class Youku extends Application {
     }
 
     public static void goDetailById(Context c, String id, Type type, String title) {
-        goDetailById(c, id, type, title, (String) null);
+        goDetailById(c, id, type, title, null);
     }
 
     public static void goDetailById(Context c, String id, Type type, String title, String playlistCode) {
