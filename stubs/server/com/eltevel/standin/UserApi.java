@@ -479,7 +479,7 @@ class UserApi {
 	}
 
 	static Object idValue(String id) {
-		return id.matches("\\d+") ? (Object) Long.parseLong(id) : id;
+		return id.matches("\\d+") ? Long.parseLong(id) : id;
 	}
 
 	static Object subAdd(Req q) {
