@@ -184,7 +184,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 				} else if (shareType.equals("tencentweibo")) {
 					// 腾讯微博分享
 					YoukuLoading.show(mContext);
-					// The image is fetched off the main thread. Message 1 then hands back to
+					// The image is fetched off the main thread. GETPICFROMURI then hands back to
 					// mHandler, which sends the Tencent Weibo request.
 					Thread t = new Thread() {
 						@Override
@@ -199,7 +199,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 							// value of 100 has no effect.
 							mBundle.putByteArray("pic", baos.toByteArray());
 							Log.d("testcommet", "download OK");
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(GETPICFROMURI);
 						}
 					};
 					t.start();
@@ -217,7 +217,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case GETPICFROMURI: {
 				mBundle.putString("content", mContent.getText().toString());
 				LibUtil.mTencentWeibo.requestAsync("t/add_pic_t", mBundle,
 						"POST", new BaseApiListener("add_pic_t", true), null);
