@@ -1001,10 +1001,10 @@ public class CacheGridFragment extends BaseFragment{
 				// States 0, -1, 5 and 2 are paused by a tap; state 3 is resumed, subject to the
 				// network checks. Other states are ignored.
 				switch (state) {
-				case 0:
-				case -1:
-				case 5:
-				case 2:
+				case DownloadInfo.STATE_DOWNLOADING:
+				case DownloadInfo.STATE_INIT:
+				case DownloadInfo.STATE_WAITING:
+				case DownloadInfo.STATE_EXCEPTION:
 					Message msg = new Message();
 					msg.obj = info;
 					msg.what = SET_DOWNLOADING_STATE;
@@ -1013,7 +1013,7 @@ public class CacheGridFragment extends BaseFragment{
 							CacheGridFragment.class.getName(), "缓存页-正在下载列表点击事件",
 							extend);
 					break;
-				case 3:
+				case DownloadInfo.STATE_PAUSE:
 					Util.trackExtendCustomEvent("缓存页视频下载继续",
 							CacheGridFragment.class.getName(), "缓存页-正在下载列表点击事件",
 							extend);
