@@ -129,9 +129,9 @@ public class PushReceiver extends BroadcastReceiver {
 		Notification n = null;
 		switch (msg.type) {
 			//游戏专区
-			case 5:
-			case 6:
-			case 7: {
+			case PushMsg.TYPE_GAME_DOWNLOAD:
+			case PushMsg.TYPE_GAME_LIST:
+			case PushMsg.TYPE_GAME_DETAIL: {
 				if (Build.VERSION.SDK_INT >= 15) {
 					//小米系统使用自定义布局
 					if ("Xiaomi".equals(Build.MANUFACTURER)) {
@@ -214,7 +214,7 @@ public class PushReceiver extends BroadcastReceiver {
 		Bitmap bitmap = null;
 
 		switch (msg.type) {
-			case 4: {
+			case PushMsg.TYPE_NEWVIDEO: {
 				//左侧图片显示
 				if (Build.VERSION.SDK_INT >= 16) {
 					String urlStr = msg.img;
@@ -254,9 +254,9 @@ public class PushReceiver extends BroadcastReceiver {
 				break;
 			}
 
-			case 5:
-			case 6:
-			case 7: {
+			case PushMsg.TYPE_GAME_DOWNLOAD:
+			case PushMsg.TYPE_GAME_LIST:
+			case PushMsg.TYPE_GAME_DETAIL: {
 				if (TextUtils.isEmpty(msg.icon)) {
 					builder.setLargeIcon(BitmapFactory.decodeResource(Youku.context.getResources(), R.drawable.game_icon));
 				} else {
@@ -288,7 +288,7 @@ public class PushReceiver extends BroadcastReceiver {
 		i.putExtra("action", action);
 
 		switch (msg.type) {
-			case 4: {
+			case PushMsg.TYPE_NEWVIDEO: {
 				i.setClass(Youku.context, EmptyActivity.class);
 				int id = msg.type;
 				if (ACTION_IMG.equals(action)) {

@@ -520,8 +520,8 @@ public class PushService extends Service {
 		}
 		Notification n = null;
 		switch (msg.type) {
-		case TUDOU_PAD_PUSH_TOKEN:
-		case 6: {
+		case PushMsg.TYPE_GAME_DOWNLOAD:
+		case PushMsg.TYPE_GAME_LIST: {
 			if (Build.VERSION.SDK_INT >= 15) {
 				if ("Xiaomi".equals(Build.MANUFACTURER)) {
 					n = getCustomNotification(msg);
@@ -534,7 +534,7 @@ public class PushService extends Service {
 			}
 			break;
 		}
-		case 7: {
+		case PushMsg.TYPE_GAME_DETAIL: {
 			if (Build.VERSION.SDK_INT >= 15) {
 				if ("Xiaomi".equals(Build.MANUFACTURER)) {
 					n = getCustomNotification(msg);
@@ -617,7 +617,7 @@ public class PushService extends Service {
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setContentIntent(getPendingIntent(msg, ACTION_IMG));
 		switch (msg.type) {
-		case 4:
+		case PushMsg.TYPE_NEWVIDEO:
 			if (Build.VERSION.SDK_INT >= 16) {
 				String url = msg.img;
 				if (url != null && url.length() != 0) {
@@ -640,9 +640,9 @@ public class PushService extends Service {
 				}
 			}
 			break;
-		case TUDOU_PAD_PUSH_TOKEN:
-		case 6:
-		case 7:
+		case PushMsg.TYPE_GAME_DOWNLOAD:
+		case PushMsg.TYPE_GAME_LIST:
+		case PushMsg.TYPE_GAME_DETAIL:
 			if (!TextUtils.isEmpty(msg.icon)) {
 				try {
 					URL u = new URL(msg.icon);
@@ -671,7 +671,7 @@ public class PushService extends Service {
 		i.putExtra("action", action);
 		PendingIntent p = null;
 		switch (msg.type) {
-		case 4: // 富媒体
+		case PushMsg.TYPE_NEWVIDEO: // 富媒体
 			i.setClass(this, EmptyActivity.class);
 			int requestCode = msg.type;
 			if (ACTION_IMG.equals(action)) {

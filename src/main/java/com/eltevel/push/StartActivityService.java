@@ -46,7 +46,7 @@ public class StartActivityService extends IntentService {
             PushService.notificationOpenFeedback(msg.mid, msg.type, action);
         }
         switch (msg.type) {
-        case 1:// 升级消息
+        case PushMsg.TYPE_UPDATE:// 升级消息
             PushService.trackExtendCustomEvent("通知栏推送升级点击", "推送-通知栏推送升级点击");
             // NEW_TASK is required because the activity is started from a Service context.
             // setFlags replaces any flags the incoming intent already had.
@@ -60,7 +60,7 @@ public class StartActivityService extends IntentService {
             intent.putExtra("updatecontent", msg.updatecontent);
             startActivity(intent);
             break;
-        case 4:// 视频播放消息
+        case PushMsg.TYPE_NEWVIDEO:// 视频播放消息
             PushService.trackExtendCustomEvent("通知栏推送视频点击", "推送-通知栏推送视频点击");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -105,7 +105,7 @@ public class StartActivityService extends IntentService {
                 startActivity(intent);
             }
             break;
-        case 5: // 游戏下载
+        case PushMsg.TYPE_GAME_DOWNLOAD: // 游戏下载
             // This branch starts no activity. The posted message (what = 1) is handled only by
             // logging on the new thread.
             HandlerThread ht_download = new HandlerThread("handler_thread");
@@ -123,7 +123,7 @@ public class StartActivityService extends IntentService {
             download_msg.what = 1;
             download_msg.sendToTarget();
             break;
-        case 6: // 游戏列表
+        case PushMsg.TYPE_GAME_LIST: // 游戏列表
             Logger.d(TAG, "TYPE_GAME_LIST");
             // A fresh intent is used here, so only the game fields below are carried, not the
             // incoming extras.
@@ -142,7 +142,7 @@ public class StartActivityService extends IntentService {
             startActivity(intent_game);
             break;
         // Game detail clicks are only logged.
-        case 7: // 游戏详情
+        case PushMsg.TYPE_GAME_DETAIL: // 游戏详情
             Logger.d(TAG, "TYPE_GAME_DETAIL");
             break;
         // Every other type, including 2 and 3, lands here. The fresh intent drops the incoming
