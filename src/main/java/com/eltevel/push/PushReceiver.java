@@ -209,7 +209,7 @@ public class PushReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder builder =
 				new NotificationCompat.Builder(Youku.context).setSmallIcon(R.drawable.icon).setContentTitle(msg.content)
 				                                       .setContentText(msg.desc).setTicker(msg.title).setAutoCancel(true)
-				                                       .setDefaults(-1).setContentIntent(getPendingIntent(msg, ACTION_IMG))
+				                                       .setDefaults(Notification.DEFAULT_ALL).setContentIntent(getPendingIntent(msg, ACTION_IMG))
 				;
 		Bitmap bitmap = null;
 
