@@ -26,7 +26,7 @@ public class MessagePreferenceSysItem extends Preference {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		final LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+		final LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemView = layoutInflater.inflate(R.layout.message_sysinfo_layout, null);
 		return itemView;
 	}

@@ -34,7 +34,7 @@ public class MessagePreferenceTitle extends PreferenceCategory {
 	
 	@Override
 	protected View onCreateView(ViewGroup parent) {
-		final LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+		final LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemView = layoutInflater.inflate(R.layout.message_title_layout, null);
 		
 		return itemView;

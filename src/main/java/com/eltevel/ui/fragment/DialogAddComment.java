@@ -323,7 +323,7 @@ public class DialogAddComment {
 
 	private void openSoftInput() {//弹出输入法
 
-		InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(inputMethodManager.isActive()) {
 			inputMethodManager.toggleSoftInput(0, 2);
 		}
