@@ -650,13 +650,13 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
         Logger.d("TAG_TUDOU", "没有广告或广告接口请求失败");
         isAdAPINoImage = true;
         // Runs only when home data has already come back, and re-announces that outcome to the
-        // handler: 901 when channels exist, 900 otherwise. If home data is still loading, its own
+        // handler: HOME_SUCCESS when channels exist, HOME_FAIL otherwise. If home data is still loading, its own
         // callback reports later.
         if (Youku.isHomeDataReturn) {
             if (Youku.homeChannels != null && Youku.homeChannels.size() > 0) {
-                sendEmptyMessage(901);
+                sendEmptyMessage(URLContainer.HOME_SUCCESS);
             } else {
-                sendEmptyMessage(900);
+                sendEmptyMessage(URLContainer.HOME_FAIL);
             }
         }
     }
@@ -789,16 +789,16 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
             public void onSuccess(HttpRequestManager manager) {
                 String result = manager.getDataString();
                 Message msg = new Message();
-                // Success reuses the handler's 901 code with the raw response in obj; failure
-                // sends 900 with no payload.
-                msg.what = 901;
+                // Success reuses the handler's HOME_SUCCESS code with the raw response in obj; failure
+                // sends HOME_FAIL with no payload.
+                msg.what = URLContainer.HOME_SUCCESS;
                 msg.obj = result;
                 finalHandler.sendMessage(msg);
             }
 
             @Override
             public void onFailed(String errorMessage) {
-                finalHandler.sendEmptyMessage(900);
+                finalHandler.sendEmptyMessage(URLContainer.HOME_FAIL);
                 Util.trackExtendCustomEvent("分类页分类列表加载失败", ChannelFragment.class.getName(), "分类页分类列表加载失败");
             }
         });
@@ -842,8 +842,8 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
                     }
                     break;
                 //预加载首页数据成功
-                case 901:
-                    // Home data is parsed and broadcast at most once per process. Later 901
+                case URLContainer.HOME_SUCCESS:
+                    // Home data is parsed and broadcast at most once per process. Later HOME_SUCCESS
                     // messages only overwrite HOME_CHANNEL_DATA.
                     if (!Youku.isHomeDataReturn && !ACTION_TUDOU_SUCCESS.equals(sSTATE)) {
                         new ParseJson((String) msg.obj).parseHome1();
@@ -855,7 +855,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
                     Logger.d("TAG_TUDOU", "URLContainer.HOME_SUCCESS=====isSplashFinish:" + isSplashFinish + ",isGoHome:" + isGoHome + ",isAdAPINoImage:" + isAdAPINoImage + "=====预加载首页数据成功耗时===" + (System.currentTimeMillis() - mHomePageStart));
                     break;
                 //预加载首页数据失败
-                case 900:
+                case URLContainer.HOME_FAIL:
                     trackExtendCustomEvent("首页视频加载失败", "首页视频加载失败");
                     setState(ACTION_TUDOU_FAILED);
                     Logger.d("TAG_TUDOU", "URLContainer.HOME_FAIL=====isSplashFinish:" + isSplashFinish + ",isGoHome:" + isGoHome + ",isAdAPINoImage:" + isAdAPINoImage + "=====预加载首页数据失败耗时===" + (System.currentTimeMillis() - mHomePageStart));

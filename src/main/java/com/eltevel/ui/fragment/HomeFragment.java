@@ -71,14 +71,14 @@ public class HomeFragment extends YoukuFragment {
 	public static final String mHomeTimeTag = "homeTimeTag";
 
 	/**
-	 * All page updates go through this handler. 900 is network failure, 901 is network JSON in
-	 * msg.obj, 902 is cached data already parsed, and SHOWNORESULT and SHOW_HOME_PAGE only redraw.
+	 * All page updates go through this handler. HOME_FAIL is network failure, HOME_SUCCESS is network JSON in
+	 * msg.obj, HOME_LOCAL_SUCCESS is cached data already parsed, and SHOWNORESULT and SHOW_HOME_PAGE only redraw.
 	 */
 	public Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 900:
+			case URLContainer.HOME_FAIL:
 				// Drops any queued SHOWNORESULT so the empty view does not appear after this
 				// result has been handled.
 				mHandler.removeMessages(SHOWNORESULT);
@@ -95,7 +95,7 @@ public class HomeFragment extends YoukuFragment {
 				}
 				Util.showTips(R.string.recommend_failed);
 				break;
-			case 901:
+			case URLContainer.HOME_SUCCESS:
 				mHandler.removeMessages(SHOWNORESULT);
 				// The last-update time is stored only after a successful load.
 				CurrentListUtil.saveLastUpdateTime(mHomeTimeTag);
@@ -112,7 +112,7 @@ public class HomeFragment extends YoukuFragment {
 				noResultView.setVisibility(View.GONE);
 				buildPage1();
 				break;
-			case 902:
+			case URLContainer.HOME_LOCAL_SUCCESS:
 				if (mHomeListAdapter != null) {
 					mHomeListAdapter.notifyDataSetChanged();
 				}
@@ -254,8 +254,8 @@ public class HomeFragment extends YoukuFragment {
 	}
 	
 	/**
-	 * Parses the cached home JSON on the calling thread and posts 902. With no cache nothing is
-	 * posted. The loading dialog shown here stays until a 900 or 901 arrives or getFirstNet finds
+	 * Parses the cached home JSON on the calling thread and posts HOME_LOCAL_SUCCESS. With no cache nothing is
+	 * posted. The loading dialog shown here stays until a HOME_FAIL or HOME_SUCCESS arrives or getFirstNet finds
 	 * no network.
 	 */
 	private static void excuteTaskLocalFirst(Handler aHandler,Activity aActivity){
@@ -263,7 +263,7 @@ public class HomeFragment extends YoukuFragment {
 		String fistLocal=getFirstLocal();	
 		if(!TextUtils.isEmpty(fistLocal)){
 			new ParseJson(fistLocal).parseHome1();
-			aHandler.sendEmptyMessage(902);		
+			aHandler.sendEmptyMessage(URLContainer.HOME_LOCAL_SUCCESS);		
 		}
 	}
 		
@@ -310,14 +310,14 @@ public class HomeFragment extends YoukuFragment {
 							//处理首页内容模块
 							Message message=aHandler.obtainMessage();
 							message.obj=httpRequestManager.getDataString();
-							message.what=901;
+							message.what=URLContainer.HOME_SUCCESS;
 							aHandler.sendMessage(message);
 						}
 
 						@Override
 						public void onFailed(String failReason) {
 							//如果网络请求失败的话就发送900消息展示网络错误布局
-							aHandler.sendEmptyMessage(900);
+							aHandler.sendEmptyMessage(URLContainer.HOME_FAIL);
 						}
 					});
 		}
