@@ -1652,8 +1652,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             @Override
             public void onFail(final String uid) {
-                if (result != null && result.size() > position)
-                    result.get(position).isAttention = 1;
+                result.get(position).isAttention = 1;
 
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1746,8 +1745,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             @Override
             public void onFail(String uid) {
-                if (result != null && result.size() > position)
-                    result.get(position).isAttention = 3;
+                result.get(position).isAttention = 3;
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         notifyDataSetChanged();
