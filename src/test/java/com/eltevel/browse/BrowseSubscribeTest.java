@@ -54,6 +54,25 @@ public class BrowseSubscribeTest extends BrowseBase {
 		return null;
 	}
 
+	/** A guest with no subscriptions opens the subscribe tab; the recommendation card that shows the name. */
+	private View recommendationCard(String name) throws Exception {
+		for (String uid : new String[] {"1003", "1004", "1005", "1006"}) {
+			SQLiteManagerTudou.deleteAttention(uid);
+		}
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		openSubscribeTab();
+		waitFor("recommendations", () -> page(SubscribeRecommendFragment.class) != null
+				&& texts(page(SubscribeRecommendFragment.class).getView()).contains(name));
+		View cards = page(SubscribeRecommendFragment.class).getView();
+		View card = null;
+		for (int id : new int[] {R.id.line1_1, R.id.line1_2, R.id.line1_3, R.id.line2_1, R.id.line2_2, R.id.line2_3}) {
+			if (find(cards.findViewById(id), name) != null) {
+				card = cards.findViewById(id);
+			}
+		}
+		return card;
+	}
+
 	/** What the update-stream page for all subscriptions (not the albums-only one) lists. */
 	private String stream() {
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -119,20 +138,7 @@ public class BrowseSubscribeTest extends BrowseBase {
 
 	@Test
 	public void guestFollowsFromRecommendationsThroughTheLocalTable() throws Exception {
-		for (String uid : new String[] {"1003", "1004", "1005", "1006"}) {
-			SQLiteManagerTudou.deleteAttention(uid);
-		}
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		openSubscribeTab();
-		waitFor("recommendations", () -> page(SubscribeRecommendFragment.class) != null
-				&& texts(page(SubscribeRecommendFragment.class).getView()).contains("萌宠日记"));
-		View card = page(SubscribeRecommendFragment.class).getView();
-		View mine = null;
-		for (int id : new int[] {R.id.line1_1, R.id.line1_2, R.id.line1_3, R.id.line2_1, R.id.line2_2, R.id.line2_3}) {
-			if (find(card.findViewById(id), "萌宠日记") != null) {
-				mine = card.findViewById(id);
-			}
-		}
+		View mine = recommendationCard("萌宠日记");
 		int asked = count("/v4/sub/add");
 		aSecondLater();
 		mine.findViewById(R.id.subscribe).performClick();
@@ -152,20 +158,7 @@ public class BrowseSubscribeTest extends BrowseBase {
 
 	@Test
 	public void aGuestWhoFollowedInSearchUnfollowsFromTheRecommendationCard() throws Exception {
-		for (String uid : new String[] {"1003", "1004", "1005", "1006"}) {
-			SQLiteManagerTudou.deleteAttention(uid);
-		}
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		openSubscribeTab();
-		waitFor("recommendations", () -> page(SubscribeRecommendFragment.class) != null
-				&& texts(page(SubscribeRecommendFragment.class).getView()).contains("厨房小王"));
-		View cards = page(SubscribeRecommendFragment.class).getView();
-		View card = null;
-		for (int id : new int[] {R.id.line1_1, R.id.line1_2, R.id.line1_3, R.id.line2_1, R.id.line2_2, R.id.line2_3}) {
-			if (find(cards.findViewById(id), "厨房小王") != null) {
-				card = cards.findViewById(id);
-			}
-		}
+		View card = recommendationCard("厨房小王");
 		// the guest follows the same uploader from a search
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		settle(300);
