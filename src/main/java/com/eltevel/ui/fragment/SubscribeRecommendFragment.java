@@ -155,17 +155,7 @@ public class SubscribeRecommendFragment extends BaseFragment{
 					ViewHolder holder = lstHolders.get(i);
 					mSubscribeBean.results.get(i).isdelete = !isSub;
 					holder.subscribe.setVisibility(View.VISIBLE);
-					if ( isSub ) {
-						holder.subscribe.setBackgroundResource(R.drawable.btn_rss_unfollow);
-						holder.sub_img.setVisibility(View.GONE);
-						holder.txt_sub.setVisibility(View.GONE);
-						holder.txt_unsub.setVisibility(View.VISIBLE);
-					} else {
-						holder.subscribe.setBackgroundResource(R.drawable.btn_rss_follow);
-						holder.sub_img.setVisibility(View.VISIBLE);
-						holder.txt_sub.setVisibility(View.VISIBLE);
-						holder.txt_unsub.setVisibility(View.GONE);
-					}
+					showSubscribed(holder, isSub);
 				}
 			}
 		}
@@ -185,6 +175,21 @@ public class SubscribeRecommendFragment extends BaseFragment{
 	public void onDestroyView() {
 		getActivity().unregisterReceiver(broadCastReceiver);
 		super.onDestroyView();
+	}
+
+	/** The card's button look: 已订阅 when subscribed, 订阅 otherwise. */
+	private void showSubscribed(ViewHolder holder, boolean isSub) {
+		if ( isSub ) {
+			holder.subscribe.setBackgroundResource(R.drawable.btn_rss_unfollow);
+			holder.sub_img.setVisibility(View.GONE);
+			holder.txt_sub.setVisibility(View.GONE);
+			holder.txt_unsub.setVisibility(View.VISIBLE);
+		} else {
+			holder.subscribe.setBackgroundResource(R.drawable.btn_rss_follow);
+			holder.sub_img.setVisibility(View.VISIBLE);
+			holder.txt_sub.setVisibility(View.VISIBLE);
+			holder.txt_unsub.setVisibility(View.GONE);
+		}
 	}
 
 	private void buildView() {
@@ -375,17 +380,7 @@ public class SubscribeRecommendFragment extends BaseFragment{
 			// These final copies let the anonymous listeners keep this iteration's id and holder.
 			final String userid2 = userid;
 			final ViewHolder vh = holder;
-			if ( re.isdelete ) {
-				holder.subscribe.setBackgroundResource(R.drawable.btn_rss_follow);
-				holder.sub_img.setVisibility(View.VISIBLE);
-				holder.txt_sub.setVisibility(View.VISIBLE);
-				holder.txt_unsub.setVisibility(View.GONE);
-			} else {
-				holder.subscribe.setBackgroundResource(R.drawable.btn_rss_unfollow);
-				holder.sub_img.setVisibility(View.GONE);
-				holder.txt_sub.setVisibility(View.GONE);
-				holder.txt_unsub.setVisibility(View.VISIBLE);
-			}
+			showSubscribed(holder, !re.isdelete);
 			holder.subscribe.setOnClickListener(new View.OnClickListener() {//订阅
 				@Override
 				public void onClick(View v) {
