@@ -78,8 +78,7 @@ public class ShellStartTest extends ShellBase {
 		// the splash went to the background: it closes without opening home
 		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		left.pause().stop();
-		settle(1200);
-		assertTrue(left.get().isFinishing());
+		waitFor("the splash closing", () -> left.get().isFinishing());
 		assertNull(shadowOf(left.get()).getNextStartedActivity());
 
 		// no network: a tip, no requests, home after the 5 s splash timeout
