@@ -75,6 +75,14 @@ public class DetailCommentTest extends DetailTestSupport {
     }
 
     @Test
+    public void aCommentListThatCannotBeReadShowsTheErrorView() {
+        StandInServer.cutShortNext("/v4/comments", 1);
+        DetailActivity a = open(h -> Youku.goDetailById(h, "v101", Youku.Type.VIDEOID, "小猫从洗衣机里跑出来了"));
+        comments(a, "评论(0)");
+        waitFor("the error view", () -> shown(a, R.id.detail_video_comment_error));
+    }
+
+    @Test
     public void replyToAComment() {
         DetailActivity a = open(h -> Youku.goDetailById(h, "5001", Youku.Type.SHOWID, "长安十二时辰"));
         ListView list = comments(a, "评论(2)");

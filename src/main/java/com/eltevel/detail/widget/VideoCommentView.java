@@ -538,13 +538,13 @@ public class VideoCommentView extends FrameLayout {
                     Logger.d(TAG, "onSuccess : ");
                     TudouComment tudoucomment = new TudouComment();
                     Message msg = Message.obtain(mHandler, MSG_GET_COMMENT_SUCCESS);
+                    msg.arg1 = pg;
+                    Bundle b = new Bundle();
+                    b.putString("itemCode", videoid);
+                    msg.setData(b);
                     try {
                         tudoucomment = manager.parse(tudoucomment);
                         msg.obj = tudoucomment;
-                        msg.arg1 = pg;
-                        Bundle b = new Bundle();
-                        b.putString("itemCode", videoid);
-                        msg.setData(b);
                         // NODATA is sent only when the reply is empty and nothing is loaded yet.
                         // An empty later page still goes through setData as a success.
                         if (tudoucomment.data.size() == 0 && mComment == null) {
