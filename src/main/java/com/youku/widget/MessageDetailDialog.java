@@ -57,6 +57,13 @@ public class MessageDetailDialog extends YoukuDialogFragment{
     private View itemView;
 
     /**
+     * The system recreates the dialog through this one after a configuration change such as a
+     * rotation; without the message it was opened for, it closes at once (onCreateView).
+     */
+    public MessageDetailDialog() {
+    }
+
+    /**
      * Only the three-argument constructor sets itemView, which onDismiss reads.
      */
     public MessageDetailDialog(UserMessageActivity context, PersonalMsgList.Data.PersonalMsgItem item) {
@@ -79,6 +86,11 @@ public class MessageDetailDialog extends YoukuDialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (msgItem == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         fragmentView = inflater.inflate(R.layout.popupwindow_layout, container,false);
 
         initViews();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +25,9 @@ import com.youku.widget.MessageDetailDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +142,25 @@ public class UserMessageTest extends UserTestBase {
 		waitFor("the message deleted", () -> !texts("1002").contains(first));
 		waitFor("the message gone", () -> !rows(lv, R.id.text_content).contains(first));
 		assertEquals(last, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void anOpenThreadClosesWhenTheScreenIsRotated() throws Exception {
+		HomeActivity home = home();
+		logIn(UserLoginTest.loginDialog(home), "bob@example.com", "bob12345");
+		mine(home).findViewById(R.id.user_message).performClick();
+		ActivityController<UserMessageActivity> screen = Robolectric.buildActivity(UserMessageActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		loaded(screen.get());
+		screen.get().findViewById(R.id.personal_msg_first).performClick();
+		settle(100);
+		assertNotNull(screen.get().getFragmentManager().findFragmentByTag("MsgDetailDialog"));
+		Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(landscape);
+		settle(100);
+		assertNull(screen.get().getFragmentManager().findFragmentByTag("MsgDetailDialog"));
+		loaded(screen.get());
 	}
 
 	@Test
