@@ -21,16 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The channel square (ChannelSquareActivity, ChannelSquareFragment), opened from the subscription list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSquareTest extends BrowseBase {
 
+	private ActivityController<AttentionActivity> list;
 	private AttentionActivity attention;
 	private ChannelSquareActivity square;
 
 	private void openSquare() throws Exception {
-		attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+		list = Robolectric.buildActivity(AttentionActivity.class).setup();
+		attention = list.get();
 		aSecondLater();
 		attention.findViewById(R.id.linear_more).performClick();
 		Intent intent = shadowOf(attention).getNextStartedActivityForResult().intent;
@@ -117,6 +120,11 @@ public class BrowseSquareTest extends BrowseBase {
 		waitFor("unfollow on the server", () -> !StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1004\"")
 				&& row("游戏老张").findViewById(R.id.txt_sub).getVisibility() == View.VISIBLE);
 		assertFalse(SQLiteManagerTudou.isAttention("1004"));
+		// back on the list, which reloads: it was bob's only subscription
+		shadowOf(attention).receiveResult(square.getIntent(), AttentionActivity.SUBSCRIBE_BACK_CODE, shadowOf(square).getResultIntent());
+		list.pause().resume();
+		waitFor("no subscriptions left", () -> attention.findViewById(R.id.layout_no_data).isShown());
+		assertFalse(listed(attention.listView.getRefreshableView()).contains("游戏老张"));
 		row = row("游戏老张");
 		row.findViewById(R.id.subscribe).performClick();
 		waitFor("follow on the server", () -> StandInServer.store("1002").getJSONArray("subs").toString().contains("\"1004\""));

@@ -429,8 +429,8 @@ public class AttentionActivity extends BaseActivity {
     }
 
     public void excuegetAttentionList(int pg) {
-        // An empty page is never posted. The first empty reply after a reload shows the "no more"
-        // tip once and sets isFinish, which stops scroll paging.
+        // An empty later page is never posted: the first one after a reload shows the "no more"
+        // tip once and sets isFinish, which stops scroll paging. An empty page 1 replaces the list.
         showLoading();
         iattention.getAttentionListByAtt(
                 this,
@@ -443,7 +443,7 @@ public class AttentionActivity extends BaseActivity {
                             Message msg = Message.obtain();
                             msg.what = SUCESS;
                             msg.obj = podcast;
-                            if (podcast.data.subs.size() > 0) {
+                            if (podcast.data.subs.size() > 0 || pg == 1) {
                                 handler.sendMessage(msg);
                             } else {
                                 dismiss();
