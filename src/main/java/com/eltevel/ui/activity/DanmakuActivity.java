@@ -375,15 +375,15 @@ public class DanmakuActivity extends BaseActivity implements OnScrollListener,
             mRecyclerView.smoothScrollToPosition(scrollPosition);
         }
 
-        // Focus and mLastSelectedPosition only move when the thumbnail is laid out. Otherwise the
-        // previous selection is kept.
+        // The new thumbnail is redrawn at once when it is laid out; otherwise it takes the focus
+        // when the strip binds it.
         View view = mRecyclerView.getViewForPosition(position);
+        mThumbnailAdapter.setFocusPosition(position);
         if (view != null) {
-            mThumbnailAdapter.setFocusPosition(position);
             mThumbnailAdapter.notifyItemChanged(position);
-            mThumbnailAdapter.notifyItemChanged(mLastSelectedPosition);
-            mLastSelectedPosition = position;
         }
+        mThumbnailAdapter.notifyItemChanged(mLastSelectedPosition);
+        mLastSelectedPosition = position;
 
     }
 
@@ -500,15 +500,15 @@ public class DanmakuActivity extends BaseActivity implements OnScrollListener,
         danmakuLayout.clearAnimation();
         danmakuLayout.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            if (1 < item.danmu_body.size() && visibility == View.VISIBLE)
+            if (0 < item.danmu_body.size() && visibility == View.VISIBLE)
                 danmaku1.setVisibility(visibility);
-            if (2 < item.danmu_body.size() && visibility == View.VISIBLE)
+            if (1 < item.danmu_body.size() && visibility == View.VISIBLE)
                 danmaku2.setVisibility(visibility);
-            if (3 < item.danmu_body.size() && visibility == View.VISIBLE)
+            if (2 < item.danmu_body.size() && visibility == View.VISIBLE)
                 danmaku3.setVisibility(visibility);
-            if (4 < item.danmu_body.size() && visibility == View.VISIBLE)
+            if (3 < item.danmu_body.size() && visibility == View.VISIBLE)
                 danmaku4.setVisibility(visibility);
-            if (5 < item.danmu_body.size() && visibility == View.VISIBLE)
+            if (4 < item.danmu_body.size() && visibility == View.VISIBLE)
                 danmaku5.setVisibility(visibility);
             // Lanes take body entries 0 to 4. Entries beyond the body size are skipped inside
             // getDanmuData.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.eltevel.android.Youku;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Danmaku on the detail page, and the danmaku wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +92,30 @@ public class DetailDanmakuTest extends DetailTestSupport {
         assertFalse("opens with danmaku on", a.isDanmakuClosed());
         playing(a, "5001e1", 1);
         assertTrue(shown(a, R.id.plugin_small_btn_sendbili));
+    }
+
+    @Test
+    public void swipingBackFromAVideoOffTheStripShowsTheFirstAgain() {
+        DanmakuActivity w = start(new Intent(app(), DanmakuActivity.class));
+        View decor = w.getWindow().getDecorView();
+        waitFor("the wall's first video", () -> shows(decor, "开头就很紧张"));
+        View background = w.findViewById(R.id.top_bg);
+        Object first = background.getTag();
+        ViewGroup pager = (ViewGroup) ((ViewGroup) w.findViewById(R.id.top_view)).getChildAt(0);
+        int width = pager.getWidth();
+        // back to the wall's last video, whose thumbnail is not on the strip yet
+        swipe(pager, width * 0.2f, width * 0.8f);
+        waitFor("the last video", () -> !first.equals(background.getTag()));
+        swipe(pager, width * 0.8f, width * 0.2f);
+        waitFor("the first video again", () -> first.equals(background.getTag()) && shows(decor, "开头就很紧张"));
+    }
+
+    /** A quick horizontal drag on the wall's pager, then the frames that draw its snap to the page. */
+    private static void swipe(View pager, float fromX, float toX) {
+        drag(pager, fromX, 50, toX, 50);
+        for (int frame = 0; frame < 30; frame++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
     }
 }
