@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.UserSettingActivity;
+import com.eltevel.upload.UploadUtil;
 import com.eltevel.xoom.android.R;
 import com.youku.widget.TudouDialog;
 import com.youku.widget.TudouProDialog;
@@ -56,6 +57,7 @@ public final class UpdateManager {
 				break;
 			case DOWN_OVER:
 				Youku.savePreference(version, mMaxSize);
+				Youku.savePreference(version + ".md5", UploadUtil.getFileMD5String(apk.getPath()));
 				UserSettingActivity.installApk();
 				activity.finish();
 				break;

@@ -106,5 +106,16 @@ public class ShellUpdateTest extends ShellBase {
 		assertTrue(again.isFinishing());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
 		assertEquals(fetched, count("/files/app.apk"));
+
+		// another file of the same size put in its place is not offered: the package comes again
+		byte[] kept = Files.readAllBytes(APK().toPath());
+		byte[] other = kept.clone();
+		other[0] ^= 1;
+		Files.write(APK().toPath(), other);
+		Activity replaced = update(url);
+		tap(R.id.positive_btn);
+		waitFor("the new download", () -> replaced.isFinishing());
+		assertEquals(fetched + 1, count("/files/app.apk"));
+		assertArrayEquals(kept, Files.readAllBytes(APK().toPath()));
 	}
 }

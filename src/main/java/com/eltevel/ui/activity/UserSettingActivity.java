@@ -43,6 +43,7 @@ import com.eltevel.ui.fragment.UserSetPwdFragment;
 import com.eltevel.ui.fragment.WeiboManageFragment;
 import com.eltevel.upload.UploadInfo;
 import com.eltevel.upload.UploadProcessor;
+import com.eltevel.upload.UploadUtil;
 import com.eltevel.xoom.android.R;
 import com.youku.config.Profile;
 import com.youku.http.TudouURLContainer;
@@ -60,6 +61,7 @@ import com.youku.widget.YoukuLoading;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -598,6 +600,10 @@ public class UserSettingActivity extends BaseActivity {
 
 					int m_Length = 0;
 					while ((m_Length = m_InputStream.read(buffer)) != -1) {
+						// cancelDownloadThread interrupts this thread
+						if (isInterrupted()) {
+							throw new InterruptedIOException();
+						}
 						m_RandomAccessFile.write(buffer, 0, m_Length);
 
 						g_DownLoadedSize += m_Length;
@@ -650,6 +656,7 @@ public class UserSettingActivity extends BaseActivity {
 					g_IsDownloading = false;
 					g_DownLoadedSize = 0;
 					Youku.savePreference(g_NewVersion, (int)g_APKFile_TotalSize);
+					Youku.savePreference(g_NewVersion + ".md5", UploadUtil.getFileMD5String(m_APKFile.getPath()));
 
 					if (g_IsShowNotification) {
 						installApk();
@@ -661,7 +668,8 @@ public class UserSettingActivity extends BaseActivity {
 				Youku.savePreference(g_NewVersion, 0);
 				g_DownLoadedSize = 0;
 				g_IsDownloading = false;
-				if (!g_IsShowNotification) {
+				// A cancelled download shows no failure either.
+				if (!g_IsShowNotification || isInterrupted()) {
 					return;
 				}
 				int icon = R.drawable.icon_noti;
@@ -723,6 +731,12 @@ public class UserSettingActivity extends BaseActivity {
 		if (mFile.exists() && mFile.isFile()) {
 			long len = mFile.length();
 			if(len == 0){
+				return false;
+			}
+			// The digest kept when the download finished: a file put in its place since, even one
+			// of the same size, is not taken for it.
+			if (!TextUtils.equals(UploadUtil.getFileMD5String(mFile.getPath()),
+					Youku.getPreference(vertion + ".md5"))) {
 				return false;
 			}
 			
