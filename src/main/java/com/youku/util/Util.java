@@ -1129,10 +1129,9 @@ public final class Util {
         if (!file.exists()) {// 存放下载文件路径 外部存储
             file.mkdirs();
         }
-        // The value is total minus free, i.e. used space, formatted with formatSize. It returns
-        // "0" with no unit when no card is mounted.
-        long otherSize = nSDTotalSize - nSDFreeSize;
-        freeSize = formatSize(otherSize);
+        // The available space, formatted with formatSize. It returns "0" with no unit when no card
+        // is mounted.
+        freeSize = formatSize(nSDFreeSize);
 
         return freeSize;
     }
