@@ -36,14 +36,15 @@ public class AdDataVO implements IAdDataVO {
     public int contentVideoDuration;
 
     /**
-     * Keys are read in the order AL, BRS, RS. A missing or mistyped key throws, is logged, and
-     * leaves the fields after it null. A null object leaves every field at its default.
+     * Keys are read in the order AL, BRS, RS. BRS may be missing (a video-only ad); any other
+     * missing or mistyped key throws, is logged, and leaves the fields after it null. A null
+     * object leaves every field at its default.
      */
     public AdDataVO(JSONObject pObject) {
         if(pObject != null) {
             try {
                 AL = pObject.getInt("AL");
-                wmHtml5AdAssetURL = pObject.getString("BRS");
+                wmHtml5AdAssetURL = pObject.optString("BRS", null);
                 RS = pObject.getString("RS");
             }
             catch (JSONException e){
