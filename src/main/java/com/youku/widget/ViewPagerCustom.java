@@ -500,7 +500,7 @@ public class ViewPagerCustom extends ViewGroup {
 	
 	/**
 	 * Does nothing while there is no adapter or the size is zero. With the XML constructor, the
-	 * size is only known after the first measure.
+	 * size is only known after the first measure, which then refreshes.
 	 */
 	public void refresh(int initScrollX) {
 		if (mAdapter != null && mWidth > 0 && mHeight > 0) {
@@ -604,8 +604,12 @@ public class ViewPagerCustom extends ViewGroup {
 		int h = MeasureSpec.getSize(heightMeasureSpec);
 		// Sizes given to a constructor win over the parent's measure specs.
 		if (!isManualCreate) {
+			boolean sized = mWidth > 0 && mHeight > 0;
 			this.mWidth = w;
 			this.mHeight = h;
+			if (!sized) {
+				refresh(0);
+			}
 		}
 		measureChildren(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY), MeasureSpec
 				.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));
