@@ -57,7 +57,6 @@ public final class UpdateManager {
 				break;
 			case DOWN_OVER:
 				Youku.savePreference(version, mMaxSize);
-				Youku.savePreference(version + ".md5", UploadUtil.getFileMD5String(apk.getPath()));
 				UserSettingActivity.installApk();
 				activity.finish();
 				break;
@@ -227,6 +226,7 @@ public final class UpdateManager {
 				apk.delete();
 			}else if(count>=length){
 				bos.flush();
+				Youku.savePreference(version + ".md5", UploadUtil.getFileMD5String(apk.getPath()));
 				mHandler.sendEmptyMessage(DOWN_OVER);
 			}
 		} catch (MalformedURLException e) {
